@@ -25,7 +25,7 @@ public class TimeDifference {
         if (ignoreSeconds) {
 
             if (timeDifferenceinMillis >= 0) {
-                float divResult = timeDifferenceinMillis / 9.4608E11F;
+                float divResult = timeDifferenceinMillis / 3.1536E10F;
 
                 years = (int) (divResult >= 1 ? divResult : 0);
 
@@ -66,7 +66,7 @@ public class TimeDifference {
         } else {
 
             if (timeDifferenceinMillis >= 0) {
-                float divResult = timeDifferenceinMillis / 9.4608E11F;
+                float divResult = timeDifferenceinMillis / 3.1536E10F;
 
                 years = (int) (divResult >= 1 ? divResult : 0);
 

@@ -39,7 +39,7 @@ public class TouchImageView extends ImageView {
 
     // Remember some things for zooming
     private int viewWidth, viewHeight;
-    private int oldMeasuredHeight;
+    private int oldMeasuredWidth, oldMeasuredHeight;
     private float origWidth;
     private float origHeight;
     private ScaleGestureDetector mScaleDetector;
@@ -74,7 +74,7 @@ public class TouchImageView extends ImageView {
 
                 PointF curr = new PointF(event.getX(), event.getY());
 
-                switch (event.getAction()) {
+                switch (event.getActionMasked()) {
 
                     case MotionEvent.ACTION_DOWN:
                         last.set(curr);
@@ -142,9 +142,10 @@ public class TouchImageView extends ImageView {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // Rescales image on rotation
-        if (oldMeasuredHeight == viewWidth && oldMeasuredHeight == viewHeight || viewWidth == 0 || viewHeight == 0) {
+        if (oldMeasuredWidth == viewWidth && oldMeasuredHeight == viewHeight || viewWidth == 0 || viewHeight == 0) {
             return;
         }
+        oldMeasuredWidth = viewWidth;
         oldMeasuredHeight = viewHeight;
 
         int mMeasuredWidth = viewWidth;

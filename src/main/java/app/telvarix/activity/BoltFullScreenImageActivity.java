@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import app.telvarix.R;
 import app.telvarix.TouchImageView;
 import app.telvarix.managers.SessionManager;
+import app.telvarix.retrofit.RetrofitGenerator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -46,7 +47,7 @@ public class BoltFullScreenImageActivity extends AppCompatActivity {
         if (SessionManager.getInstance(this).isInternetAvailable()){
             Glide.with(this)
                     .setDefaultRequestOptions(new RequestOptions().skipMemoryCache(true).fitCenter())
-                    .load("https://images.example/"+SessionManager.getInstance(this).getSelectedImageString()) // image url
+                    .load(RetrofitGenerator.baseUrl("https://images.example/")+SessionManager.getInstance(this).getSelectedImageString()) // image url
                     .into(imageView)
                     .onLoadFailed( getResources().getDrawable(R.drawable.placeholder));
         }

@@ -285,7 +285,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
 
         Intent intent = new Intent(this, BoltMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationMgr.cancel(2);

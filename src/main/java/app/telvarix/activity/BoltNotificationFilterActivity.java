@@ -24,7 +24,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -95,9 +99,9 @@ public class BoltNotificationFilterActivity extends AppCompatActivity implements
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (isChecked) {
-
+                    switchAllAlerts(mSessionManager.getNotificationFilterData(), 0, true);
                 } else {
-
+                    switchAllAlerts(mSessionManager.getNotificationFilterData(), 0, false);
                 }
             }
         });
@@ -136,6 +140,7 @@ public class BoltNotificationFilterActivity extends AppCompatActivity implements
                 if (progressDialog.isShowing() && !isDestroyed()) {
                     progressDialog.dismiss();
                 }
+                mSwipeRefresh.setRefreshing(false);
 
                 // Only a 200 response with a body replaces the saved filter data. Other codes and
                 // failures leave the saved data and the list as they were.
@@ -152,6 +157,7 @@ public class BoltNotificationFilterActivity extends AppCompatActivity implements
                 if (progressDialog.isShowing() && !isDestroyed()) {
                     progressDialog.dismiss();
                 }
+                mSwipeRefresh.setRefreshing(false);
             }
         });
     }
@@ -161,6 +167,7 @@ public class BoltNotificationFilterActivity extends AppCompatActivity implements
         if(mSessionManager.isInternetAvailable()) {
             getNotificationFilterData();
         } else {
+            mSwipeRefresh.setRefreshing(false);
             Toast.makeText(this, getString(R.string.toast_no_internet_connection), Toast.LENGTH_SHORT).show();
         }
     }
@@ -179,6 +186,67 @@ public class BoltNotificationFilterActivity extends AppCompatActivity implements
         Intent i = new Intent(this, BoltAppSettingsActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
+    }
+
+    /**
+     * Switches every type, one at a time, through the per-type request the rows use; after the
+     * last, sends the enabled types as the rows do and, on 200, saves and redraws the list. Any
+     * failure puts the all-alerts toggle back.
+     */
+    private void switchAllAlerts(final List<BoltNotificationFilterPojo> filterList, final int index, final boolean isChecked) {
+        RequestInterface requestInterface;
+        if (index < filterList.size()) {
+            BoltNotificationFilterPojo pojo = filterList.get(index);
+            pojo.setWeb(isChecked);
+            requestInterface = RetrofitGenerator.createWithAuthentication(RequestInterface.class, mSessionManager.getUsername(), mSessionManager.getPassword());
+            requestInterface.updateNotificationFilterStatus(pojo.getId(), pojo).enqueue(new Callback<ResponseBody>() {
+                @Override
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.code() == 200 || response.code() == 204) {
+                        switchAllAlerts(filterList, index + 1, isChecked);
+                    } else {
+                        allAlertsFailed(isChecked);
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    allAlertsFailed(isChecked);
+                }
+            });
+            return;
+        }
+        ArrayList<String> selectedTypes = new ArrayList<>();
+        for (BoltNotificationFilterPojo pojo : filterList) {
+            if (pojo.isWeb()) {
+                selectedTypes.add(pojo.getType());
+            }
+        }
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("data", selectedTypes);
+        requestInterface = RetrofitGenerator.createWithAuthenticationForTrack(RequestInterface.class, mSessionManager.getUsername(), mSessionManager.getPassword());
+        requestInterface.notifyNotiFilterChanges(mSessionManager.getUserId(), map).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.code() == 200) {
+                    mSessionManager.saveNotificationFilterData(filterList);
+                    updateAdapter();
+                    Toast.makeText(BoltNotificationFilterActivity.this, getString(R.string.toast_changes_successfully_done), Toast.LENGTH_SHORT).show();
+                } else {
+                    allAlertsFailed(isChecked);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                allAlertsFailed(isChecked);
+            }
+        });
+    }
+
+    private void allAlertsFailed(boolean isChecked) {
+        mAllAlertToggle.setChecked(!isChecked);
+        Toast.makeText(this, getString(R.string.toast_request_failed_try_again), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -76,8 +76,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id_2.text_vehicleNumber, "field 'vehicleNumberText' and method 'onClickVehicleNumber'");
-    target.vehicleNumberText = Utils.castView(view, R.id_2.text_vehicleNumber, "field 'vehicleNumberText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_vehicleNumber, "field 'vehicleNumberText' and method 'onClickVehicleNumber'");
+    target.vehicleNumberText = Utils.castView(view, R.id.text_vehicleNumber, "field 'vehicleNumberText'", TextView.class);
     view2131297130 = view;
     // DebouncingOnClickListener ignores a click that arrives before the previous click's re-enable
     // post has run on the main thread. This holds across all such listeners, so a rapid double tap
@@ -88,8 +88,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickVehicleNumber();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_dateAdded, "field 'dateAddedText' and method 'onClickDateAdded'");
-    target.dateAddedText = Utils.castView(view, R.id_2.text_dateAdded, "field 'dateAddedText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_dateAdded, "field 'dateAddedText' and method 'onClickDateAdded'");
+    target.dateAddedText = Utils.castView(view, R.id.text_dateAdded, "field 'dateAddedText'", TextView.class);
     view2131296977 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -97,8 +97,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickDateAdded();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_registrationCertificate, "field 'registrationCertificateText' and method 'onClickRegistrationCertificate'");
-    target.registrationCertificateText = Utils.castView(view, R.id_2.text_registrationCertificate, "field 'registrationCertificateText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_registrationCertificate, "field 'registrationCertificateText' and method 'onClickRegistrationCertificate'");
+    target.registrationCertificateText = Utils.castView(view, R.id.text_registrationCertificate, "field 'registrationCertificateText'", TextView.class);
     view2131297060 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,8 +106,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickRegistrationCertificate();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_viewPollutionImage, "field 'pollutionImageText' and method 'onClickPollutionCertificate'");
-    target.pollutionImageText = Utils.castView(view, R.id_2.text_viewPollutionImage, "field 'pollutionImageText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_viewPollutionImage, "field 'pollutionImageText' and method 'onClickPollutionCertificate'");
+    target.pollutionImageText = Utils.castView(view, R.id.text_viewPollutionImage, "field 'pollutionImageText'", TextView.class);
     view2131297139 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -115,8 +115,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickPollutionCertificate();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_viewInsuranceImage, "field 'insuranceImageText' and method 'onClickinsuranceCertificate'");
-    target.insuranceImageText = Utils.castView(view, R.id_2.text_viewInsuranceImage, "field 'insuranceImageText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_viewInsuranceImage, "field 'insuranceImageText' and method 'onClickinsuranceCertificate'");
+    target.insuranceImageText = Utils.castView(view, R.id.text_viewInsuranceImage, "field 'insuranceImageText'", TextView.class);
     view2131297137 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -124,8 +124,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickinsuranceCertificate();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_insuranceExpiryDate, "field 'insuranceDateText' and method 'onClickInsuranceExpiryDate'");
-    target.insuranceDateText = Utils.castView(view, R.id_2.text_insuranceExpiryDate, "field 'insuranceDateText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_insuranceExpiryDate, "field 'insuranceDateText' and method 'onClickInsuranceExpiryDate'");
+    target.insuranceDateText = Utils.castView(view, R.id.text_insuranceExpiryDate, "field 'insuranceDateText'", TextView.class);
     view2131297001 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,8 +133,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickInsuranceExpiryDate();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_pollutionExpiryDate, "field 'pollutionDateText' and method 'onClickPollutionExpiryDate'");
-    target.pollutionDateText = Utils.castView(view, R.id_2.text_pollutionExpiryDate, "field 'pollutionDateText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_pollutionExpiryDate, "field 'pollutionDateText' and method 'onClickPollutionExpiryDate'");
+    target.pollutionDateText = Utils.castView(view, R.id.text_pollutionExpiryDate, "field 'pollutionDateText'", TextView.class);
     view2131297051 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,10 +144,10 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
     });
     // These two views get no listener, so they are not kept here. Unbind only clears the activity
     // fields for them.
-    target.subscriptionDateText = Utils.findRequiredViewAsType(source, R.id_2.text_subscriptionExpiryDate, "field 'subscriptionDateText'", TextView.class);
-    target.headerText = Utils.findRequiredViewAsType(source, R.id_2.text_vehicleNameSubscriptionHeader, "field 'headerText'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.spinner_vehicleBrand, "field 'spinnerVehicleBrand' and method 'selectVehicleBrand'");
-    target.spinnerVehicleBrand = Utils.castView(view, R.id_2.spinner_vehicleBrand, "field 'spinnerVehicleBrand'", SearchableSpinner.class);
+    target.subscriptionDateText = Utils.findRequiredViewAsType(source, R.id.text_subscriptionExpiryDate, "field 'subscriptionDateText'", TextView.class);
+    target.headerText = Utils.findRequiredViewAsType(source, R.id.text_vehicleNameSubscriptionHeader, "field 'headerText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.spinner_vehicleBrand, "field 'spinnerVehicleBrand' and method 'selectVehicleBrand'");
+    target.spinnerVehicleBrand = Utils.castView(view, R.id.spinner_vehicleBrand, "field 'spinnerVehicleBrand'", SearchableSpinner.class);
     // onItemSelected also fires for the initial selection once the spinner is laid out, and for
     // selections made in code, not only for user picks. The position is not passed on, so the
     // handler must read the current selection itself.
@@ -163,8 +163,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> p0) {
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.spinner_vehicleModel, "field 'spinnerVehicleModel' and method 'selectVehicleModel'");
-    target.spinnerVehicleModel = Utils.castView(view, R.id_2.spinner_vehicleModel, "field 'spinnerVehicleModel'", SearchableSpinner.class);
+    view = Utils.findRequiredView(source, R.id.spinner_vehicleModel, "field 'spinnerVehicleModel' and method 'selectVehicleModel'");
+    target.spinnerVehicleModel = Utils.castView(view, R.id.spinner_vehicleModel, "field 'spinnerVehicleModel'", SearchableSpinner.class);
     view2131296914 = view;
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -176,8 +176,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> p0) {
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_fitnessExpiryDate, "field 'text_fitnessExpiryDate' and method 'onClickFitnessExpiryDate'");
-    target.text_fitnessExpiryDate = Utils.castView(view, R.id_2.text_fitnessExpiryDate, "field 'text_fitnessExpiryDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_fitnessExpiryDate, "field 'text_fitnessExpiryDate' and method 'onClickFitnessExpiryDate'");
+    target.text_fitnessExpiryDate = Utils.castView(view, R.id.text_fitnessExpiryDate, "field 'text_fitnessExpiryDate'", TextView.class);
     view2131296985 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -185,8 +185,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickFitnessExpiryDate();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_nationalPermitExpiryDate, "field 'text_nationalPermitExpiryDate' and method 'onClickNationalExpiryDate'");
-    target.text_nationalPermitExpiryDate = Utils.castView(view, R.id_2.text_nationalPermitExpiryDate, "field 'text_nationalPermitExpiryDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_nationalPermitExpiryDate, "field 'text_nationalPermitExpiryDate' and method 'onClickNationalExpiryDate'");
+    target.text_nationalPermitExpiryDate = Utils.castView(view, R.id.text_nationalPermitExpiryDate, "field 'text_nationalPermitExpiryDate'", TextView.class);
     view2131297032 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -194,8 +194,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickNationalExpiryDate();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_5YearsPermitExpiryDate, "field 'text_5YearsPermitExpiryDate' and method 'onClickYearExpiryDate'");
-    target.text_5YearsPermitExpiryDate = Utils.castView(view, R.id_2.text_5YearsPermitExpiryDate, "field 'text_5YearsPermitExpiryDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_5YearsPermitExpiryDate, "field 'text_5YearsPermitExpiryDate' and method 'onClickYearExpiryDate'");
+    target.text_5YearsPermitExpiryDate = Utils.castView(view, R.id.text_5YearsPermitExpiryDate, "field 'text_5YearsPermitExpiryDate'", TextView.class);
     view2131296955 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -203,8 +203,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickYearExpiryDate();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_taxExpiryDate, "field 'text_taxExpiryDate' and method 'onClickTaxExpiryDate'");
-    target.text_taxExpiryDate = Utils.castView(view, R.id_2.text_taxExpiryDate, "field 'text_taxExpiryDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_taxExpiryDate, "field 'text_taxExpiryDate' and method 'onClickTaxExpiryDate'");
+    target.text_taxExpiryDate = Utils.castView(view, R.id.text_taxExpiryDate, "field 'text_taxExpiryDate'", TextView.class);
     view2131297112 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -212,8 +212,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickTaxExpiryDate();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_viewFitnessImage, "field 'text_viewFitnessImage' and method 'onViewFitnessImage'");
-    target.text_viewFitnessImage = Utils.castView(view, R.id_2.text_viewFitnessImage, "field 'text_viewFitnessImage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_viewFitnessImage, "field 'text_viewFitnessImage' and method 'onViewFitnessImage'");
+    target.text_viewFitnessImage = Utils.castView(view, R.id.text_viewFitnessImage, "field 'text_viewFitnessImage'", TextView.class);
     view2131297136 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -221,8 +221,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onViewFitnessImage();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_viewNationalPermitImage, "field 'text_viewNationalPermitImage' and method 'onViewNationalPermitImage'");
-    target.text_viewNationalPermitImage = Utils.castView(view, R.id_2.text_viewNationalPermitImage, "field 'text_viewNationalPermitImage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_viewNationalPermitImage, "field 'text_viewNationalPermitImage' and method 'onViewNationalPermitImage'");
+    target.text_viewNationalPermitImage = Utils.castView(view, R.id.text_viewNationalPermitImage, "field 'text_viewNationalPermitImage'", TextView.class);
     view2131297138 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -230,8 +230,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onViewNationalPermitImage();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_view5YearsPermitImage, "field 'text_view5YearsPermitImage' and method 'onView5YearPermitImage'");
-    target.text_view5YearsPermitImage = Utils.castView(view, R.id_2.text_view5YearsPermitImage, "field 'text_view5YearsPermitImage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_view5YearsPermitImage, "field 'text_view5YearsPermitImage' and method 'onView5YearPermitImage'");
+    target.text_view5YearsPermitImage = Utils.castView(view, R.id.text_view5YearsPermitImage, "field 'text_view5YearsPermitImage'", TextView.class);
     view2131297134 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -239,8 +239,8 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onView5YearPermitImage();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.text_viewTaxImage, "field 'text_viewTaxImage' and method 'onViewTaxImage'");
-    target.text_viewTaxImage = Utils.castView(view, R.id_2.text_viewTaxImage, "field 'text_viewTaxImage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_viewTaxImage, "field 'text_viewTaxImage' and method 'onViewTaxImage'");
+    target.text_viewTaxImage = Utils.castView(view, R.id.text_viewTaxImage, "field 'text_viewTaxImage'", TextView.class);
     view2131297140 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -250,7 +250,7 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
     });
     // Only the click handler is bound here. The activity has no field for this view, so unbind
     // only detaches its listener.
-    view = Utils.findRequiredView(source, R.id_2.text_renewSubscription, "method 'onClickRenewSubscription'");
+    view = Utils.findRequiredView(source, R.id.text_renewSubscription, "method 'onClickRenewSubscription'");
     view2131297061 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

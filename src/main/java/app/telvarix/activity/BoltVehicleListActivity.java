@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class BoltVehicleListActivity extends AppCompatActivity {
 
-  @BindView(R.id_2.list_vehicleExpiryList)RecyclerView mVehicleList;
+  @BindView(R.id.list_vehicleExpiryList)RecyclerView mVehicleList;
 
   /**
    * Empty means no filter, so the first list shows every device.
@@ -44,7 +44,7 @@ public class BoltVehicleListActivity extends AppCompatActivity {
     setUpVehicleList();
   }
 
-  @OnTextChanged(value = R.id_2.edt_searchVehicleList, callback = OnTextChanged.Callback.TEXT_CHANGED)
+  @OnTextChanged(value = R.id.edt_searchVehicleList, callback = OnTextChanged.Callback.TEXT_CHANGED)
   public void onTextChanged(CharSequence text) {
     searchIndex = text.toString();
     setUpVehicleList();

@@ -38,8 +38,8 @@ public class BoltVehicleListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mVehicleList = Utils.findRequiredViewAsType(source, R.id_2.list_vehicleExpiryList, "field 'mVehicleList'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id_2.edt_searchVehicleList, "method 'onTextChanged'");
+    target.mVehicleList = Utils.findRequiredViewAsType(source, R.id.list_vehicleExpiryList, "field 'mVehicleList'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.edt_searchVehicleList, "method 'onTextChanged'");
     view2131296469 = view;
     view2131296469TextWatcher = new TextWatcher() {
       // Only the new text is passed on; the change offsets and the before and after callbacks are

@@ -30,10 +30,10 @@ import java.util.List;
  */
 public class ChangeVehicleColorActivity extends Activity {
 
-  @BindView(R.id_2.colorSeekBar)
+  @BindView(R.id.colorSeekBar)
   SeekBar colorSeekBar;
 
-  @BindView(R.id_2.vehiclePreview)
+  @BindView(R.id.vehiclePreview)
   ImageView vehiclePreview;
 
   private Context context;
@@ -137,7 +137,7 @@ public class ChangeVehicleColorActivity extends Activity {
   /**
    * Opens the main activity without finishing this one.
    */
-  @OnClick(R.id_2.setPreferences)
+  @OnClick(R.id.setPreferences)
   public void setPreferences() {
     sessionManager.saveOnlineVehicleColorCode(colorCode);
     sessionManager.saveColorSeekBarPosition(seekBarPosition);

@@ -34,9 +34,9 @@ public class ChangeVehicleColorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.colorSeekBar = Utils.findRequiredViewAsType(source, R.id_2.colorSeekBar, "field 'colorSeekBar'", SeekBar.class);
-    target.vehiclePreview = Utils.findRequiredViewAsType(source, R.id_2.vehiclePreview, "field 'vehiclePreview'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id_2.setPreferences, "method 'setPreferences'");
+    target.colorSeekBar = Utils.findRequiredViewAsType(source, R.id.colorSeekBar, "field 'colorSeekBar'", SeekBar.class);
+    target.vehiclePreview = Utils.findRequiredViewAsType(source, R.id.vehiclePreview, "field 'vehiclePreview'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.setPreferences, "method 'setPreferences'");
     view2131296898 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

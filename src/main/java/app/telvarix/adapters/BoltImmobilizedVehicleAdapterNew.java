@@ -300,7 +300,7 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
 
         Toast.makeText(mContext, trackerData.getName() + " " + mContext.getString(R.string.toast_is_reactivated), Toast.LENGTH_SHORT).show();
 
-        for (int i = 0; i < immobilizeList.size(); i++) {
+        for (int i = immobilizeList.size() - 1; i >= 0; i--) {
             if (immobilizeList.get(i) == trackerData.getDeviceid()) {
                 immobilizeList.remove(i);
             }

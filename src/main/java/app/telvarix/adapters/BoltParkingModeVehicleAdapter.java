@@ -24,6 +24,7 @@ import app.telvarix.interfaces.RequestInterface;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.retrofit.ResponseModel;
+import app.telvarix.retrofit.RetrofitGenerator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -197,7 +198,7 @@ public class BoltParkingModeVehicleAdapter extends RecyclerView.Adapter<BoltPark
         // read timeouts.
         OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(15, TimeUnit.SECONDS).connectTimeout(15, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://fleet-api.example/api/v1/index.php/").client(okHttpClient)
+                .baseUrl(RetrofitGenerator.baseUrl("https://fleet-api.example/api/v1/index.php/")).client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         RequestInterface request = retrofit.create(RequestInterface.class);
         Call<ResponseModel<Boolean>> mCall = request.parkingModeRequest(mHashMap);
@@ -273,7 +274,7 @@ public class BoltParkingModeVehicleAdapter extends RecyclerView.Adapter<BoltPark
         pd.show();
         OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(15, TimeUnit.SECONDS).connectTimeout(15, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://fleet-api.example/api/v1/index.php/").client(okHttpClient)
+                .baseUrl(RetrofitGenerator.baseUrl("https://fleet-api.example/api/v1/index.php/")).client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create()).build();
         RequestInterface request = retrofit.create(RequestInterface.class);
         Call<ResponseModel<Boolean>> mCall = request.parkingModeRequest(mHashMap);

@@ -89,16 +89,19 @@ public class BoltTripReportAdapter extends RecyclerView.Adapter<BoltTripReportAd
                 intent.putExtra("deviceId", reportPojo.getDeviceId());
                 intent.putExtra("startAddress", reportPojo.getStartAddress());
                 intent.putExtra("endAddress", reportPojo.getEndAddress());
-                // Both branches pass the times on as "yyyy-MM-dd HH:mm:ss", so the map screen gets
-                // one format whatever the input.
-                if (BoltCommonMethods.isValidFormat(reportPojo.getEndTime(), "yyyy-MM-dd HH:mm:ss")) {
+                // Each time is tested and parsed with its own format and passed on as
+                // "yyyy-MM-dd HH:mm:ss", so the map screen gets one format whatever the input.
+                if (BoltCommonMethods.isValidFormat(reportPojo.getStartTime(), "yyyy-MM-dd HH:mm:ss")) {
                     intent.putExtra("startTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),
-                            "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
-                    intent.putExtra("endTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),
                             "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                 } else {
                     intent.putExtra("startTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),
                             "yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS", "yyyy-MM-dd HH:mm:ss"));
+                }
+                if (BoltCommonMethods.isValidFormat(reportPojo.getEndTime(), "yyyy-MM-dd HH:mm:ss")) {
+                    intent.putExtra("endTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),
+                            "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
+                } else {
                     intent.putExtra("endTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),
                             "yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS", "yyyy-MM-dd HH:mm:ss"));
                 }

@@ -20,6 +20,7 @@ import app.telvarix.eventBus.NotificationEvent;
 import app.telvarix.helper.BoltCommonMethods;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
+import app.telvarix.retrofit.RetrofitGenerator;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -338,7 +339,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             URL urlImage = null;
             try {
-                urlImage = new URL("https://bolt.server.example/"+sessionManager.getPromotionImagePath());
+                urlImage = new URL(RetrofitGenerator.baseUrl("https://bolt.server.example/")+sessionManager.getPromotionImagePath());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

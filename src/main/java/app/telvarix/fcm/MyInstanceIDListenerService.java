@@ -8,6 +8,7 @@ import app.telvarix.boltPojos.LoginSessionResponse;
 import app.telvarix.interfaces.RequestInterface;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.retrofit.ResponseModel;
+import app.telvarix.retrofit.RetrofitGenerator;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -70,7 +71,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
 
         // A new Retrofit instance is built for each call.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://bolt.server.example/api/v1/index.php/")
+                .baseUrl(RetrofitGenerator.baseUrl("https://bolt.server.example/api/v1/index.php/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);

@@ -26,6 +26,7 @@ import app.telvarix.eventBus.UserConfigUpdateEvent;
 import app.telvarix.helper.BoltCommonMethods;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
+import app.telvarix.retrofit.RetrofitGenerator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -239,7 +240,7 @@ public class BoltToolsFragment extends Fragment {
         Glide.with(mContext)
                 .setDefaultRequestOptions(new RequestOptions().skipMemoryCache(true)
                         .fitCenter().circleCrop())
-                .load("https://tracker.example//user_docs/user_" + mSessionManager.getUserId()
+                .load(RetrofitGenerator.baseUrl("https://tracker.example//user_docs/user_") + mSessionManager.getUserId()
                         + "/PROFILE_" + mSessionManager.getUserId() + ".jpg")
                 .into(profilePic)
                 .onLoadFailed(getResources().getDrawable(R.drawable.ic_profile_pic_white));

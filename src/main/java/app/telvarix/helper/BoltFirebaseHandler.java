@@ -262,7 +262,7 @@ public class BoltFirebaseHandler {
         // key is taken from the root but the value is written under "messages".
         String generatedKey = rootReference.push().getKey();
         messageReference.child(generatedKey).setValue(chatMap);
-        EventBus.getDefault().post(new ChatSentEvent(100016));
+        EventBus.getDefault().post(new ChatSentEvent(100017));
     }
 
     public void updateTypingStatus(boolean typing) {

@@ -670,7 +670,7 @@ public class RealmManager {
                         // is active only if it reported within the last 24 hours and its stored
                         // attributes say ignition is on.
                         long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") :
-                                BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'hh:mm:ss.'000+0000'");
+                                BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'HH:mm:ss.'000+0000'");
 
                         if ((currentTime - trackedOn) < TimeUnit.HOURS.toMillis(24)) {
                             boolean isIgnitionOn;
@@ -704,7 +704,7 @@ public class RealmManager {
                         long currentTime = System.currentTimeMillis();
 
                         long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") :
-                                BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'hh:mm:ss.'000+0000'");
+                                BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'HH:mm:ss.'000+0000'");
 
                         // 86,400 s is 24 hours. Inactive means the device reported within that
                         // window with ignition off. A device with no stored position still counts
@@ -747,7 +747,7 @@ public class RealmManager {
                         long currentTime = System.currentTimeMillis();
 
                         long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") :
-                                BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'hh:mm:ss.'000+0000'");
+                                BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'HH:mm:ss.'000+0000'");
 
                         // The offline test uses ">=" where the inactive and active tests use "<",
                         // so a device's age places it on exactly one side of the 24-hour line. A
@@ -840,8 +840,8 @@ public class RealmManager {
     }
 
     /**
-     * The id filter applies only when trackerIdList has more than one entry; an empty or
-     * single-entry list means no id filtering. The 24-hour test divides milliseconds down to whole
+     * The id filter applies whenever trackerIdList has an entry; an empty list means no id
+     * filtering. The 24-hour test divides milliseconds down to whole
      * seconds. For example, an age of 86,399,999 ms gives 86,399 s, which counts as recent.
      */
     public ArrayList<TrackerData> getFilteredDataFromVehicleState(ArrayList<TrackerData> trackerDataList, int vehicleState, ArrayList<Integer> trackerIdList) {
@@ -851,7 +851,7 @@ public class RealmManager {
                 for (int i = 0; i < trackerDataList.size(); i++) {
                     if (((System.currentTimeMillis() - trackerDataList.get(i).getTimeUnix()) / 1000) < 86400) {
                         if (trackerDataList.get(i).isIgnition()) {
-                            if (trackerIdList.size() > 1) {
+                            if (trackerIdList.size() > 0) {
                                 if (trackerIdList.contains(trackerDataList.get(i).getDeviceid())) {
                                     filteredData.add(trackerDataList.get(i));
                                 }
@@ -866,7 +866,7 @@ public class RealmManager {
                 for (int i = 0; i < trackerDataList.size(); i++) {
                     if (((System.currentTimeMillis() - trackerDataList.get(i).getTimeUnix()) / 1000) < 86400) {
                         if (!trackerDataList.get(i).isIgnition()) {
-                            if (trackerIdList.size() > 1) {
+                            if (trackerIdList.size() > 0) {
                                 if (trackerIdList.contains(trackerDataList.get(i).getDeviceid())) {
                                     filteredData.add(trackerDataList.get(i));
                                 }
@@ -879,10 +879,10 @@ public class RealmManager {
                 return filteredData;
             case 4:
                 for (int i = 0; i < trackerDataList.size(); i++) {
-                    // Offline uses a strict ">" against 86,400 s, while the other states use "<".
-                    // A tracker aged exactly 86,400 s therefore lands in neither list.
-                    if (((System.currentTimeMillis() - trackerDataList.get(i).getTimeUnix()) / 1000) > 86400) {
-                        if (trackerIdList.size() > 1) {
+                    // Offline uses ">=" against 86,400 s where the other states use "<", so a
+                    // tracker aged exactly 86,400 s is offline.
+                    if (((System.currentTimeMillis() - trackerDataList.get(i).getTimeUnix()) / 1000) >= 86400) {
+                        if (trackerIdList.size() > 0) {
                             if (trackerIdList.contains(trackerDataList.get(i).getDeviceid())) {
                                 filteredData.add(trackerDataList.get(i));
                             }
@@ -893,7 +893,7 @@ public class RealmManager {
                 }
                 return filteredData;
             default:
-                if (trackerIdList.size() > 1) {
+                if (trackerIdList.size() > 0) {
                     for (TrackerData trackerData : trackerDataList) {
                         if (trackerIdList.contains(trackerData.getDeviceid())) {
                             filteredData.add(trackerData);
@@ -901,7 +901,7 @@ public class RealmManager {
                     }
                     return filteredData;
                 }
-                // With zero or one id, the caller's own list instance is returned unfiltered
+                // With no ids, the caller's own list instance is returned unfiltered
                 // rather than a copy.
                 return trackerDataList;
         }

@@ -50,7 +50,7 @@ public class TrackerMarkerClusterRenderer extends DefaultClusterRenderer<Tracker
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         squareTextView.setLayoutParams(layoutParams);
         // The icon generator finds this view by this id to write the count text into it.
-        squareTextView.setId(R.id_2.amu_text);
+        squareTextView.setId(R.id.amu_text);
         // This is 12 dp of padding, so at density 2.0 it is 24 px on each side. The square view
         // keeps the circle round.
         int twelveDpi = (int) (12 * mDensity);

@@ -208,16 +208,14 @@ public class GetAddressForReport extends AsyncTask<Void, Void, String> {
                                     endAddress = addresses1.get(0).getAddressLine(0);
                                 }
                             }
-                            // The addresses are set and the item is added only when the start
-                            // lookup found a result. A parse error, an exception or an empty start
-                            // result drops the item from the updated list.
-                            reportPojo.setStartAddress(startAddress);
-                            reportPojo.setEndAddress(endAddress);
-                            updatedSummaryReportList.add(reportPojo);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    reportPojo.setStartAddress(startAddress);
+                    reportPojo.setEndAddress(endAddress);
+                    // Every summary item is added, whether or not the lookups succeeded.
+                    updatedSummaryReportList.add(reportPojo);
                 }
                 break;
             case 100046:

@@ -16,6 +16,7 @@ import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.retrofit.AuthenticationInterceptor;
 import app.telvarix.retrofit.ResponseModel;
+import app.telvarix.retrofit.RetrofitGenerator;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -67,7 +68,7 @@ public class GetDevicesTask extends AsyncTask<Void, Void, String> {
         AuthenticationInterceptor interceptor = new AuthenticationInterceptor(Credentials.basic(mSessionManager.getUsername(), mSessionManager.getPassword()));
         OkHttpClient client = new OkHttpClient.Builder().readTimeout(45, TimeUnit.SECONDS).addInterceptor(interceptor).connectTimeout(45, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.tracker.example/api/v1/index.php/")
+                .baseUrl(RetrofitGenerator.baseUrl("https://api.tracker.example/api/v1/index.php/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -88,8 +89,9 @@ public class GetDevicesTask extends AsyncTask<Void, Void, String> {
                     new GetPositionsTask(context, deviceDelegate).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else if (response.code() == 401) {
                     // The context must be an Activity for this cast. Logout is skipped if that
-                    // Activity is already destroyed. This path neither clears the running flag nor
-                    // posts a list update.
+                    // Activity is already destroyed. This path clears the running flag but posts
+                    // no list update.
+                    mSessionManager.setIsDeviceTaskRunning(false);
                     if (!((Activity) context).isDestroyed()) {
                         BoltCommonMethods.logoutUnauthorizedUser(context);
                     }

@@ -14,6 +14,7 @@ import app.telvarix.interfaces.RequestInterface;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.retrofit.ResponseModel;
+import app.telvarix.retrofit.RetrofitGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +92,7 @@ public class GetNotificationTask extends AsyncTask<Void, Void, String> {
         // No credentials are attached, and the device ids are the only parameter. Timeouts are 120
         // seconds, longer than the other tasks.
         OkHttpClient client = new OkHttpClient.Builder().readTimeout(120, TimeUnit.SECONDS).connectTimeout(120, TimeUnit.SECONDS).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.tracker.example/api/v1/index.php/").addConverterFactory(GsonConverterFactory.create()).client(client).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(RetrofitGenerator.baseUrl("https://api.tracker.example/api/v1/index.php/")).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
         Call<ResponseModel<List<NotificationResponse>>> call = requestInterface.getNotifications(deviceIdString);
         call.enqueue(new Callback<ResponseModel<List<NotificationResponse>>>() {

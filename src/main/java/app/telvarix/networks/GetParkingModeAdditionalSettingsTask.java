@@ -10,6 +10,7 @@ import app.telvarix.interfaces.RequestInterface;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.retrofit.ResponseModel;
+import app.telvarix.retrofit.RetrofitGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +50,6 @@ public class GetParkingModeAdditionalSettingsTask extends AsyncTask<Void, Void, 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // The running flag is set here, and nothing in this class sets it back to false.
-        mSessionManager.setIsDeviceTaskRunning(true);
     }
 
     @Override
@@ -88,7 +87,7 @@ public class GetParkingModeAdditionalSettingsTask extends AsyncTask<Void, Void, 
         // This uses a different host and port from the other tasks, with no credentials and 30
         // second timeouts.
         OkHttpClient okHttpClient = new OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS).connectTimeout(30, TimeUnit.SECONDS).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://api.tracker.example:8300/").addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(RetrofitGenerator.baseUrl("https://api.tracker.example:8300/")).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
         Call<ResponseModel<List<ParkingModeSchedulerPojo>>> call = requestInterface.getParkingModeSchedulerDetails(imeiSeparatedByComma.toString());
         call.enqueue(new Callback<ResponseModel<List<ParkingModeSchedulerPojo>>>() {

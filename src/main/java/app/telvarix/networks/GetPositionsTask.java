@@ -16,6 +16,7 @@ import app.telvarix.interfaces.DeviceTaskDelegate;
 import app.telvarix.interfaces.RequestInterface;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
+import app.telvarix.retrofit.RetrofitGenerator;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -39,7 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Fetches the positions of all devices and stores them. It then chains the extra-data task and,
- * when fewer than 100 devices are stored, an ignition time update.
+ * when at most 100 devices are stored, an ignition time update.
  */
 public class GetPositionsTask extends AsyncTask<Void, Void, String> {
     private Context context;
@@ -72,7 +73,7 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
         final long startTime = System.currentTimeMillis();
         String mCredentials = Credentials.basic(mSessionManager.getUsername(), mSessionManager.getPassword());
         @SuppressWarnings("deprecation") OkHttpClient client = new OkHttpClient.Builder().readTimeout(45, TimeUnit.SECONDS).connectTimeout(45, TimeUnit.SECONDS).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://positions.tracker.example/api/").addConverterFactory(GsonConverterFactory.create()).client(client).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(RetrofitGenerator.baseUrl("https://positions.tracker.example/api/")).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
         // The Basic credentials go in as a call argument here, not through an interceptor as in
         // GetDevicesTask.
@@ -98,7 +99,7 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
 
                     // This reads the count saved by GetDevicesTask. The serial executor runs these
                     // update tasks one at a time.
-                    if (mSessionManager.getDeviceCount() < 100) {
+                    if (mSessionManager.getDeviceCount() <= 100) {
                         new UpdateIgnitionTimeTask(mSessionManager.getUserId()).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     }
                 } else if (response.code() == 401) {

@@ -38,7 +38,8 @@ import retrofit2.Response;
 
 /**
  * Asks the server to switch the mode off for one tracker. On success it removes that tracker's id
- * from the stored immobilized list. Every outcome is reported through the delegate's getResult().
+ * from the stored immobilized list. Every outcome but a 401 is reported once through the
+ * delegate's getResult(), after the lists are saved.
  */
 public class OwlModeOff extends AsyncTask<Void, Void, Void> {
     @SuppressLint("StaticFieldLeak")
@@ -120,8 +121,7 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
                 if (progressDialog.isShowing() && !((Activity) mContext).isDestroyed()) {
                     progressDialog.dismiss();
                 }
-                // Only 200 and 401 are acted on. Any other code leaves the lists and the delegate
-                // untouched.
+                // A code other than 200 and 401 counts as a failure.
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         String responseString;
@@ -135,23 +135,22 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
                                 if (responseString.equals("true")) {
 
                                     handleEngineResume();
+                                    asyncDeligate.getResult();
                                 } else {
+                                    handleFailure();
                                     mobilizeViaSms();
 
                                     Toast.makeText(mContext, mContext.getString(R.string.toast_server_request_for) + " " + nameOfVehicle + " " + mContext.getString(R.string.toast_try_mobilize_via_sms), Toast.LENGTH_LONG).show();
-                                    handleFailure();
                                 }
                             } else {
+                                handleFailure();
                                 mobilizeViaSms();
 
                                 Toast.makeText(mContext, mContext.getString(R.string.toast_server_request_for) + " " + nameOfVehicle + " " + mContext.getString(R.string.toast_try_mobilize_via_sms), Toast.LENGTH_LONG).show();
-                                handleFailure();
                             }
-                            // This is also reached after the failure branches, which already
-                            // called getResult() through mobilizeViaSms().
-                            asyncDeligate.getResult();
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            handleFailure();
                             mobilizeViaSms();
 
                             Toast.makeText(mContext, mContext.getString(R.string.toast_please_try_again), Toast.LENGTH_LONG).show();
@@ -165,6 +164,9 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
                     // The stored credentials were rejected, so the user is logged out and the
                     // delegate is not notified.
                     BoltCommonMethods.logoutUnauthorizedUser(mContext);
+                } else {
+                    handleFailure();
+                    mobilizeViaSms();
                 }
             }
 
@@ -207,7 +209,7 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
         }
         // get(i) == id unboxes the Integer, so ids are compared by value. remove(i) removes by
         // position, not by value.
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i) == id) {
                 list1.add(list.get(i));
                 list.remove(i);
@@ -222,7 +224,7 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
     private void handleEngineResume() {
         Toast.makeText(mContext, nameOfVehicle + " " + mContext.getString(R.string.toast_is_reactivated), Toast.LENGTH_SHORT).show();
         //removing vehicle from immobilize list
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i) == id) {
 
                 list.remove(i);

@@ -103,7 +103,7 @@ public class OwlModeOnOffRequest extends AsyncTask<Void, Void, Void> {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                 // Here the dialog is closed after the response is handled, unlike onFailure. Codes
-                // other than 200 and 401 only close the dialog.
+                // other than 200 and 401 count as a failure.
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         String responseString;
@@ -115,6 +115,7 @@ public class OwlModeOnOffRequest extends AsyncTask<Void, Void, Void> {
                                 // Anything else falls back to SMS.
                                 if (responseString.equals("true")) {
                                     handleEngineStop();
+                                    asyncDeligate.getResult();
                                 } else {
                                     immobilizeViaSMS();
                                     Toast.makeText(mContext, nameOfVehicle + mContext.getString(R.string.toast_request_failure), Toast.LENGTH_LONG).show();
@@ -123,9 +124,6 @@ public class OwlModeOnOffRequest extends AsyncTask<Void, Void, Void> {
                                 immobilizeViaSMS();
                                 Toast.makeText(mContext, nameOfVehicle + mContext.getString(R.string.toast_request_failure), Toast.LENGTH_LONG).show();
                             }
-                            // This also runs after the failure branches, which already called
-                            // getResult() through immobilizeViaSMS().
-                            asyncDeligate.getResult();
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
                             immobilizeViaSMS();
@@ -138,6 +136,8 @@ public class OwlModeOnOffRequest extends AsyncTask<Void, Void, Void> {
                     }
                 } else if (response.code() == 401) {
                     BoltCommonMethods.logoutUnauthorizedUser(mContext);
+                } else {
+                    immobilizeViaSMS();
                 }
                 // The isDestroyed check avoids dismissing a dialog whose window is already gone.
                 if (progressDialog.isShowing() && !((Activity) mContext).isDestroyed()) {

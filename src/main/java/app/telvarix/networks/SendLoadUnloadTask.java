@@ -17,6 +17,7 @@ import app.telvarix.interfaces.SendLoadUnloadDelegate;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.retrofit.ResponseModel;
+import app.telvarix.retrofit.RetrofitGenerator;
 
 import id.zelory.compressor.Compressor;
 
@@ -83,7 +84,7 @@ public class SendLoadUnloadTask extends AsyncTask<Void,Void,String> {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.fleet-tracker.example:8300/")
+                .baseUrl(RetrofitGenerator.baseUrl("https://api.fleet-tracker.example:8300/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -200,6 +201,7 @@ public class SendLoadUnloadTask extends AsyncTask<Void,Void,String> {
             });
         } catch (OutOfMemoryError | IOException e) {
             e.printStackTrace();
+            RealmManager.getInstance().updateLoadingDataStatusToNotSent(pojo.getUniqueId());
             if (delegate != null){
                 delegate.loadUnloadCompleted();
             }

@@ -68,7 +68,7 @@ public class SocketConnection extends WebSocketListener {
             return;
         }
         this.sessionManager = sessionManager;
-        Request request = new Request.Builder().url("https://tracker.example/api/socket")
+        Request request = new Request.Builder().url(RetrofitGenerator.baseUrl("https://tracker.example/api/socket"))
                 .addHeader("cookie", sessionManager.getLoginCookie())
                 .build();
         OkHttpClient client = new OkHttpClient();

@@ -119,6 +119,7 @@ public class UserListDataExtractTask extends AsyncTask<Void, Void, String> {
                             mSessionManager.saveUserNameAgainstId(new Gson().toJson(userNameAgainstId));
                             mSessionManager.saveDeviceIdAgainstUserName(new Gson().toJson(vehicleNameAgainstVehicleId));
                             Log.d("aaaaaaaaaa", "aaaaaaaaaaa");
+                            asyncDeligate.getResult();
 
                         }
                     } catch (Exception e) {
@@ -134,11 +135,5 @@ public class UserListDataExtractTask extends AsyncTask<Void, Void, String> {
 
             }
         });
-    }
-
-    @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
-        asyncDeligate.getResult();
     }
 }

@@ -1,0 +1,26 @@
+package app.telvarix.eventBus;
+
+import app.telvarix.boltPojos.BoltFollowersPojo;
+
+/**
+ * Event telling a follower that the leader of the shared session is present.
+ */
+public class LeaderEvent {
+
+    private BoltFollowersPojo leader;
+
+    private boolean isLeaderPresent;
+
+    public LeaderEvent(BoltFollowersPojo leader, boolean isLeaderPresent) {
+        this.leader = leader;
+        this.isLeaderPresent = isLeaderPresent;
+    }
+
+    public BoltFollowersPojo getLeader() {
+        return leader;
+    }
+
+    public boolean isLeaderPresent() {
+        return isLeaderPresent;
+    }
+}

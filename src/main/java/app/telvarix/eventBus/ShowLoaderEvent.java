@@ -1,0 +1,18 @@
+package app.telvarix.eventBus;
+
+/**
+ * Event asking the main screen to show its loader while trackers refresh. Posted with
+ * MyConstants.SHOW_LOADER_EVENT.
+ */
+public class ShowLoaderEvent {
+
+    private int event;
+
+    public ShowLoaderEvent(int event) {
+        this.event = event;
+    }
+
+    public int getEvent() {
+        return event;
+    }
+}

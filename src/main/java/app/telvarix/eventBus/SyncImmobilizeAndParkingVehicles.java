@@ -1,0 +1,18 @@
+package app.telvarix.eventBus;
+
+/**
+ * Event asking the immobilize and parking lists to reload after new positions were stored. Posted
+ * with MyConstants.SYNC_IMMOBILIZE_AND_PARKING.
+ */
+public class SyncImmobilizeAndParkingVehicles {
+
+    private int event;
+
+    public SyncImmobilizeAndParkingVehicles(int event) {
+        this.event = event;
+    }
+
+    public int getEvent() {
+        return event;
+    }
+}

@@ -1,0 +1,18 @@
+package app.telvarix.eventBus;
+
+/**
+ * Event telling listeners that the vehicles' extra fields have been stored. Posted with
+ * MyConstants.UPDATE_EXTRA_FIELD_EVENT.
+ */
+public class UpdateExtraFieldEvent {
+
+    private int event;
+
+    public UpdateExtraFieldEvent(int event) {
+        this.event = event;
+    }
+
+    public int getEvent() {
+        return event;
+    }
+}

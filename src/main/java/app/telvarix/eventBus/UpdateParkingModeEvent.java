@@ -1,0 +1,18 @@
+package app.telvarix.eventBus;
+
+/**
+ * Event telling the parking screen that the scheduler settings have been replaced. Posted with
+ * MyConstants.PARKING_MODE_EVENT.
+ */
+public class UpdateParkingModeEvent {
+
+    private int event;
+
+    public UpdateParkingModeEvent(int event) {
+        this.event = event;
+    }
+
+    public int getEvent() {
+        return event;
+    }
+}

@@ -1,0 +1,18 @@
+package app.telvarix.eventBus;
+
+/**
+ * Event asking the vehicle list to refresh after an ignition event. Posted with
+ * MyConstants.UPDATE_VEHICLE_LIST.
+ */
+public class UpdateVehicleListEvent {
+
+    private int event;
+
+    public UpdateVehicleListEvent(int event) {
+        this.event = event;
+    }
+
+    public int getEvent() {
+        return event;
+    }
+}

@@ -1,0 +1,18 @@
+package app.telvarix.eventBus;
+
+/**
+ * Event telling listeners that the vehicles' extra fields are being stored. Posted with
+ * MyConstants.VEHICLE_INFO_UPDATED_EVENT.
+ */
+public class VehicleInfoUpdateEvent {
+
+    private int event;
+
+    public VehicleInfoUpdateEvent(int event) {
+        this.event = event;
+    }
+
+    public int getEvent() {
+        return event;
+    }
+}

@@ -1,0 +1,9 @@
+package app.telvarix.interfaces;
+
+/**
+ * Told after a Realm write has been committed.
+ */
+public interface RealmDataUpdatedDelegate {
+
+    void realmDataUpdated();
+}

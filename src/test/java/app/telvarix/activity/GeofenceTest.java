@@ -1,0 +1,160 @@
+package app.telvarix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.location.Location;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import app.telvarix.R;
+import app.telvarix.SignedIn;
+import app.telvarix.adapters.BoltGeofenceAdapter;
+import app.telvarix.boltPojos.BoltGeofenceRealmPojo;
+import app.telvarix.managers.RealmManager;
+import app.telvarix.standin.ServerState;
+import app.telvarix.standin.StandInServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The geofence screen of the stand-in's owner (user 1): the list, a delete, a new circle and the
+ * vehicles page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GeofenceTest {
+
+    private static final String CAR = "MH12 AB 1001";
+
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() {
+        SignedIn.loadVehicles(SignedIn.owner(), CAR);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void theListShowsTheServersGeofences() {
+        RecyclerView list = openList();
+        List<String> expected = serverGeofenceNames();
+        assertEquals(3, expected.size());
+        List<String> rows = AppDriver.rows(list);
+        assertEquals(expected, rows);
+    }
+
+    @Test
+    public void deletingOneRemovesItOnTheServerAndInRealm() {
+        RecyclerView list = openList();
+        final String name = serverGeofenceNames().get(0);
+        ((BoltGeofenceAdapter) list.getAdapter()).removeItem(0);
+        AppDriver.waitFor("the delete", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return !realmGeofenceNames().contains(name);
+            }
+        });
+        assertFalse(serverGeofenceNames().contains(name));
+        assertEquals(2, realmGeofenceNames().size());
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(AppDriver.rows(list).contains(name));
+    }
+
+    @Test
+    public void creatingACircleAddsIt() {
+        final BoltGeofenceMapActivity map = app.start(BoltGeofenceMapActivity.class, new Intent());
+        ((EditText) map.findViewById(R.id.edt_geofenceName)).setText("Depot Gate");
+        Location location = new Location("test");
+        location.setLatitude(18.5018);
+        location.setLongitude(73.8636);
+        map.singleLocationUpdate(location);
+        map.seekBar.setProgress(250);
+        map.findViewById(R.id.img_submitGeo).performClick();
+        AppDriver.waitFor("the new geofence", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return map.isFinishing();
+            }
+        });
+
+        ServerState.Geofence created = null;
+        synchronized (StandInServer.class) {
+            for (ServerState.Geofence geofence : StandInServer.state().geofences.values()) {
+                if (geofence.name.equals("Depot Gate")) {
+                    created = geofence;
+                }
+            }
+        }
+        assertNotNull(created);
+        assertEquals(1, created.userId);
+        assertEquals("circle", created.type);
+        assertEquals("CIRCLE (18.5018 73.8636, 300)", created.area);
+        assertTrue(realmGeofenceNames().contains("Depot Gate"));
+        assertEquals(serverGeofenceNames(), AppDriver.rows(openList()));
+    }
+
+    @Test
+    public void theVehiclesPageShowsADevicesGeofences() {
+        BoltGeofenceActivity geofences = app.start(BoltGeofenceActivity.class, new Intent());
+        final RecyclerView vehicles = geofences.findViewById(R.id.list_geofenceVehicles);
+        AppDriver.waitFor("the car's geofences", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return AppDriver.row(vehicles, "Home Circle, Office Zone") != null;
+            }
+        });
+        assertNotNull(AppDriver.row(vehicles, CAR));
+        assertTrue(AppDriver.rows(vehicles).contains(CAR + " | Home Circle, Office Zone"));
+    }
+
+    //--------------------------------------------------------------------------
+
+    /** Opens the geofence screen and waits for its list to show the server's geofences. */
+    private RecyclerView openList() {
+        BoltGeofenceActivity geofences = app.start(BoltGeofenceActivity.class, new Intent());
+        final RecyclerView list = geofences.findViewById(R.id.list_geofences);
+        AppDriver.waitFor("the geofences", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == serverGeofenceNames().size()
+                        && realmGeofenceNames().size() == serverGeofenceNames().size();
+            }
+        });
+        return list;
+    }
+
+    /** The names of user 1's geofences on the server. */
+    private static List<String> serverGeofenceNames() {
+        List<String> names = new ArrayList<>();
+        synchronized (StandInServer.class) {
+            for (ServerState.Geofence geofence : StandInServer.state().geofences.values()) {
+                if (geofence.userId == 1) {
+                    names.add(geofence.name);
+                }
+            }
+        }
+        return names;
+    }
+
+    private static List<String> realmGeofenceNames() {
+        List<String> names = new ArrayList<>();
+        for (BoltGeofenceRealmPojo geofence : RealmManager.getInstance().getAllGeofencesList()) {
+            names.add(geofence.getName());
+        }
+        return names;
+    }
+}

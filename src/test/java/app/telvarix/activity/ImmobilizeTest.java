@@ -1,0 +1,143 @@
+package app.telvarix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import app.telvarix.MyConstants;
+import app.telvarix.R;
+import app.telvarix.SignedIn;
+import app.telvarix.managers.SessionManager;
+import app.telvarix.standin.StandInServer;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Immobilize, "mobilize all", parking mode and the four-digit confirmation against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImmobilizeTest {
+
+    private static final String CAR = "MH12 AB 1001";
+    private static final String TRUCK = "MH12 CD 2002";
+    private static final String BUS = "MH12 GH 4004";
+
+    private final AppDriver app = new AppDriver();
+    private Context context;
+    private SessionManager session;
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        SettingsTest.enableClicks();
+        context = SignedIn.owner();
+        session = SessionManager.getInstance(context);
+        SignedIn.loadVehicles(context, CAR);
+        SignedIn.loadVehicles(context, BUS);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private static JsonObject attributes(int deviceId) {
+        synchronized (StandInServer.class) {
+            return StandInServer.state().devices.get(deviceId).attributes.deepCopy();
+        }
+    }
+
+    private static void clickYes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void immobilizedVehicleMovesToTheImmobilizedList() {
+        final BoltImmobilizeActivity screen = app.start(BoltImmobilizeActivity.class, new Intent());
+        AppDriver.row((RecyclerView) screen.findViewById(R.id.list_mobilizedVehicleList), CAR)
+                .findViewById(R.id.toggle_immobilizeVehicleSwitch).performClick();
+        clickYes();
+        final int car = SignedIn.deviceId(CAR);
+        AppDriver.waitFor("the immobilized list", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                RecyclerView list = screen.findViewById(R.id.list_immobilizeVehicleList);
+                return list != null && list.isShown() && AppDriver.row(list, CAR) != null;
+            }
+        });
+        assertTrue(session.getSpyModeState());
+        assertEquals("[" + car + "]", session.getImmobilizedVehicleList());
+        assertTrue(attributes(car).get("immobilized").getAsBoolean());
+    }
+
+    /** The bus last reported 3 days ago, so the stand-in does not take its engineResume. */
+    @Test
+    public void mobilizeAllKeepsExactlyTheFailedVehicle() {
+        final int car = SignedIn.deviceId(CAR);
+        final int bus = SignedIn.deviceId(BUS);
+        session.setSpyModeState(true);
+        session.setImmobilizedVehicleList("[" + car + "," + bus + "]");
+        BoltImmobilizeActivity screen = app.start(BoltImmobilizeActivity.class, new Intent());
+        SettingsTest.click(screen.findViewById(R.id.img_mobilizeAllVehicles));
+        clickYes();
+        final String busFailed = BUS + " " + context.getString(R.string.toast_request_failure);
+        AppDriver.waitFor("both answers", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowToast.showedToast(busFailed) && session.getImmobilizedFailureList().isEmpty();
+            }
+        });
+        assertEquals("[" + bus + "]", session.getImmobilizedVehicleList());
+        assertTrue(session.getSpyModeState());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.list_immobilizeVehicleList)).getAdapter().getItemCount());
+        assertFalse(attributes(car).get("immobilized").getAsBoolean());
+    }
+
+    @Test
+    public void parkingModeSwitchChangesTheStandIn() {
+        BoltImmobilizeActivity screen = app.start(BoltImmobilizeActivity.class, new Intent());
+        screen.findViewById(R.id.text_tabParkingMode).performClick();
+        AppDriver.waitFor("the parking list", () -> screen.findViewById(R.id.list_parkingModeVehicleList) != null);
+        final RecyclerView list = screen.findViewById(R.id.list_parkingModeVehicleList);
+        final int truck = SignedIn.deviceId(TRUCK);
+        for (final boolean on : new boolean[]{true, false}) {
+            AppDriver.row(list, TRUCK).findViewById(R.id.toggle_parkingVehicleSwitch).performClick();
+            AppDriver.waitFor("parking mode " + on, () -> attributes(truck).has("parkingMode")
+                    && attributes(truck).get("parkingMode").getAsBoolean() == on
+                    && session.getParkingModeActivatedDeviceIdList().contains(truck) == on);
+        }
+    }
+
+    @Test
+    public void confirmationRefusesAnIncompleteCode() {
+        final int car = SignedIn.deviceId(CAR);
+        Intent intent = new Intent().putExtra(MyConstants.INTENT_EXTRA_DEVICE_ID, car).putExtra(MyConstants.VEHICLE_NUM, CAR);
+        BoltConfirmImmobilizeActivity confirm = app.start(BoltConfirmImmobilizeActivity.class, intent);
+        int[] digits = {R.id.edt_immobilizeConfirm1, R.id.edt_immobilizeConfirm2, R.id.edt_immobilizeConfirm3, R.id.edt_immobilizeConfirm4};
+        for (int i = 0; i < 3; i++) {
+            ((EditText) confirm.findViewById(digits[i])).setText(CAR.substring(CAR.length() - 4 + i, CAR.length() - 3 + i));
+        }
+        SettingsTest.click(confirm.findViewById(R.id.img_immobilizeConfirm));
+        assertEquals(context.getString(R.string.toast_enter_last_four_digits), ShadowToast.getTextOfLatestToast());
+        assertFalse(attributes(car).has("immobilized") && attributes(car).get("immobilized").getAsBoolean());
+
+        ((EditText) confirm.findViewById(digits[3])).setText("1");
+        SettingsTest.click(confirm.findViewById(R.id.img_immobilizeConfirm));
+        AppDriver.waitFor("the engine stop", () -> session.getImmobilizedVehicleList().equals("[" + car + "]"));
+        assertTrue(attributes(car).get("immobilized").getAsBoolean());
+        assertTrue(confirm.isFinishing());
+    }
+}

@@ -1,0 +1,216 @@
+package app.telvarix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import app.telvarix.R;
+import app.telvarix.boltPojos.TrackerData;
+import app.telvarix.eventBus.LastIgnitionTimeEvent;
+import app.telvarix.helper.BoltCommonMethods;
+import app.telvarix.managers.RealmManager;
+import app.telvarix.managers.SessionManager;
+import app.telvarix.networks.GetPositionsTask;
+import app.telvarix.standin.SeedData;
+import app.telvarix.standin.StandInServer;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The main screen after logging in as the stand-in's owner, who sees every seeded vehicle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static final String CAR = "MH12 AB 1001";
+    private static final String TRUCK = "MH12 CD 2002";
+    private static final String BUS = "MH12 GH 4004";
+    private static final String AMBULANCE = "MH12 IJ 5005";
+
+    private final AppDriver app = new AppDriver();
+    private final IgnitionTimeListener ignitionTimes = new IgnitionTimeListener();
+    private BoltMainActivity main;
+    private RecyclerView vehicles;
+
+    /** Counts the last-ignition refreshes. */
+    public static class IgnitionTimeListener {
+        int count = 0;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onLastIgnitionTimeEvent(LastIgnitionTimeEvent event) {
+            count++;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        EventBus.getDefault().register(ignitionTimes);
+        main = app.login(SeedData.OWNER_EMAIL, SeedData.OWNER_PASSWORD);
+        vehicles = main.findViewById(R.id.list_vehicles);
+        // The car is ON once its position has come in.
+        AppDriver.waitFor("the vehicle list", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return AppDriver.row(vehicles, CAR) != null
+                        && state(AppDriver.row(vehicles, CAR)).equals(main.getString(R.string.text_on));
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(ignitionTimes);
+        app.close();
+    }
+
+    private static String state(View row) {
+        return ((TextView) row.findViewById(R.id.text_vehicleState)).getText().toString();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listShowsTheVehiclesWithTheirStates() {
+        assertEquals(main.getString(R.string.text_on), state(AppDriver.row(vehicles, CAR)));
+        assertEquals(main.getString(R.string.text_off), state(AppDriver.row(vehicles, TRUCK)));
+        assertEquals(main.getString(R.string.text_na), state(AppDriver.row(vehicles, BUS)));
+        assertTrue(AppDriver.row(vehicles, AMBULANCE) != null);
+    }
+
+    @Test
+    public void lastIgnitionTimesAreRefreshedAtExactlyOneHundredDevices() {
+        // The list shows the last-ignition badge up to 100 devices, so a position refresh at 100
+        // also refreshes the times. The start's own refresh (6 devices) comes first.
+        AppDriver.waitFor("the first ignition refresh", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return ignitionTimes.count == 1;
+            }
+        });
+        SessionManager.getInstance(main).saveDeviceCount(100);
+        new GetPositionsTask(main, main).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        AppDriver.waitFor("the ignition refresh at 100 devices", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return ignitionTimes.count == 2;
+            }
+        });
+        assertEquals(View.VISIBLE, AppDriver.row(vehicles, CAR).findViewById(R.id.text_lastIgnitionTimeUpdate).getVisibility());
+    }
+
+    @Test
+    public void activeFilterNarrowsTheList() {
+        main.findViewById(R.id.text_filterActive).performClick();
+
+        String rows = AppDriver.rows(vehicles).toString();
+        assertTrue(rows, rows.contains(CAR));
+        assertTrue(rows, rows.contains(AMBULANCE));
+        assertFalse(rows, rows.contains(TRUCK));
+        assertFalse(rows, rows.contains(BUS));
+        assertTrue(main.findViewById(R.id.text_filterActive).isSelected());
+    }
+
+    @Test
+    public void aBranchChosenInTheUserTreeNarrowsTheList() {
+        main.findViewById(R.id.text_branchFilter).performClick();
+        final View tree = main.findViewById(R.id.layout_userTree);
+        AppDriver.waitFor("the user tree", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return AppDriver.clickable(tree, "Demo Owner") != null;
+            }
+        });
+        AppDriver.clickable(tree, "Demo Owner").performClick();
+        AppDriver.clickable(tree, "South Branch").performClick();
+
+        String rows = AppDriver.rows(vehicles).toString();
+        assertTrue(rows, rows.contains(AMBULANCE));
+        assertFalse(rows, rows.contains(CAR));
+        assertEquals(main.getString(R.string.main_text_branches, "South Branch"), text(R.id.text_branchFilter));
+    }
+
+    @Test
+    public void selectingAVehicleFillsTheBottomSheet() {
+        AppDriver.row(vehicles, CAR).findViewById(R.id.item_view_linear).performClick();
+        AppDriver.waitFor("the map tab", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return main.findViewById(R.id.bottom_sheet).isShown();
+            }
+        });
+
+        TrackerData car = RealmManager.getInstance().getTrackerByDeviceId(1);
+        assertEquals(car.getAddress(), text(R.id.txt_address));
+        assertEquals(main.getString(R.string.map_text_kmph, BoltCommonMethods.convertKnotsToKmph(car.getSpeed())), text(R.id.txt_speed_value));
+        assertEquals(main.getString(R.string.map_text_km, car.getTotalDistance() / 1000), text(R.id.txt_odometer_kilometres));
+        assertFalse(main.findViewById(R.id.list_vehicles).isShown());
+    }
+
+    @Test
+    public void aSocketPositionUpdatesTheBottomSheet() {
+        AppDriver.row(vehicles, CAR).findViewById(R.id.item_view_linear).performClick();
+        final String expected = main.getString(R.string.map_text_kmph, BoltCommonMethods.convertKnotsToKmph(33.0));
+        final int[] tries = {0};
+        // Pushed again until the app's socket is connected and the report arrives.
+        AppDriver.waitFor("the pushed position", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                if (tries[0]++ % 25 == 0) {
+                    StandInServer.pushPosition(1, 18.5300, 73.8700, 33.0, true);
+                }
+                return expected.equals(text(R.id.txt_speed_value));
+            }
+        });
+        assertEquals(18.5300, RealmManager.getInstance().getTrackerByDeviceId(1).getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void notificationsTabShowsTheStandInsNotifications() {
+        main.findViewById(R.id.tab_notifications).performClick();
+        final RecyclerView notifications = main.findViewById(R.id.list_notifications);
+        AppDriver.waitFor("the notifications", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return notifications.getAdapter().getItemCount() > 0;
+            }
+        });
+
+        List<String> rows = AppDriver.rows(notifications);
+        assertTrue(rows.toString(), rows.get(0).contains("MH12"));
+        assertFalse(main.findViewById(R.id.progress_notifications).isShown());
+    }
+
+    @Test
+    public void fuelOpensTheFuelScreen() {
+        AppDriver.row(vehicles, CAR).findViewById(R.id.item_view_linear).performClick();
+        AppDriver.waitFor("the bottom sheet", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return main.findViewById(R.id.bottom_sheet).isShown();
+            }
+        });
+        main.findViewById(R.id.txt_fuel_litres).performClick();
+
+        Intent fuel = shadowOf(main).getNextStartedActivity();
+        assertEquals(BoltFuelActivity.class.getName(), fuel.getComponent().getClassName());
+        assertEquals(1, fuel.getIntExtra("deviceId", 0));
+    }
+}

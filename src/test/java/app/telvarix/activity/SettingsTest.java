@@ -1,0 +1,191 @@
+package app.telvarix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import app.telvarix.MyConstants;
+import app.telvarix.R;
+import app.telvarix.SignedIn;
+import app.telvarix.managers.RealmManager;
+import app.telvarix.managers.SessionManager;
+import app.telvarix.standin.StandInServer;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * App settings, profile, SMS commands and the subscription renewal against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static final String TRUCK = "MH12 CD 2002";
+    private static final String TANKER = "MH12 KL 6006";
+
+    private final AppDriver app = new AppDriver();
+    private Context context;
+    private SessionManager session;
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        enableClicks();
+        context = SignedIn.owner();
+        session = SessionManager.getInstance(context);
+    }
+
+    /**
+     * ButterKnife's click debouncing is re-enabled by a runnable on the main looper, which a test
+     * that ends without idling drops; this puts it back.
+     */
+    static void enableClicks() throws ReflectiveOperationException {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    /** Clicks and runs what the click posted. */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+        Locale.setDefault(Locale.US);
+    }
+
+    private static void typeInDialog(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    @Test
+    public void markerLabelToggleChangesWhatTheMapReads() {
+        boolean before = session.isMarkerLabelVisible();
+        BoltAppSettingsActivity settings = app.start(BoltAppSettingsActivity.class, new Intent());
+        click(settings.findViewById(R.id.toggle_showMarkerLabel));
+        assertEquals(!before, session.isMarkerLabelVisible());
+        click(settings.findViewById(R.id.toggle_showMarkerCluster));
+        assertFalse(session.isMarkerClusterEnabled());
+    }
+
+    @Test
+    public void toneAndLanguagePersist() {
+        BoltAppSettingsActivity settings = app.start(BoltAppSettingsActivity.class, new Intent());
+        click(settings.findViewById(R.id.text_selectedTone));
+        Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.getAction());
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+
+        click(settings.findViewById(R.id.languagePopup));
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+
+        BoltAppSettingsActivity again = app.start(BoltAppSettingsActivity.class, new Intent());
+        assertEquals(tone.toString(), session.getNotificationSoundUri());
+        assertNotEquals(context.getString(R.string.text_default_tone), ((TextView) again.findViewById(R.id.text_selectedTone)).getText().toString());
+        assertEquals("हिन्दी", ((TextView) again.findViewById(R.id.text_language)).getText().toString());
+        assertEquals("hi", Locale.getDefault().getLanguage());
+        // Logout keeps the language.
+        session.clearSharedPref();
+        assertEquals("hi", session.getLanguagePreference());
+    }
+
+    @Test
+    public void pushOffCallsTheStandInAndClearsTheToken() {
+        final String token = FirebaseInstanceId.getInstance().getToken();
+        synchronized (StandInServer.class) {
+            StandInServer.state().users.get(1).pushToken = token;
+        }
+        BoltAppSettingsActivity settings = app.start(BoltAppSettingsActivity.class, new Intent());
+        assertTrue(settings.mNotificationSwitch.isChecked());
+        click(settings.mNotificationSwitch);
+        AppDriver.waitFor("push off", () -> !session.getNotificationChoice());
+        synchronized (StandInServer.class) {
+            assertEquals("", StandInServer.state().users.get(1).pushToken);
+        }
+        assertNotEquals(token, FirebaseInstanceId.getInstance().getToken());
+    }
+
+    @Test
+    public void profileChangeReachesTheStandIn() {
+        BoltProfileActivity profile = app.start(BoltProfileActivity.class, new Intent());
+        click(profile.findViewById(R.id.text_name));
+        typeInDialog("Fleet Owner");
+        AppDriver.waitFor("the new name", () -> session.getName().equals("Fleet Owner"));
+        synchronized (StandInServer.class) {
+            assertEquals("Fleet Owner", StandInServer.state().users.get(1).name);
+        }
+        assertEquals("Fleet Owner", ((TextView) profile.findViewById(R.id.text_name)).getText().toString());
+    }
+
+    @Test
+    public void centreNumberSmsGoesToTheTrackerPhone() {
+        SignedIn.loadVehicles(context, TRUCK);
+        BoltConfigurationActivity configuration = app.start(BoltConfigurationActivity.class, new Intent());
+        click(configuration.findViewById(R.id.text_searchedItemConfiguration));
+        AlertDialog vehicles = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < vehicles.getListView().getCount(); i++) {
+            if (TRUCK.equals(vehicles.getListView().getItemAtPosition(i))) {
+                shadowOf(vehicles).clickOnItem(i);
+            }
+        }
+        click(configuration.findViewById(R.id.layout_setCenterNumber));
+        typeInDialog("9876500000");
+        Intent sms = shadowOf(configuration).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        assertEquals("+919800000022", sms.getStringExtra("address"));
+        assertEquals("CENTER,A,9876500000#", sms.getStringExtra("sms_body"));
+        assertEquals("9876500000", RealmManager.getInstance().getInfomationOfDevice(SignedIn.deviceId(TRUCK), "centerNumber"));
+    }
+
+    @Test
+    public void renewLeavesAnExpiredSubscriptionExpired() {
+        SignedIn.loadVehicles(context, TANKER);
+        final String tanker = String.valueOf(SignedIn.deviceId(TANKER));
+        AppDriver.waitFor("the extras", () -> RealmManager.getInstance().getVehicleSubscriptionExpiryDetails().containsKey(tanker));
+        session.setSelectedDeviceId(Integer.parseInt(tanker));
+        BoltVehicleInfoActivity info = app.start(BoltVehicleInfoActivity.class, new Intent());
+        String expiry = ((TextView) info.findViewById(R.id.text_subscriptionExpiryDate)).getText().toString();
+
+        click(info.findViewById(R.id.text_renewSubscription));
+        assertEquals(context.getString(R.string.toast_renewal_not_paid), ShadowToast.getTextOfLatestToast());
+        assertTrue(RealmManager.getInstance().getVehicleSubscriptionExpiryDetails().containsKey(tanker));
+        assertEquals(expiry, ((TextView) info.findViewById(R.id.text_subscriptionExpiryDate)).getText().toString());
+        synchronized (StandInServer.class) {
+            assertEquals(expiry, StandInServer.state().extras.get(Integer.parseInt(tanker)).get("subscriptionExpiryDate").getAsString());
+        }
+    }
+}

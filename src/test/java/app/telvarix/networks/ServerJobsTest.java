@@ -1,0 +1,324 @@
+package app.telvarix.networks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import app.telvarix.activity.BoltLoginActivity;
+import app.telvarix.activity.BoltMainActivity;
+import app.telvarix.boltPojos.TrackerData;
+import app.telvarix.interfaces.DeviceTaskDelegate;
+import app.telvarix.interfaces.RequestInterface;
+import app.telvarix.managers.RealmManager;
+import app.telvarix.managers.SessionManager;
+import app.telvarix.retrofit.RetrofitGenerator;
+import app.telvarix.standin.SeedData;
+import app.telvarix.standin.ServerState;
+import app.telvarix.standin.StandInServer;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app's own network tasks against the stand-in server: the device refresh chain, a 401, the
+ * running flag (issue 12, slip 12) and the web socket.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+
+    private static final DeviceTaskDelegate NO_LOADER = new DeviceTaskDelegate() {
+        @Override
+        public void shouldShowLoader(boolean show) {
+        }
+    };
+
+    private ActivityController<Activity> controller;
+    private Activity activity;
+    private SessionManager session;
+
+    /** A condition waited for. */
+    private interface Condition {
+        boolean met();
+    }
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+        StandInServer.reset();
+        RealmManager.getInstance().deleteAllRealm();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        session = SessionManager.getInstance(activity);
+    }
+
+    @After
+    public void tearDown() {
+        SocketConnection.getInstance().disconnectSocket();
+        RealmManager.getInstance().deleteAllRealm();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 15 s. */
+    private static void waitFor(String what, Condition condition) {
+        long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.met()) {
+            if (System.currentTimeMillis() > end) {
+                fail("Timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void logIn(String password) {
+        session.saveUsername(SeedData.OWNER_EMAIL);
+        session.setPassword(password);
+        session.setUserId("1");
+        session.setIsCompleteLogin(true);
+    }
+
+    /** Logs in on the session call, as SocketConnection's re-login does, and keeps the cookie. */
+    private void openSession() throws Exception {
+        HashMap<String, Object> form = new HashMap<>();
+        form.put("email", SeedData.OWNER_EMAIL);
+        form.put("password", SeedData.OWNER_PASSWORD);
+        retrofit2.Response<okhttp3.ResponseBody> login = RetrofitGenerator
+                .createWithAuthentication(RequestInterface.class, SeedData.OWNER_EMAIL, SeedData.OWNER_PASSWORD)
+                .sessionRequest(form).execute();
+        assertEquals(200, login.code());
+        assertTrue(login.body().string().contains("\"name\":\"Demo Owner\""));
+        String cookie = login.headers().get("Set-Cookie");
+        assertNotNull(cookie);
+        session.setLoginCookie(cookie);
+    }
+
+    private static String realmName(int deviceId) {
+        return RealmManager.getInstance().getParticularDeviceResponse(deviceId).getName();
+    }
+
+    /** The time of the stand-in's last ignition event of a device, as the back end sends it. */
+    private static String lastIgnitionTime(int deviceId) {
+        synchronized (StandInServer.class) {
+            ServerState.Event last = null;
+            for (ServerState.Event event : StandInServer.state().events) {
+                if (event.deviceId == deviceId && event.type.startsWith("ignition") && (last == null || event.time >= last.time)) {
+                    last = event;
+                }
+            }
+            return ServerState.plain(last.time);
+        }
+    }
+
+    private void runDevicesTask(Activity context) {
+        new GetDevicesTask(context, NO_LOADER).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Test
+    public void devicesTaskStoresDevicesPositionsExtrasAndIgnitionTimes() {
+        logIn(SeedData.OWNER_PASSWORD);
+        runDevicesTask(activity);
+
+        // GetDevicesTask → GetPositionsTask → GetDeviceExtraDataTask and UpdateIgnitionTimeTask
+        waitFor("the extras and the ignition times", new Condition() {
+            @Override
+            public boolean met() {
+                return RealmManager.getInstance().getVehicleSubscriptionExpiryDetails().containsKey("6")
+                        && lastIgnitionTime(2).equals(RealmManager.getInstance().getParticularDeviceData(2).getLastIgnitionTime());
+            }
+        });
+        assertFalse(session.isDeviceTaskRunning());
+        assertEquals(6, session.getDeviceCount());
+        assertEquals(6, RealmManager.getInstance().getAllData().size());
+        synchronized (StandInServer.class) {
+            for (ServerState.Device device : StandInServer.state().devices.values()) {
+                TrackerData tracker = RealmManager.getInstance().getTrackerByDeviceId(device.id);
+                ServerState.Position position = StandInServer.state().latestPosition(device.id);
+                assertEquals(device.name, tracker.getName());
+                assertEquals(position.latitude, tracker.getLatitude(), 1e-9);
+                assertEquals(position.id, RealmManager.getInstance().getLastPositionId(device.id));
+                assertEquals(position.ignition(), tracker.isIgnition());
+            }
+        }
+        // the car runs, the bike was last heard 3 hours ago
+        assertTrue(RealmManager.getInstance().getTrackerByDeviceId(1).isIgnition());
+        assertTrue(RealmManager.getInstance().getTrackerByDeviceId(3).isDeactivated());
+        assertFalse(RealmManager.getInstance().getTrackerByDeviceId(2).isDeactivated());
+        // the only expired subscription is the tanker's
+        assertEquals(1, RealmManager.getInstance().getVehicleSubscriptionExpiryDetails().size());
+        assertEquals(lastIgnitionTime(1), RealmManager.getInstance().getParticularDeviceData(1).getLastIgnitionTime());
+
+        // The next refresh takes the server's changes, except for the expired tracker.
+        synchronized (StandInServer.class) {
+            StandInServer.state().devices.get(1).name = "MH12 AB 1001 renamed";
+            StandInServer.state().devices.get(6).name = "MH12 KL 6006 renamed";
+        }
+        runDevicesTask(activity);
+        waitFor("the renamed car", new Condition() {
+            @Override
+            public boolean met() {
+                return "MH12 AB 1001 renamed".equals(realmName(1)) && !session.isDeviceTaskRunning();
+            }
+        });
+        assertEquals("MH12 KL 6006", realmName(6));
+    }
+
+    @Test
+    public void wrongPasswordGets401AndLogsOut() {
+        logIn(SeedData.OWNER_PASSWORD);
+        runDevicesTask(activity);
+        waitFor("the positions", new Condition() {
+            @Override
+            public boolean met() {
+                return RealmManager.getInstance().getAllData().size() == 6 && !session.isDeviceTaskRunning();
+            }
+        });
+
+        session.setPassword("wrong-password");
+        runDevicesTask(activity);
+        waitFor("the login screen", new Condition() {
+            @Override
+            public boolean met() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BoltLoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertFalse(session.isCompleteLogin());
+        assertEquals("", session.getUsername() == null ? "" : session.getUsername());
+        assertEquals(0, RealmManager.getInstance().getAllData().size());
+    }
+
+    /**
+     * Issue 12, slip 12: neither the parking scheduler load nor a 401 (with the screen already
+     * gone, so no logout clears the session) leaves the device-task flag set, so the main screen's
+     * periodic refresh still runs.
+     */
+    @Test
+    public void refreshStillRunsAfterParkingSettingsAndA401() throws Exception {
+        logIn(SeedData.OWNER_PASSWORD);
+        openSession();
+        ActivityController<BoltMainActivity> mainController = Robolectric.buildActivity(BoltMainActivity.class).setup();
+        final BoltMainActivity main = mainController.get();
+        waitFor("the first load", new Condition() {
+            @Override
+            public boolean met() {
+                return RealmManager.getInstance().getAllData().size() == 6 && !session.isDeviceTaskRunning();
+            }
+        });
+
+        new GetParkingModeAdditionalSettingsTask(main).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor("the parking schedulers", new Condition() {
+            @Override
+            public boolean met() {
+                return RealmManager.getInstance().getParkingModeStatus(2);
+            }
+        });
+        assertFalse(session.isDeviceTaskRunning());
+
+        ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+        gone.pause().stop().destroy();
+        session.setPassword("wrong-password");
+        runDevicesTask(gone.get());
+        assertTrue(session.isDeviceTaskRunning());
+        waitFor("the 401 to clear the flag", new Condition() {
+            @Override
+            public boolean met() {
+                return !session.isDeviceTaskRunning();
+            }
+        });
+        assertTrue(session.isCompleteLogin());
+        session.setPassword(SeedData.OWNER_PASSWORD);
+
+        synchronized (StandInServer.class) {
+            StandInServer.state().devices.get(2).name = "MH12 CD 2002 refreshed";
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        waitFor("the periodic refresh", new Condition() {
+            @Override
+            public boolean met() {
+                return "MH12 CD 2002 refreshed".equals(realmName(2));
+            }
+        });
+        mainController.pause().stop().destroy();
+    }
+
+    @Test
+    public void webSocketDeliversAPushedPositionIntoRealm() throws Exception {
+        logIn(SeedData.OWNER_PASSWORD);
+        openSession();
+
+        SocketConnection.getInstance().connectSocket(session);
+        // on connect the server sends the devices and their positions
+        waitFor("the positions from the socket", new Condition() {
+            @Override
+            public boolean met() {
+                return RealmManager.getInstance().getAllData().size() == 6;
+            }
+        });
+
+        final long positionId = StandInServer.pushPosition(2, 18.5400, 73.9001, 14.0, true);
+        waitFor("the pushed position", new Condition() {
+            @Override
+            public boolean met() {
+                return RealmManager.getInstance().getLastPositionId(2) == positionId;
+            }
+        });
+        TrackerData truck = RealmManager.getInstance().getTrackerByDeviceId(2);
+        assertEquals(18.5400, truck.getLatitude(), 1e-9);
+        assertEquals(73.9001, truck.getLongitude(), 1e-9);
+        assertTrue(truck.isIgnition());
+        assertEquals(14.0, truck.getSpeed(), 1e-9);
+    }
+
+    @Test
+    public void webSocketRefusesAClientWithoutASessionCookie() throws Exception {
+        final AtomicInteger code = new AtomicInteger();
+        final CountDownLatch done = new CountDownLatch(1);
+        Request request = new Request.Builder().url(RetrofitGenerator.baseUrl("https://tracker.example/api/socket"))
+                .addHeader("cookie", "JSESSIONID=NOSUCHSESSION").build();
+        new OkHttpClient().newWebSocket(request, new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                code.set(response.code());
+                done.countDown();
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                code.set(response == null ? -1 : response.code());
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(401, code.get());
+    }
+}

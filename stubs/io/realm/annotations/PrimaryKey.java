@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Realm's @PrimaryKey annotation (Realm is not served by any registry).
+ * Marks the field whose value keys a model's rows: insertOrUpdate replaces the row with the same key.
+ */
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Realm's @Required annotation (Realm is not served by any registry).
+ * Marks a field that must not be null. Kept for the models' sake; the stand-in store does not check it.
+ */
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Required {
+}
