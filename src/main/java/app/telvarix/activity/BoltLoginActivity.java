@@ -48,6 +48,7 @@ public class BoltLoginActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        BoltAppSettingsActivity.applyLanguage(getApplicationContext());
         if (SessionManager.getInstance(this).isCompleteLogin()) {
             openMainScreen(this);
             return;

@@ -1,9 +1,5 @@
 package app.telvarix.retrofit;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Credentials;
@@ -72,20 +68,10 @@ public class RetrofitGenerator {
         if (credentials != null) {
             httpClient.addInterceptor(new AuthenticationInterceptor(credentials));
         }
-        // Callbacks run on the main thread, as Retrofit does on a device; it does not detect
-        // Android when it runs on the JVM (tests).
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(new Executor() {
-                    private final Handler handler = new Handler(Looper.getMainLooper());
-
-                    @Override
-                    public void execute(Runnable command) {
-                        handler.post(command);
-                    }
-                })
                 .build();
         return retrofit.create(serviceClass);
     }
