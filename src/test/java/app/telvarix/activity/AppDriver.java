@@ -48,7 +48,12 @@ public class AppDriver {
         return controller.get();
     }
 
-    /** Ends every started screen and the socket, and empties the local store. */
+    /**
+     * Ends every started screen and the socket, runs what is still queued on the main looper and
+     * empties the local store. Robolectric drops the queue between tests, and a library waiting
+     * for a queued runnable would stay stuck for every later test: ButterKnife's click debounce
+     * (its re-enable) and EventBus's main-thread delivery of an event posted from another thread.
+     */
     public void close() {
         for (ActivityController<? extends Activity> controller : controllers) {
             if (!controller.get().isDestroyed()) {
@@ -57,6 +62,7 @@ public class AppDriver {
         }
         controllers.clear();
         SocketConnection.getInstance().disconnectSocket();
+        shadowOf(Looper.getMainLooper()).idle();
         RealmManager.getInstance().deleteAllRealm();
     }
 

@@ -41,8 +41,7 @@ public class ImmobilizeTest {
     private SessionManager session;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        SettingsTest.enableClicks();
+    public void setUp() {
         context = SignedIn.owner();
         session = SessionManager.getInstance(context);
         SignedIn.loadVehicles(context, CAR);

@@ -28,9 +28,6 @@ import app.telvarix.standin.StandInServer;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import org.junit.After;
@@ -56,20 +53,9 @@ public class SettingsTest {
     private SessionManager session;
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        enableClicks();
+    public void setUp() {
         context = SignedIn.owner();
         session = SessionManager.getInstance(context);
-    }
-
-    /**
-     * ButterKnife's click debouncing is re-enabled by a runnable on the main looper, which a test
-     * that ends without idling drops; this puts it back.
-     */
-    static void enableClicks() throws ReflectiveOperationException {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     /** Clicks and runs what the click posted. */

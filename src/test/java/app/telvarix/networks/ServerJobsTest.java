@@ -76,9 +76,11 @@ public class ServerJobsTest {
         session = SessionManager.getInstance(activity);
     }
 
+    /** Also runs what is still queued on the main looper, which Robolectric would drop (see AppDriver.close). */
     @After
     public void tearDown() {
         SocketConnection.getInstance().disconnectSocket();
+        shadowOf(Looper.getMainLooper()).idle();
         RealmManager.getInstance().deleteAllRealm();
     }
 
