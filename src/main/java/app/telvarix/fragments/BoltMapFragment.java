@@ -30,6 +30,7 @@ import app.telvarix.TimeDifference;
 import app.telvarix.activity.BoltFuelActivity;
 import app.telvarix.activity.BoltMainActivity;
 import app.telvarix.boltPojos.BoltFuelPojo;
+import app.telvarix.boltPojos.GeofenceResponse;
 import app.telvarix.boltPojos.PositionResponse;
 import app.telvarix.boltPojos.TrackerData;
 import app.telvarix.eventBus.SetUpMapEvent;
@@ -58,9 +59,12 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.clustering.ClusterManager;
 
 import java.text.SimpleDateFormat;
@@ -436,6 +440,7 @@ public class BoltMapFragment extends Fragment implements OnMapReadyCallback, Veh
         BoltMainActivity.shouldClearMap = false;
         googleMap.clear();
         clusterManager.clearItems();
+        drawActivatedGeofences();
         for (Integer id : selectedIds) {
             TrackerData trackerData = RealmManager.getInstance().getTrackerByDeviceId(id);
             if (trackerData == null) {
@@ -453,6 +458,34 @@ public class BoltMapFragment extends Fragment implements OnMapReadyCallback, Veh
             }
         }
         clusterManager.cluster();
+    }
+
+    /**
+     * Draws the geofences switched on in the app settings (show/hide geofences); their areas read
+     * "CIRCLE (lat lon, radius)", "POLYGON ((lat lon, ...))" or "LINESTRING (lat lon, ...)".
+     */
+    private void drawActivatedGeofences() {
+        int stroke = getResources().getColor(R.color.colorPrimary);
+        for (GeofenceResponse geofence : RealmManager.getInstance().getListOfActivatedGeofenceResponse(mSessionManager.getActivatedGeofenceIdList())) {
+            String area = geofence.getArea();
+            if (area == null || area.indexOf('(') < 0) {
+                continue;
+            }
+            List<LatLng> points = new ArrayList<>();
+            String[] parts = area.substring(area.indexOf('(')).replace("(", "").replace(")", "").split(",");
+            for (String part : parts) {
+                String[] latLon = part.trim().split("\\s+");
+                points.add(latLon.length > 1 ? new LatLng(Double.parseDouble(latLon[0]), Double.parseDouble(latLon[1])) : null);
+            }
+            if (MyConstants.GEOFENCE_TYPE_CIRCLE.equals(geofence.getType())) {
+                googleMap.addCircle(new CircleOptions().center(points.get(0)).radius(Double.parseDouble(parts[1].trim()))
+                        .strokeColor(stroke).strokeWidth(4));
+            } else if (MyConstants.GEOFENCE_TYPE_POLYGON.equals(geofence.getType())) {
+                googleMap.addPolygon(new PolygonOptions().addAll(points).strokeColor(stroke).strokeWidth(4));
+            } else {
+                googleMap.addPolyline(new PolylineOptions().addAll(points).color(stroke).width(6));
+            }
+        }
     }
 
     /**
