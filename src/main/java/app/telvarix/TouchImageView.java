@@ -123,6 +123,16 @@ public class TouchImageView extends ImageView {
         maxScale = x;
     }
 
+    /**
+     * A new image (Glide's, after the placeholder) is fitted at the next measure, even at the same
+     * size.
+     */
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        oldMeasuredWidth = 0;
+    }
+
     private void fixTrans() {
         // Indices 2 and 5 of the 3x3 matrix values are the x and y translation.
         matrix.getValues(matrixValues);

@@ -1,6 +1,8 @@
 package app.telvarix.activity;
 
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -116,6 +118,16 @@ public class BoltMainActivity extends AppCompatActivity implements DeviceTaskDel
     private TextView notificationStatusText;
     private ProgressBar notificationProgress;
 
+    /**
+     * MyFcmListenerService's broadcast for a new push: the notifications list is fetched again.
+     */
+    private final BroadcastReceiver notificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadNotifications();
+        }
+    };
+
     private final Handler refreshHandler = new Handler();
     private final Runnable refreshRunnable = new Runnable() {
         @Override
@@ -212,6 +224,7 @@ public class BoltMainActivity extends AppCompatActivity implements DeviceTaskDel
         }
         networkReceiver = new NetworkReceiver();
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(notificationReceiver, new IntentFilter("app.telvarix.helper.notification"));
         refreshVehicleList();
     }
 
@@ -231,6 +244,7 @@ public class BoltMainActivity extends AppCompatActivity implements DeviceTaskDel
     protected void onStop() {
         EventBus.getDefault().unregister(this);
         unregisterReceiver(networkReceiver);
+        unregisterReceiver(notificationReceiver);
         super.onStop();
     }
 

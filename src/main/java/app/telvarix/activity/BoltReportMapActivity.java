@@ -89,6 +89,7 @@ public class BoltReportMapActivity extends AppCompatActivity implements OnMapRea
     private int reportType;
     private int deviceId;
     private String startAddress;
+    private String endAddress;
     private String startTime;
     private String endTime;
     private double startLat;
@@ -129,6 +130,7 @@ public class BoltReportMapActivity extends AppCompatActivity implements OnMapRea
         reportType = intent.getIntExtra(MyConstants.INTENT_EXTRA_REPORT_TYPE, MyConstants.BOLT_REPORT_STOP);
         deviceId = intent.getIntExtra(MyConstants.INTENT_EXTRA_DEVICE_ID, 0);
         startAddress = intent.getStringExtra(MyConstants.INTENT_EXTRA_START_ADDRESS);
+        endAddress = intent.getStringExtra(MyConstants.INTENT_EXTRA_END_ADDRESS);
         startTime = intent.getStringExtra(MyConstants.INTENT_EXTRA_START_TIME);
         endTime = intent.getStringExtra(MyConstants.INTENT_EXTRA_END_TIME);
         startLat = intent.getDoubleExtra(MyConstants.INTENT_EXTRA_START_LAT, 0);
@@ -384,8 +386,8 @@ public class BoltReportMapActivity extends AppCompatActivity implements OnMapRea
     }
 
     /**
-     * Draws the route, the vehicle and the stop markers once both the map and the positions are
-     * there.
+     * Draws the route with its start and end addresses, the vehicle and the stop markers once both
+     * the map and the positions are there.
      */
     private void drawRoute() {
         if (mMap == null || positions.isEmpty()) {
@@ -396,6 +398,10 @@ public class BoltReportMapActivity extends AppCompatActivity implements OnMapRea
             route.add(new LatLng(position.getLatitude(), position.getLongitude()));
         }
         mMap.addPolyline(route);
+        PositionResponse first = positions.get(0);
+        PositionResponse last = positions.get(positions.size() - 1);
+        mMap.addMarker(new MarkerOptions().position(new LatLng(first.getLatitude(), first.getLongitude())).title(startAddress));
+        mMap.addMarker(new MarkerOptions().position(new LatLng(last.getLatitude(), last.getLongitude())).title(endAddress));
         PositionResponse current = positions.get(currentIndex);
         LatLng latLng = new LatLng(current.getLatitude(), current.getLongitude());
         vehicleMarker = mMap.addMarker(new MarkerOptions().position(latLng).flat(true));

@@ -330,11 +330,10 @@ public class BoltReportsActivity extends AppCompatActivity {
         branchLayout.removeAllViews();
         TreeNode root = TreeNode.root();
         ArrayList<String> selectedBranchList = mSessionManager.getSelectedBranchList();
-        for (String userId : mSessionManager.getIdsAgainstSuperUsers().keySet()) {
-            String name = userId.equals(mSessionManager.getUserId()) ? mSessionManager.getName() : userId;
-            root.addChild(new TreeNode(new MyHolder.IconTreeItem(R.drawable.ic_arrow_gradient, name, userId,
-                    selectedBranchList.contains(name))).setViewHolder(new SelectableHeaderHolder(this)));
-        }
+        // The tree starts from the user; each row expands to its own sub-users and branches.
+        String name = mSessionManager.getName();
+        root.addChild(new TreeNode(new MyHolder.IconTreeItem(R.drawable.ic_arrow_gradient, name, mSessionManager.getUserId(),
+                selectedBranchList.contains(name))).setViewHolder(new SelectableHeaderHolder(this)));
         AndroidTreeView treeView = new AndroidTreeView(this, root);
         treeView.setDefaultViewHolder(MyHolder.class);
         branchLayout.addView(treeView.getView());

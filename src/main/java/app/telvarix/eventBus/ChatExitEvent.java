@@ -11,8 +11,4 @@ public class ChatExitEvent {
     public ChatExitEvent(int event) {
         this.event = event;
     }
-
-    public int getEvent() {
-        return event;
-    }
 }

@@ -17,12 +17,4 @@ public class CheckGeofenceEvent {
         this.geofenceList = geofenceList;
         this.event = event;
     }
-
-    public List<GeofenceResponse> getGeofenceList() {
-        return geofenceList;
-    }
-
-    public int getEvent() {
-        return event;
-    }
 }

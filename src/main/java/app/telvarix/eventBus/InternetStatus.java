@@ -17,8 +17,4 @@ public class InternetStatus {
     public boolean getStatus() {
         return status;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -11,8 +11,4 @@ public class LastIgnitionTimeEvent {
     public LastIgnitionTimeEvent(int event) {
         this.event = event;
     }
-
-    public int getEvent() {
-        return event;
-    }
 }

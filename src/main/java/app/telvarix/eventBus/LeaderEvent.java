@@ -19,8 +19,4 @@ public class LeaderEvent {
     public BoltFollowersPojo getLeader() {
         return leader;
     }
-
-    public boolean isLeaderPresent() {
-        return isLeaderPresent;
-    }
 }

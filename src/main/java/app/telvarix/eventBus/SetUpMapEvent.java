@@ -11,8 +11,4 @@ public class SetUpMapEvent {
     public SetUpMapEvent(int event) {
         this.event = event;
     }
-
-    public int getEvent() {
-        return event;
-    }
 }

@@ -11,8 +11,4 @@ public class ShowLoaderEvent {
     public ShowLoaderEvent(int event) {
         this.event = event;
     }
-
-    public int getEvent() {
-        return event;
-    }
 }

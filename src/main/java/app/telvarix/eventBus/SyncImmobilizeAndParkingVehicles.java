@@ -11,8 +11,4 @@ public class SyncImmobilizeAndParkingVehicles {
     public SyncImmobilizeAndParkingVehicles(int event) {
         this.event = event;
     }
-
-    public int getEvent() {
-        return event;
-    }
 }

@@ -11,8 +11,4 @@ public class UpdateExtraFieldEvent {
     public UpdateExtraFieldEvent(int event) {
         this.event = event;
     }
-
-    public int getEvent() {
-        return event;
-    }
 }

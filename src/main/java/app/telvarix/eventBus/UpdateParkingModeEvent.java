@@ -11,8 +11,4 @@ public class UpdateParkingModeEvent {
     public UpdateParkingModeEvent(int event) {
         this.event = event;
     }
-
-    public int getEvent() {
-        return event;
-    }
 }

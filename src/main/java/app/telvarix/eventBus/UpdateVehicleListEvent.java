@@ -11,8 +11,4 @@ public class UpdateVehicleListEvent {
     public UpdateVehicleListEvent(int event) {
         this.event = event;
     }
-
-    public int getEvent() {
-        return event;
-    }
 }

@@ -11,8 +11,4 @@ public class VehicleInfoUpdateEvent {
     public VehicleInfoUpdateEvent(int event) {
         this.event = event;
     }
-
-    public int getEvent() {
-        return event;
-    }
 }

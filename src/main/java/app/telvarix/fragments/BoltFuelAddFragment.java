@@ -75,9 +75,9 @@ public class BoltFuelAddFragment extends Fragment {
     }
 
     /**
-     * Whole kilometres, e.g. 12345.67 gives "12346".
+     * Whole kilometres; totalDistance is in metres, e.g. 12345670.0 gives "12346".
      */
     private String getOdometer() {
-        return String.valueOf(Math.round(totalDistance));
+        return String.valueOf(Math.round(totalDistance / 1000));
     }
 }

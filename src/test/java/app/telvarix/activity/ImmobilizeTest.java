@@ -14,6 +14,7 @@ import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.SignedIn;
 import app.telvarix.managers.SessionManager;
+import app.telvarix.networks.OwlModeOff;
 import app.telvarix.standin.StandInServer;
 
 import com.google.gson.JsonObject;
@@ -103,6 +104,35 @@ public class ImmobilizeTest {
         assertTrue(session.getSpyModeState());
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.list_immobilizeVehicleList)).getAdapter().getItemCount());
         assertFalse(attributes(car).get("immobilized").getAsBoolean());
+    }
+
+    /** Engine stops append without checking, so an id can be stored twice: it goes whole. */
+    @Test
+    public void aVehicleStoredTwiceIsReleasedWhole() {
+        final int car = SignedIn.deviceId(CAR);
+        final int bus = SignedIn.deviceId(BUS);
+        session.setSpyModeState(true);
+        session.setImmobilizedVehicleList("[" + car + "," + car + "]");
+        BoltImmobilizeActivity screen = app.start(BoltImmobilizeActivity.class, new Intent());
+        AppDriver.row((RecyclerView) screen.findViewById(R.id.list_immobilizeVehicleList), CAR)
+                .findViewById(R.id.toggle_immobilizeVehicleSwitch).performClick();
+        clickYes();
+        final String reactivated = CAR + " " + context.getString(R.string.toast_is_reactivated);
+        AppDriver.waitFor("the engine resume", () -> ShadowToast.showedToast(reactivated));
+        assertEquals("", session.getImmobilizedVehicleList());
+        assertFalse(session.getSpyModeState());
+
+        // the task of "mobilize all": a success and a failure each take every copy
+        final int[] answers = {0};
+        session.setImmobilizedVehicleList("[" + car + "," + car + "]");
+        new OwlModeOff(screen, car, "engineResume", () -> answers[0]++).execute();
+        AppDriver.waitFor("the car's answer", () -> answers[0] == 1);
+        assertEquals("", session.getImmobilizedVehicleList());
+        session.setImmobilizedVehicleList("[" + bus + "," + bus + "]");
+        new OwlModeOff(screen, bus, "engineResume", () -> answers[0]++).execute();
+        AppDriver.waitFor("the bus's answer", () -> answers[0] == 2);
+        assertEquals("[]", session.getImmobilizedVehicleList());
+        assertEquals("[" + bus + "," + bus + "]", session.getImmobilizedFailureList());
     }
 
     @Test

@@ -77,12 +77,16 @@ public class ReportsTest {
 
     @Test
     public void eachTabShowsTheServersRowsOfADay() throws IOException {
+        // a limit of 100 min leaves out some of yesterday's stops
+        SessionManager.getInstance(reports).saveStopDurationLimit(100);
         Calendar yesterday = daysAgo(1);
         pickDay(yesterday);
-        checkTab(reports.mStoptext, reports.mStopReportList, stopsLongEnough(client().getStopReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body()));
-        checkTab(reports.mSummaryText, reports.mSummaryReportRecycler, client().getSummaryReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size());
-        checkTab(reports.mTripText, reports.mTripReportList, client().getTripReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size());
-        checkTab(reports.mEventText, reports.mEventReportRecycler, client().getEventReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size());
+        List<BoltStopReportPojo> stops = client().getStopReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body();
+        assertTrue(stopsLongEnough(stops) < stops.size());
+        checkTab(reports.mStoptext, reports.mStopReportList, many(stopsLongEnough(stops)));
+        checkTab(reports.mSummaryText, reports.mSummaryReportRecycler, many(client().getSummaryReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size()));
+        checkTab(reports.mTripText, reports.mTripReportList, many(client().getTripReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size()));
+        checkTab(reports.mEventText, reports.mEventReportRecycler, many(client().getEventReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size()));
         assertTrue(AppDriver.rows(reports.mTripReportList).get(0).contains(CAR));
     }
 
@@ -208,6 +212,12 @@ public class ReportsTest {
             assertEquals(rows, list.getAdapter().getItemCount());
             assertEquals(rows, AppDriver.rows(list).size());
         }
+    }
+
+    /** The day's count of rows, which must be more than one. */
+    private static int many(int rows) {
+        assertTrue(rows > 1);
+        return rows;
     }
 
     private int stopsLongEnough(List<BoltStopReportPojo> stops) {

@@ -42,7 +42,8 @@ public class FuelTest {
         SignedIn.owner();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoltFuelActivity.class);
         intent.putExtra("deviceId", 1);
-        intent.putExtra("totalDistance", 12345.6);
+        // metres, as the map sends it; the odometer shows 12346 km
+        intent.putExtra("totalDistance", 12345600.0);
         BoltFuelActivity fuel = app.start(BoltFuelActivity.class, intent);
         RecyclerView history = (RecyclerView) fuel.findViewById(R.id.list_fuelHistory);
         assertEquals(0, history.getAdapter().getItemCount());
