@@ -150,10 +150,10 @@ public class BoltCommonMethods {
     }
 
     /**
-     * Help opens the in-app HelpActivity: the chat SDK in this build is only a stand-in with no
-     * service behind it.
+     * The in-app help lists Indian support numbers (BoltHelpAdapter shows them as "+91-..."), so
+     * users of that country code get it; every other user gets the support chat.
      */
     public static boolean shouldUseFreshChat(Context context) {
-        return false;
+        return !SessionManager.getInstance(context).getCountryCode().replace("+", "").equals("91");
     }
 }

@@ -3,6 +3,7 @@ package app.telvarix.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,18 @@ public class SettingsTest {
         // Logout keeps the language.
         session.clearSharedPref();
         assertEquals("hi", session.getLanguagePreference());
+    }
+
+    @Test
+    public void helpOpensTheContactsForIndiaAndTheChatOtherwise() {
+        session.saveCountryCode("+91");
+        BoltMainActivity main = app.start(BoltMainActivity.class, new Intent()
+                .putExtra(MyConstants.INTENT_EXTRA_KEY_FRAGMENT_FLAG, MyConstants.INTENT_EXTRA_VALUE_BOLT_TOOLS));
+        click(main.findViewById(R.id.layout_help));
+        assertEquals(HelpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        session.saveCountryCode("+44");
+        click(main.findViewById(R.id.layout_help));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
