@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import app.telvarix.activity.AppDriver;
 import app.telvarix.activity.BoltLoginActivity;
 import app.telvarix.activity.BoltMainActivity;
 import app.telvarix.boltPojos.TrackerData;
@@ -61,11 +61,6 @@ public class ServerJobsTest {
     private Activity activity;
     private SessionManager session;
 
-    /** A condition waited for. */
-    private interface Condition {
-        boolean met();
-    }
-
     @Before
     public void setUp() {
         StandInServer.start();
@@ -82,23 +77,6 @@ public class ServerJobsTest {
         SocketConnection.getInstance().disconnectSocket();
         shadowOf(Looper.getMainLooper()).idle();
         RealmManager.getInstance().deleteAllRealm();
-    }
-
-    /** Runs the main looper until the condition holds, for at most 15 s. */
-    private static void waitFor(String what, Condition condition) {
-        long end = System.currentTimeMillis() + 15000;
-        shadowOf(Looper.getMainLooper()).idle();
-        while (!condition.met()) {
-            if (System.currentTimeMillis() > end) {
-                fail("Timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private void logIn(String password) {
@@ -150,7 +128,7 @@ public class ServerJobsTest {
         runDevicesTask(activity);
 
         // GetDevicesTask → GetPositionsTask → GetDeviceExtraDataTask and UpdateIgnitionTimeTask
-        waitFor("the extras and the ignition times", new Condition() {
+        AppDriver.waitFor("the extras and the ignition times", new AppDriver.Condition() {
             @Override
             public boolean met() {
                 return RealmManager.getInstance().getVehicleSubscriptionExpiryDetails().containsKey("6")
@@ -184,7 +162,7 @@ public class ServerJobsTest {
             StandInServer.state().devices.get(6).name = "MH12 KL 6006 renamed";
         }
         runDevicesTask(activity);
-        waitFor("the renamed car", new Condition() {
+        AppDriver.waitFor("the renamed car", new AppDriver.Condition() {
             @Override
             public boolean met() {
                 return "MH12 AB 1001 renamed".equals(realmName(1)) && !session.isDeviceTaskRunning();
@@ -197,7 +175,7 @@ public class ServerJobsTest {
     public void wrongPasswordGets401AndLogsOut() {
         logIn(SeedData.OWNER_PASSWORD);
         runDevicesTask(activity);
-        waitFor("the positions", new Condition() {
+        AppDriver.waitFor("the positions", new AppDriver.Condition() {
             @Override
             public boolean met() {
                 return RealmManager.getInstance().getAllData().size() == 6 && !session.isDeviceTaskRunning();
@@ -206,7 +184,7 @@ public class ServerJobsTest {
 
         session.setPassword("wrong-password");
         runDevicesTask(activity);
-        waitFor("the login screen", new Condition() {
+        AppDriver.waitFor("the login screen", new AppDriver.Condition() {
             @Override
             public boolean met() {
                 return shadowOf(activity).peekNextStartedActivity() != null;
@@ -230,7 +208,7 @@ public class ServerJobsTest {
         openSession();
         ActivityController<BoltMainActivity> mainController = Robolectric.buildActivity(BoltMainActivity.class).setup();
         final BoltMainActivity main = mainController.get();
-        waitFor("the first load", new Condition() {
+        AppDriver.waitFor("the first load", new AppDriver.Condition() {
             @Override
             public boolean met() {
                 return RealmManager.getInstance().getAllData().size() == 6 && !session.isDeviceTaskRunning();
@@ -238,7 +216,7 @@ public class ServerJobsTest {
         });
 
         new GetParkingModeAdditionalSettingsTask(main).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        waitFor("the parking schedulers", new Condition() {
+        AppDriver.waitFor("the parking schedulers", new AppDriver.Condition() {
             @Override
             public boolean met() {
                 return RealmManager.getInstance().getParkingModeStatus(2);
@@ -251,7 +229,7 @@ public class ServerJobsTest {
         session.setPassword("wrong-password");
         runDevicesTask(gone.get());
         assertTrue(session.isDeviceTaskRunning());
-        waitFor("the 401 to clear the flag", new Condition() {
+        AppDriver.waitFor("the 401 to clear the flag", new AppDriver.Condition() {
             @Override
             public boolean met() {
                 return !session.isDeviceTaskRunning();
@@ -264,7 +242,7 @@ public class ServerJobsTest {
             StandInServer.state().devices.get(2).name = "MH12 CD 2002 refreshed";
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        waitFor("the periodic refresh", new Condition() {
+        AppDriver.waitFor("the periodic refresh", new AppDriver.Condition() {
             @Override
             public boolean met() {
                 return "MH12 CD 2002 refreshed".equals(realmName(2));
@@ -280,7 +258,7 @@ public class ServerJobsTest {
 
         SocketConnection.getInstance().connectSocket(session);
         // on connect the server sends the devices and their positions
-        waitFor("the positions from the socket", new Condition() {
+        AppDriver.waitFor("the positions from the socket", new AppDriver.Condition() {
             @Override
             public boolean met() {
                 return RealmManager.getInstance().getAllData().size() == 6;
@@ -288,7 +266,7 @@ public class ServerJobsTest {
         });
 
         final long positionId = StandInServer.pushPosition(2, 18.5400, 73.9001, 14.0, true);
-        waitFor("the pushed position", new Condition() {
+        AppDriver.waitFor("the pushed position", new AppDriver.Condition() {
             @Override
             public boolean met() {
                 return RealmManager.getInstance().getLastPositionId(2) == positionId;
