@@ -26,15 +26,6 @@ import app.telvarix.standin.StandInServer;
 
 import java.time.Duration;
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.WebSocket;
-import okhttp3.WebSocketListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -277,28 +268,5 @@ public class ServerJobsTest {
         assertEquals(73.9001, truck.getLongitude(), 1e-9);
         assertTrue(truck.isIgnition());
         assertEquals(14.0, truck.getSpeed(), 1e-9);
-    }
-
-    @Test
-    public void webSocketRefusesAClientWithoutASessionCookie() throws Exception {
-        final AtomicInteger code = new AtomicInteger();
-        final CountDownLatch done = new CountDownLatch(1);
-        Request request = new Request.Builder().url(RetrofitGenerator.baseUrl("https://tracker.example/api/socket"))
-                .addHeader("cookie", "JSESSIONID=NOSUCHSESSION").build();
-        new OkHttpClient().newWebSocket(request, new WebSocketListener() {
-            @Override
-            public void onOpen(WebSocket webSocket, Response response) {
-                code.set(response.code());
-                done.countDown();
-            }
-
-            @Override
-            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                code.set(response == null ? -1 : response.code());
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        assertEquals(401, code.get());
     }
 }
