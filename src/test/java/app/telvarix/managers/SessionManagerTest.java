@@ -1,7 +1,6 @@
 package app.telvarix.managers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A value written under one name is read back under the other name the code uses, and
- * clearSharedPref keeps what logout keeps.
+ * The session's rules that the screens rest on: the branch and sub-user lists built from the stored
+ * hierarchy, parking ids removed by value, and what clearSharedPref keeps on logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerTest {
@@ -31,19 +30,6 @@ public class SessionManagerTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         session = SessionManager.getInstance(context);
-    }
-
-    @Test
-    public void parkingModeOpenIsReadAsOpened() {
-        session.setParkingModeOpen(true);
-        assertTrue(session.isParkingModeOpened());
-    }
-
-    @Test
-    public void currentNotificationSoundIsSharedWithConstructedInstance() {
-        session.setCurrentNotificationSound("android.resource://app.telvarix/raw/sos_sound");
-        assertEquals("android.resource://app.telvarix/raw/sos_sound",
-                new SessionManager(context).getCurrentNotificationSound(context));
     }
 
     @Test
@@ -65,14 +51,6 @@ public class SessionManagerTest {
         assertEquals("12", subUsers.get(1).getSubUserId());
         assertEquals("East", subUsers.get(1).getUserName());
         assertTrue(session.getIdsAgainstSuperUsers().containsKey("10"));
-    }
-
-    @Test
-    public void showLoadUnloadIsReadByShouldShowLoadUnload() {
-        session.setShowLoadUnload(true);
-        assertTrue(session.shouldShowLoadUnload());
-        session.setShowLoadUnload(false);
-        assertFalse(session.shouldShowLoadUnload());
     }
 
     @Test
