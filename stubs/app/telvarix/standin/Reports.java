@@ -33,19 +33,12 @@ class Reports {
                 }
                 if (j > i) {
                     ServerState.Position start = list.get(i);
-                    ServerState.Position end = list.get(j);
-                    JsonObject row = new JsonObject();
-                    row.addProperty("deviceId", device.id);
-                    row.addProperty("deviceName", device.name);
-                    row.addProperty("positionId", start.id);
+                    JsonObject row = row(device);
                     row.addProperty("latitude", start.latitude);
                     row.addProperty("longitude", start.longitude);
                     row.addProperty("startTime", ServerState.plain(start.fixTime));
-                    row.addProperty("endTime", ServerState.plain(end.fixTime));
-                    row.addProperty("duration", end.fixTime - start.fixTime);
-                    row.addProperty("address", start.address == null ? "" : start.address);
-                    row.addProperty("engineHours", engineHours(list, i, j));
-                    row.addProperty("spentFuel", fuel(start) - fuel(end));
+                    row.addProperty("duration", list.get(j).fixTime - start.fixTime);
+                    row.addProperty("address", address(start));
                     rows.add(row);
                 }
                 i = j + 1;
@@ -72,26 +65,9 @@ class Reports {
                 int last = j + 1 < list.size() ? j + 1 : j;
                 ServerState.Position start = list.get(first);
                 ServerState.Position end = list.get(last);
-                double distance = distance(list, first, last);
                 long duration = end.fixTime - start.fixTime;
-                JsonObject row = new JsonObject();
-                row.addProperty("deviceId", device.id);
-                row.addProperty("deviceName", device.name);
-                row.addProperty("startPositionId", start.id);
-                row.addProperty("endPositionId", end.id);
-                row.addProperty("startTime", ServerState.plain(start.fixTime));
-                row.addProperty("endTime", ServerState.plain(end.fixTime));
+                JsonObject row = span(device, start, end, distance(list, first, last), duration);
                 row.addProperty("duration", duration);
-                row.addProperty("distance", round(distance));
-                row.addProperty("averageSpeed", duration > 0 ? round(distance / (duration / 1000.0) * 1.94384) : 0);
-                row.addProperty("maxSpeed", maxSpeed(list, first, last));
-                row.addProperty("startLat", start.latitude);
-                row.addProperty("startLon", start.longitude);
-                row.addProperty("endLat", end.latitude);
-                row.addProperty("endLon", end.longitude);
-                row.addProperty("startAddress", start.address == null ? "" : start.address);
-                row.addProperty("endAddress", end.address == null ? "" : end.address);
-                row.addProperty("spentFuel", round(fuel(start) - fuel(end)));
                 rows.add(row);
                 i = j + 1;
             }
@@ -106,34 +82,13 @@ class Reports {
             if (list.isEmpty()) {
                 continue;
             }
-            ServerState.Position start = list.get(0);
-            ServerState.Position end = list.get(list.size() - 1);
-            double distance = distance(list, 0, list.size() - 1);
             long movingTime = 0;
             for (int i = 1; i < list.size(); i++) {
                 if (list.get(i).speed != 0 || list.get(i - 1).speed != 0) {
                     movingTime += list.get(i).fixTime - list.get(i - 1).fixTime;
                 }
             }
-            JsonObject row = new JsonObject();
-            row.addProperty("deviceId", device.id);
-            row.addProperty("deviceName", device.name);
-            row.addProperty("distance", round(distance));
-            row.addProperty("averageSpeed", movingTime > 0 ? round(distance / (movingTime / 1000.0) * 1.94384) : 0);
-            row.addProperty("maxSpeed", maxSpeed(list, 0, list.size() - 1));
-            row.addProperty("engineHours", engineHours(list, 0, list.size() - 1));
-            row.addProperty("spentFuel", round(fuel(start) - fuel(end)));
-            row.addProperty("startOdometer", start.attributes.get("totalDistance").getAsDouble());
-            row.addProperty("endOdometer", end.attributes.get("totalDistance").getAsDouble());
-            row.addProperty("startTime", ServerState.plain(start.fixTime));
-            row.addProperty("endTime", ServerState.plain(end.fixTime));
-            row.addProperty("startLat", start.latitude);
-            row.addProperty("startLon", start.longitude);
-            row.addProperty("endLat", end.latitude);
-            row.addProperty("endLon", end.longitude);
-            row.addProperty("startAddress", start.address == null ? "" : start.address);
-            row.addProperty("endAddress", end.address == null ? "" : end.address);
-            rows.add(row);
+            rows.add(span(device, list.get(0), list.get(list.size() - 1), distance(list, 0, list.size() - 1), movingTime));
         }
         return rows;
     }
@@ -148,18 +103,12 @@ class Reports {
                 if (device.id == event.deviceId) {
                     ServerState.Position position = s.position(event.positionId);
                     JsonObject row = new JsonObject();
-                    row.addProperty("id", event.id);
                     row.addProperty("type", event.type);
-                    row.addProperty("deviceId", device.id);
-                    row.addProperty("deviceName", device.name);
                     row.addProperty("serverTime", ServerState.plain(event.time));
-                    row.addProperty("eventTime", ServerState.plain(event.time));
-                    row.addProperty("positionId", event.positionId);
-                    row.addProperty("geofenceId", event.geofenceId);
                     row.addProperty("attributes", event.attributes.toString());
                     row.addProperty("latitude", position == null ? 0 : position.latitude);
                     row.addProperty("longitude", position == null ? 0 : position.longitude);
-                    row.addProperty("address", position == null || position.address == null ? "" : position.address);
+                    row.addProperty("address", address(position));
                     rows.add(row);
                 }
             }
@@ -170,6 +119,35 @@ class Reports {
     //--------------------------------------------------------------------------
     // region Helpers
 
+    /** A row that starts with the device's id and name. */
+    private static JsonObject row(ServerState.Device device) {
+        JsonObject row = new JsonObject();
+        row.addProperty("deviceId", device.id);
+        row.addProperty("deviceName", device.name);
+        return row;
+    }
+
+    /** A trip or summary row: the ends, the distance and the average speed over time (ms). */
+    private static JsonObject span(ServerState.Device device, ServerState.Position start, ServerState.Position end, double distance, long time) {
+        JsonObject row = row(device);
+        row.addProperty("startTime", ServerState.plain(start.fixTime));
+        row.addProperty("endTime", ServerState.plain(end.fixTime));
+        row.addProperty("distance", round(distance));
+        row.addProperty("averageSpeed", time > 0 ? round(distance / (time / 1000.0) * 1.94384) : 0);
+        row.addProperty("startLat", start.latitude);
+        row.addProperty("startLon", start.longitude);
+        row.addProperty("endLat", end.latitude);
+        row.addProperty("endLon", end.longitude);
+        row.addProperty("startAddress", address(start));
+        row.addProperty("endAddress", address(end));
+        return row;
+    }
+
+    /** The position's address, "" when there is none. */
+    private static String address(ServerState.Position position) {
+        return position == null || position.address == null ? "" : position.address;
+    }
+
     private static double distance(List<ServerState.Position> list, int first, int last) {
         double metres = 0;
         for (int i = first + 1; i <= last; i++) {
@@ -177,29 +155,6 @@ class Reports {
                     list.get(i).latitude, list.get(i).longitude);
         }
         return metres;
-    }
-
-    private static double maxSpeed(List<ServerState.Position> list, int first, int last) {
-        double max = 0;
-        for (int i = first; i <= last; i++) {
-            max = Math.max(max, list.get(i).speed);
-        }
-        return max;
-    }
-
-    /** Time in ms between reports while the earlier one says ignition is on. */
-    private static long engineHours(List<ServerState.Position> list, int first, int last) {
-        long time = 0;
-        for (int i = first + 1; i <= last; i++) {
-            if (list.get(i - 1).ignition()) {
-                time += list.get(i).fixTime - list.get(i - 1).fixTime;
-            }
-        }
-        return time;
-    }
-
-    private static double fuel(ServerState.Position position) {
-        return Double.parseDouble(position.attributes.get("fuel").getAsString());
     }
 
     private static double round(double value) {

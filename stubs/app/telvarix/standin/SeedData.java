@@ -5,7 +5,6 @@
  */
 package app.telvarix.standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -215,13 +214,6 @@ public class SeedData {
             JsonObject scheduler = new JsonObject();
             scheduler.addProperty("deviceId", device.id);
             scheduler.addProperty("isSchedulerOn", device == truck ? "1" : "0");
-            scheduler.addProperty("startTime", "22:00");
-            scheduler.addProperty("endTime", "06:00");
-            JsonArray days = new JsonArray();
-            for (String dayName : new String[]{"MON", "TUE", "WED", "THU", "FRI"}) {
-                days.add(dayName);
-            }
-            scheduler.add("days", days);
             s.schedulers.put(device.id, scheduler);
         }
 
@@ -243,7 +235,6 @@ public class SeedData {
         user.name = name;
         user.email = email;
         user.password = password;
-        user.phone = "+9198000000" + (10 + user.id);
         user.countryCode = countryCode;
         user.groupId = groupId;
         s.users.put(user.id, user);
@@ -269,7 +260,6 @@ public class SeedData {
         device.uniqueId = uniqueId;
         device.phone = phone;
         device.category = category;
-        device.model = protocol.toUpperCase();
         device.protocol = protocol;
         device.baseOdometer = odometer;
         device.attributes.addProperty("prevOdometer", String.valueOf(Math.round(odometer / 1000)));

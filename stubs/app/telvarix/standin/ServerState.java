@@ -28,14 +28,12 @@ public class ServerState {
         public String name;
         public String email;
         public String password;
-        public String phone;
         public String countryCode;
         public int groupId;
         public String pushToken = "";
         public String loadUnloadVisible = "0";
         /** The types sent by notifyNotiFilterChanges. */
         public List<String> pushTypes = new ArrayList<>();
-        public JsonObject attributes = new JsonObject();
     }
 
     public static class Device {
@@ -45,12 +43,10 @@ public class ServerState {
         public String uniqueId;
         public String phone;
         public String category;
-        public String model;
         /** The protocol its positions arrive with, e.g. "gt06" or "jc400". */
         public String protocol;
         /** Odometer (m) before its first stored position. */
         public double baseOdometer;
-        public String status = "unknown";
         /** Time of the last report in ms, 0 when the tracker never reported. */
         public long lastUpdate;
         public long positionId;
@@ -93,11 +89,9 @@ public class ServerState {
         public int id;
         public int userId;
         public String name;
-        public String description = "";
         public String type;
         /** WKT-like: "CIRCLE (lat lon, radius)", "POLYGON ((lat lon, ...))", "LINESTRING (lat lon, ...)". */
         public String area;
-        public JsonObject attributes = new JsonObject();
     }
 
     /** A notification type of a user and whether it is on. */
@@ -121,7 +115,7 @@ public class ServerState {
     public final Map<Integer, JsonObject> schedulers = new LinkedHashMap<>();
     /** Load/unload records as received, each with its insertId and images. */
     public final List<JsonObject> loadUnloadRecords = new ArrayList<>();
-    /** Commands sent to trackers (sendConfiguration, owlMode), oldest first. */
+    /** Commands sent to trackers (sendConfiguration), oldest first. */
     public final List<JsonObject> commands = new ArrayList<>();
     /** Served files by path (no leading slash). */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -245,12 +239,10 @@ public class ServerState {
         position.attributes.addProperty("motion", speed > 0);
         position.attributes.addProperty("distance", Math.round(distance * 100) / 100.0);
         position.attributes.addProperty("totalDistance", Math.round(total * 100) / 100.0);
-        position.attributes.addProperty("odometer", Math.round(total));
         position.attributes.addProperty("fuel", String.valueOf(Math.round(fuel * 10) / 10.0));
         position.attributes.addProperty("batteryLevel", 80);
         position.attributes.addProperty("charge", true);
         position.attributes.addProperty("door", false);
-        position.attributes.addProperty("sat", 9);
         positions.add(position);
         if (fixTime >= device.lastUpdate) {
             device.lastUpdate = fixTime;

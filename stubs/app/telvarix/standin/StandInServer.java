@@ -160,10 +160,7 @@ public class StandInServer {
             MockResponse response = openBackEnd(request, url, path.substring(1));
             return response != null ? response : file(decode(path.substring(1)));
         } catch (RuntimeException e) {
-            JsonObject error = new JsonObject();
-            error.addProperty("status", "failure");
-            error.addProperty("message", String.valueOf(e.getMessage()));
-            return json(400, error);
+            return json(400, failure(String.valueOf(e.getMessage())));
         }
     }
 
@@ -300,9 +297,6 @@ public class StandInServer {
         if (body.has("password") && !body.get("password").getAsString().isEmpty()) {
             target.password = body.get("password").getAsString();
         }
-        if (body.has("phone")) {
-            target.phone = body.get("phone").getAsString();
-        }
         return json(200, userJson(target));
     }
 
@@ -368,9 +362,6 @@ public class StandInServer {
         if (body.has("name") && !body.get("name").isJsonNull()) {
             geofence.name = body.get("name").getAsString();
         }
-        if (body.has("description") && !body.get("description").isJsonNull()) {
-            geofence.description = body.get("description").getAsString();
-        }
         if (body.has("area") && !body.get("area").isJsonNull()) {
             geofence.area = body.get("area").getAsString();
         }
@@ -380,9 +371,6 @@ public class StandInServer {
             // the shape follows from the area when no type is given
             String area = geofence.area.trim().toUpperCase();
             geofence.type = area.startsWith("CIRCLE") ? "circle" : area.startsWith("LINESTRING") ? "polyline" : "polygon";
-        }
-        if (body.has("attributes") && body.get("attributes").isJsonObject()) {
-            geofence.attributes = body.getAsJsonObject("attributes");
         }
     }
 
@@ -395,13 +383,9 @@ public class StandInServer {
         if (device == null || !body.has("type")) {
             return status(400);
         }
-        JsonObject command = body.deepCopy();
-        command.addProperty("id", state.commands.size() + 1);
-        command.addProperty("sentTime", ServerState.iso(now));
-        state.commands.add(command);
+        state.commands.add(body);
         if (!state.isOnline(device, now)) {
-            command.addProperty("queued", true);
-            return json(202, command);
+            return status(202);
         }
         String data = body.has("attributes") && body.getAsJsonObject("attributes").has("data")
                 ? body.getAsJsonObject("attributes").get("data").getAsString() : body.get("type").getAsString();
@@ -413,7 +397,7 @@ public class StandInServer {
         JsonObject result = new JsonObject();
         result.addProperty("result", data + " OK");
         state.addEvent(device.id, "commandResult", now, device.positionId, 0, result);
-        return json(200, command);
+        return status(200);
     }
 
     /** Upgrades to the web socket for a live session cookie and sends the devices and positions. */
@@ -540,15 +524,12 @@ public class StandInServer {
             if (target == null || !state.isSameOrBelow(userId, user.id)) {
                 return status(403);
             }
+            JsonArray types = body(request).getAsJsonArray("data");
             target.pushTypes.clear();
-            for (JsonElement type : body(request).getAsJsonArray("data")) {
+            for (JsonElement type : types) {
                 target.pushTypes.add(type.getAsString());
             }
-            JsonArray data = new JsonArray();
-            for (String type : target.pushTypes) {
-                data.add(type);
-            }
-            return json(200, success(data));
+            return json(200, success(types));
         }
         if (method.equals("GET") && path.equals("trackers/combined")) {
             JsonArray data = new JsonArray();
@@ -590,14 +571,7 @@ public class StandInServer {
         if (!"engineStop".equals(type) && !"engineResume".equals(type)) {
             return json(400, failure("Unknown command"));
         }
-        JsonObject command = new JsonObject();
-        command.addProperty("id", state.commands.size() + 1);
-        command.addProperty("deviceId", device.id);
-        command.addProperty("type", type);
-        command.addProperty("sentTime", ServerState.iso(now));
-        state.commands.add(command);
         if (!state.isOnline(device, now)) {
-            command.addProperty("queued", true);
             return json(200, success(new com.google.gson.JsonPrimitive("false")));
         }
         device.attributes.addProperty("immobilized", type.equals("engineStop"));
@@ -630,10 +604,6 @@ public class StandInServer {
         device.phone = string(body, "phone");
         device.category = string(body, "category") == null ? "car" : string(body, "category").toLowerCase();
         device.protocol = "gt06";
-        device.model = "GT06";
-        if (string(body, "fitterName") != null) {
-            device.attributes.addProperty("fitterName", string(body, "fitterName"));
-        }
         device.attributes.addProperty("prevOdometer", "0");
         device.attributes.addProperty("parkingMode", false);
         device.attributes.addProperty("immobilized", false);
@@ -742,11 +712,6 @@ public class StandInServer {
         user.password = password;
         user.countryCode = string(body, "countryCode");
         user.groupId = 100 + user.id;
-        for (String key : new String[]{"DEVICE_ID", "MODEL_NUMBER", "TIMESTAMP"}) {
-            if (string(body, key) != null) {
-                user.attributes.addProperty(key, string(body, key));
-            }
-        }
         state.users.put(user.id, user);
         for (String type : new String[]{"ignitionOn", "ignitionOff", "geofenceEnter", "geofenceExit", "deviceOverspeed", "alarm", "commandResult"}) {
             ServerState.NotificationType notificationType = new ServerState.NotificationType();
@@ -910,21 +875,11 @@ public class StandInServer {
         JsonObject json = new JsonObject();
         json.addProperty("id", user.id);
         json.addProperty("name", user.name);
-        json.addProperty("email", user.email);
-        json.addProperty("phone", user.phone);
-        json.addProperty("readonly", false);
-        json.addProperty("administrator", false);
-        JsonObject attributes = user.attributes.deepCopy();
-        attributes.addProperty("countryCode", user.countryCode);
-        json.add("attributes", attributes);
         return json;
     }
 
     private static JsonObject loginJson(ServerState.User user) {
         JsonObject json = new JsonObject();
-        json.addProperty("id", user.id);
-        json.addProperty("name", user.name);
-        json.addProperty("email", user.email);
         json.addProperty("groupId", user.groupId);
         JsonObject attributes = new JsonObject();
         attributes.addProperty("countryCode", user.countryCode);
@@ -939,13 +894,9 @@ public class StandInServer {
         json.addProperty("name", device.name);
         json.addProperty("uniqueId", device.uniqueId);
         json.addProperty("status", device.lastUpdate == 0 ? "unknown" : now - device.lastUpdate < 10 * 60 * 1000 ? "online" : "offline");
-        json.addProperty("disabled", false);
         json.add("lastUpdate", device.lastUpdate == 0 ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(ServerState.iso(device.lastUpdate)));
         json.addProperty("positionId", device.positionId);
-        json.addProperty("groupId", 0);
         json.addProperty("phone", device.phone);
-        json.addProperty("model", device.model);
-        json.addProperty("contact", "");
         json.addProperty("category", device.category);
         JsonArray geofenceIds = new JsonArray();
         for (int id : device.geofenceIds) {
@@ -979,14 +930,7 @@ public class StandInServer {
 
     private static JsonObject eventJson(ServerState.Event event) {
         JsonObject json = new JsonObject();
-        json.addProperty("id", event.id);
         json.addProperty("type", event.type);
-        json.addProperty("eventTime", ServerState.iso(event.time));
-        json.addProperty("serverTime", ServerState.iso(event.time));
-        json.addProperty("deviceId", event.deviceId);
-        json.addProperty("positionId", event.positionId);
-        json.addProperty("geofenceId", event.geofenceId);
-        json.add("attributes", event.attributes.deepCopy());
         return json;
     }
 
@@ -996,8 +940,6 @@ public class StandInServer {
         json.addProperty("deviceId", event.deviceId);
         json.addProperty("type", event.type);
         json.addProperty("serverTime", ServerState.plain(event.time));
-        json.addProperty("positionId", event.positionId);
-        json.addProperty("geofenceId", event.geofenceId);
         ServerState.Geofence geofence = state.geofences.get(event.geofenceId);
         json.addProperty("geofenceName", geofence == null ? null : geofence.name);
         json.add("attributes", event.attributes.deepCopy());
@@ -1008,11 +950,8 @@ public class StandInServer {
         JsonObject json = new JsonObject();
         json.addProperty("id", geofence.id);
         json.addProperty("name", geofence.name);
-        json.addProperty("description", geofence.description);
         json.addProperty("area", geofence.area);
         json.addProperty("type", geofence.type);
-        json.addProperty("calendarId", 0);
-        json.add("attributes", geofence.attributes.deepCopy());
         return json;
     }
 
@@ -1021,10 +960,6 @@ public class StandInServer {
         json.addProperty("id", type.id);
         json.addProperty("type", type.type);
         json.addProperty("web", type.web);
-        json.addProperty("mail", false);
-        json.addProperty("sms", false);
-        json.addProperty("always", false);
-        json.add("attributes", new JsonObject());
         return json;
     }
 

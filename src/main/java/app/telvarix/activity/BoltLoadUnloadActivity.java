@@ -21,6 +21,7 @@ import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.BoltLoadUnloadRequestPojo;
 import app.telvarix.boltPojos.TrackerData;
+import app.telvarix.helper.BoltCommonMethods;
 import app.telvarix.interfaces.RealmDataUpdatedDelegate;
 import app.telvarix.interfaces.SendLoadUnloadDelegate;
 import app.telvarix.managers.RealmManager;
@@ -32,9 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -47,7 +46,6 @@ public class BoltLoadUnloadActivity extends AppCompatActivity implements RealmDa
 
     private static final int REQUEST_START_PHOTO = 11;
     private static final int REQUEST_STOP_PHOTO = 12;
-    private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     @BindView(R.id.text_loadingWatchTime)
     TextView watchTime;
@@ -237,7 +235,8 @@ public class BoltLoadUnloadActivity extends AppCompatActivity implements RealmDa
                 ? getString(R.string.text_unloading) : getString(R.string.text_loading));
         previousLoadingStartTime.setText(previous.getStartTimestamp());
         previousLoadingStopTime.setText(previous.getEndTimestamp());
-        previousLoadingTotalTime.setText(formatDuration(parseTime(previous.getEndTimestamp()) - parseTime(previous.getStartTimestamp())));
+        previousLoadingTotalTime.setText(formatDuration(BoltCommonMethods.getUnix(previous.getEndTimestamp(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT)
+                - BoltCommonMethods.getUnix(previous.getStartTimestamp(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT)));
     }
 
     private int getSelectedType() {
@@ -280,15 +279,7 @@ public class BoltLoadUnloadActivity extends AppCompatActivity implements RealmDa
     }
 
     private String formatTime(long millis) {
-        return new SimpleDateFormat(TIME_FORMAT, Locale.ENGLISH).format(new Date(millis));
-    }
-
-    private long parseTime(String time) {
-        try {
-            return new SimpleDateFormat(TIME_FORMAT, Locale.ENGLISH).parse(time).getTime();
-        } catch (Exception e) {
-            return 0;
-        }
+        return BoltCommonMethods.convertDate(millis, MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT, false);
     }
 
     /**

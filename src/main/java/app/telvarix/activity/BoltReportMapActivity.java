@@ -45,7 +45,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -438,9 +437,8 @@ public class BoltReportMapActivity extends AppCompatActivity implements OnMapRea
      */
     private String toServerTime(String time) {
         try {
-            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-            iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return iso.format(new SimpleDateFormat(MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT, Locale.ENGLISH).parse(time));
+            long millis = new SimpleDateFormat(MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT, Locale.ENGLISH).parse(time).getTime();
+            return BoltCommonMethods.convertDate(millis, "yyyy-MM-dd'T'HH:mm:ss'Z'", true);
         } catch (Exception e) {
             return time;
         }

@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -366,12 +365,11 @@ public class BoltReportsActivity extends AppCompatActivity {
         start.set(Calendar.MINUTE, 0);
         start.set(Calendar.SECOND, 0);
         start.set(Calendar.MILLISECOND, 0);
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-        String from = iso.format(start.getTime());
+        String iso = "yyyy-MM-dd'T'HH:mm:ss'Z'";
+        String from = BoltCommonMethods.convertDate(start.getTimeInMillis(), iso, true);
         start.add(Calendar.DAY_OF_MONTH, 1);
         start.add(Calendar.SECOND, -1);
-        String to = iso.format(start.getTime());
+        String to = BoltCommonMethods.convertDate(start.getTimeInMillis(), iso, true);
 
         RequestInterface client = RetrofitGenerator.createWithAuthentication(RequestInterface.class,
                 mSessionManager.getUsername(), mSessionManager.getPassword());

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of a sub-user: its id and name.
+ * Gson model of a sub-user: its id.
  */
 public class SubuserDetails {
 
@@ -12,15 +12,7 @@ public class SubuserDetails {
     @Expose
     private String id;
 
-    @SerializedName("name")
-    @Expose
-    private String name;
-
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 }

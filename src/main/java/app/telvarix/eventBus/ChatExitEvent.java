@@ -6,9 +6,6 @@ package app.telvarix.eventBus;
  */
 public class ChatExitEvent {
 
-    private int event;
-
     public ChatExitEvent(int event) {
-        this.event = event;
     }
 }

@@ -5,16 +5,11 @@ import app.telvarix.boltPojos.GeofenceResponse;
 import java.util.List;
 
 /**
- * Event carrying the geofences a device belongs to. Posted with MyConstants.CREATE_GEOFENCE_EVENT.
+ * Event posted once a device's geofences are fetched or saved, with
+ * MyConstants.CREATE_GEOFENCE_EVENT; no screen subscribes to it.
  */
 public class CheckGeofenceEvent {
 
-    private List<GeofenceResponse> geofenceList;
-
-    private int event;
-
     public CheckGeofenceEvent(List<GeofenceResponse> geofenceList, int event) {
-        this.geofenceList = geofenceList;
-        this.event = event;
     }
 }

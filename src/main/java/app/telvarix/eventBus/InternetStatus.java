@@ -1,17 +1,14 @@
 package app.telvarix.eventBus;
 
 /**
- * Event reporting whether the server could be reached, with a message to show.
+ * Event reporting whether the server could be reached.
  */
 public class InternetStatus {
 
     private boolean status;
 
-    private String message;
-
     public InternetStatus(boolean status, String message) {
         this.status = status;
-        this.message = message;
     }
 
     public boolean getStatus() {

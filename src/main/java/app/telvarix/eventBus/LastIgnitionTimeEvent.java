@@ -6,9 +6,6 @@ package app.telvarix.eventBus;
  */
 public class LastIgnitionTimeEvent {
 
-    private int event;
-
     public LastIgnitionTimeEvent(int event) {
-        this.event = event;
     }
 }

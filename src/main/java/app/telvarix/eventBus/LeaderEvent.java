@@ -9,11 +9,8 @@ public class LeaderEvent {
 
     private BoltFollowersPojo leader;
 
-    private boolean isLeaderPresent;
-
     public LeaderEvent(BoltFollowersPojo leader, boolean isLeaderPresent) {
         this.leader = leader;
-        this.isLeaderPresent = isLeaderPresent;
     }
 
     public BoltFollowersPojo getLeader() {

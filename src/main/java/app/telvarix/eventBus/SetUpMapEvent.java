@@ -6,9 +6,6 @@ package app.telvarix.eventBus;
  */
 public class SetUpMapEvent {
 
-    private int event;
-
     public SetUpMapEvent(int event) {
-        this.event = event;
     }
 }

@@ -6,9 +6,6 @@ package app.telvarix.eventBus;
  */
 public class ShowLoaderEvent {
 
-    private int event;
-
     public ShowLoaderEvent(int event) {
-        this.event = event;
     }
 }

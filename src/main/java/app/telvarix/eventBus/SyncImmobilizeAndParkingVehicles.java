@@ -6,9 +6,6 @@ package app.telvarix.eventBus;
  */
 public class SyncImmobilizeAndParkingVehicles {
 
-    private int event;
-
     public SyncImmobilizeAndParkingVehicles(int event) {
-        this.event = event;
     }
 }

@@ -6,9 +6,6 @@ package app.telvarix.eventBus;
  */
 public class UpdateExtraFieldEvent {
 
-    private int event;
-
     public UpdateExtraFieldEvent(int event) {
-        this.event = event;
     }
 }

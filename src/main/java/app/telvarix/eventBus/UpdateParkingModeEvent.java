@@ -6,9 +6,6 @@ package app.telvarix.eventBus;
  */
 public class UpdateParkingModeEvent {
 
-    private int event;
-
     public UpdateParkingModeEvent(int event) {
-        this.event = event;
     }
 }

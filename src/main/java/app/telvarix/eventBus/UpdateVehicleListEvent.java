@@ -6,9 +6,6 @@ package app.telvarix.eventBus;
  */
 public class UpdateVehicleListEvent {
 
-    private int event;
-
     public UpdateVehicleListEvent(int event) {
-        this.event = event;
     }
 }

@@ -6,9 +6,6 @@ package app.telvarix.eventBus;
  */
 public class VehicleInfoUpdateEvent {
 
-    private int event;
-
     public VehicleInfoUpdateEvent(int event) {
-        this.event = event;
     }
 }

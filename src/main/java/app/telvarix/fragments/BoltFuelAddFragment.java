@@ -11,14 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.BoltFuelPojo;
+import app.telvarix.helper.BoltCommonMethods;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Records one fuel fill of the vehicle given in the arguments (deviceId, totalDistance): date,
@@ -44,7 +42,7 @@ public class BoltFuelAddFragment extends Fragment {
         mFillDate = (EditText) view.findViewById(R.id.edt_fuelFillDate);
         mLitres = (EditText) view.findViewById(R.id.edt_fuelLitres);
         mPricePerLitre = (EditText) view.findViewById(R.id.edt_fuelPricePerLitre);
-        mFillDate.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()));
+        mFillDate.setText(BoltCommonMethods.convertDate(System.currentTimeMillis(), MyConstants.SIMPLE_DATE_FORMAT, false));
         ((TextView) view.findViewById(R.id.text_fuelOdometer)).setText(getOdometer());
 
         view.findViewById(R.id.btn_fuelSave).setOnClickListener(new View.OnClickListener() {

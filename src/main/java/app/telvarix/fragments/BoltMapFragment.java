@@ -67,12 +67,8 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.maps.android.clustering.ClusterManager;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -368,11 +364,10 @@ public class BoltMapFragment extends Fragment implements OnMapReadyCallback, Veh
         if (deviceId == 0) {
             return;
         }
-        SimpleDateFormat isoFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
-        isoFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String isoFormat = "yyyy-MM-dd'T'HH:mm:ss'Z'";
         long now = System.currentTimeMillis();
         Call<List<PositionResponse>> call = RetrofitGenerator.createWithAuthentication(RequestInterface.class, mSessionManager.getUsername(), mSessionManager.getPassword())
-                .getRoutePositions(deviceId, isoFormat.format(new Date(now - 24 * 60 * 60 * 1000L)), isoFormat.format(new Date(now)));
+                .getRoutePositions(deviceId, BoltCommonMethods.convertDate(now - 24 * 60 * 60 * 1000L, isoFormat, true), BoltCommonMethods.convertDate(now, isoFormat, true));
         call.enqueue(new Callback<List<PositionResponse>>() {
             @Override
             public void onResponse(@NonNull Call<List<PositionResponse>> call, @NonNull Response<List<PositionResponse>> response) {
@@ -692,8 +687,8 @@ public class BoltMapFragment extends Fragment implements OnMapReadyCallback, Veh
     private void showPlaybackPoint() {
         PositionResponse position = track.get(playbackIndex);
         seekBar.setProgress(playbackIndex);
-        playbackTime.setText(formatFixTime(position.getFixTime(), "hh:mm:ss a"));
-        playbackDate.setText(formatFixTime(position.getFixTime(), "dd MMM yyyy"));
+        playbackTime.setText(BoltCommonMethods.convertDate(position.getFixTime(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS, "hh:mm:ss a"));
+        playbackDate.setText(BoltCommonMethods.convertDate(position.getFixTime(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS, "dd MMM yyyy"));
         speedText.setText(getString(R.string.map_text_kmph, BoltCommonMethods.convertKnotsToKmph(position.getSpeed())));
         playbackCurrentDistance.setText(getString(R.string.map_text_km, distanceUpTo(playbackIndex) / 1000));
         playbackStopCount.setText(getString(R.string.map_text_stops, stopCountUpTo(playbackIndex)));
@@ -701,18 +696,6 @@ public class BoltMapFragment extends Fragment implements OnMapReadyCallback, Veh
             googleMap.clear();
             googleMap.addMarker(new MarkerOptions().position(new LatLng(position.getLatitude(), position.getLongitude())));
             googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(position.getLatitude(), position.getLongitude())));
-        }
-    }
-
-    /**
-     * Fix times come as "2024-05-01T10:15:30.000+0000"; text in another form is shown as it is.
-     */
-    private static String formatFixTime(String fixTime, String pattern) {
-        try {
-            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US).parse(fixTime);
-            return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
-        } catch (Exception e) {
-            return fixTime == null ? "" : fixTime;
         }
     }
 

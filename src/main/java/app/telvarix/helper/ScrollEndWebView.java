@@ -13,10 +13,6 @@ public class ScrollEndWebView extends WebView {
     private OnBottomReachedListener listener;
     private int minDistance;
 
-    public ScrollEndWebView(Context context) {
-        super(context);
-    }
-
     public ScrollEndWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

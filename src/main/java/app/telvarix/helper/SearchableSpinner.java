@@ -22,10 +22,6 @@ import java.util.ArrayList;
  */
 public class SearchableSpinner extends AppCompatSpinner {
 
-    public SearchableSpinner(Context context) {
-        super(context);
-    }
-
     public SearchableSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -315,10 +315,7 @@ public class SessionManager {
     }
 
     public LinkedHashMap<String, ArrayList<String>> getIdsAgainstSuperUsers() {
-        LinkedHashMap<String, ArrayList<String>> map = new Gson().fromJson(preferences.getString(KEY_IDS_AGAINST_SUPER_USERS, ""),
-                new TypeToken<LinkedHashMap<String, ArrayList<String>>>() {
-                }.getType());
-        return map != null ? map : new LinkedHashMap<String, ArrayList<String>>();
+        return readListMap(KEY_IDS_AGAINST_SUPER_USERS);
     }
 
     /**
@@ -339,7 +336,7 @@ public class SessionManager {
      * The device ids saved for this user name; empty when there are none.
      */
     public ArrayList<String> getDeviceIdListAgainstUsername(String userName) {
-        ArrayList<String> list = readDeviceIdsAgainstUserName().get(userName);
+        ArrayList<String> list = readListMap(KEY_DEVICE_ID_AGAINST_USER_NAME).get(userName);
         return list != null ? list : new ArrayList<String>();
     }
 
@@ -347,7 +344,7 @@ public class SessionManager {
      * The device ids of every user name in the selected branch list, each id once.
      */
     public ArrayList<String> getDeviceIdListAgainstUsernameList() {
-        LinkedHashMap<String, ArrayList<String>> map = readDeviceIdsAgainstUserName();
+        LinkedHashMap<String, ArrayList<String>> map = readListMap(KEY_DEVICE_ID_AGAINST_USER_NAME);
         ArrayList<String> deviceIds = new ArrayList<>();
         for (String branch : getSelectedBranchList()) {
             ArrayList<String> ids = map.get(branch);
@@ -765,8 +762,8 @@ public class SessionManager {
         return list != null ? list : new ArrayList<Integer>();
     }
 
-    private LinkedHashMap<String, ArrayList<String>> readDeviceIdsAgainstUserName() {
-        LinkedHashMap<String, ArrayList<String>> map = new Gson().fromJson(preferences.getString(KEY_DEVICE_ID_AGAINST_USER_NAME, ""),
+    private LinkedHashMap<String, ArrayList<String>> readListMap(String key) {
+        LinkedHashMap<String, ArrayList<String>> map = new Gson().fromJson(preferences.getString(key, ""),
                 new TypeToken<LinkedHashMap<String, ArrayList<String>>>() {
                 }.getType());
         return map != null ? map : new LinkedHashMap<String, ArrayList<String>>();

@@ -13,13 +13,10 @@ public class SubuserRealm extends RealmObject {
     @PrimaryKey
     private String id;
 
-    private String name;
-
     public SubuserRealm() {
     }
 
     public SubuserRealm(SubuserDetails details) {
         this.id = details.getId();
-        this.name = details.getName();
     }
 }

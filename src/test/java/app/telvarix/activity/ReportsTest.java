@@ -19,6 +19,7 @@ import app.telvarix.adapters.BoltTripReportAdapter;
 import app.telvarix.boltPojos.BoltStopReportPojo;
 import app.telvarix.boltPojos.BoltTripReportPojo;
 import app.telvarix.boltPojos.DevicesResponse;
+import app.telvarix.helper.BoltCommonMethods;
 import app.telvarix.interfaces.RequestInterface;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
@@ -263,8 +264,6 @@ public class ReportsTest {
     }
 
     private static String iso(Calendar time) {
-        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
-        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return iso.format(time.getTime());
+        return BoltCommonMethods.convertDate(time.getTimeInMillis(), "yyyy-MM-dd'T'HH:mm:ss'Z'", true);
     }
 }
