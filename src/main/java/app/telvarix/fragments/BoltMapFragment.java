@@ -694,6 +694,11 @@ public class BoltMapFragment extends Fragment implements OnMapReadyCallback, Veh
         playbackStopCount.setText(getString(R.string.map_text_stops, stopCountUpTo(playbackIndex)));
         if (googleMap != null) {
             googleMap.clear();
+            PolylineOptions route = new PolylineOptions().width(6).color(getResources().getColor(R.color.colorPrimary));
+            for (PositionResponse point : track) {
+                route.add(new LatLng(point.getLatitude(), point.getLongitude()));
+            }
+            googleMap.addPolyline(route);
             googleMap.addMarker(new MarkerOptions().position(new LatLng(position.getLatitude(), position.getLongitude())));
             googleMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(position.getLatitude(), position.getLongitude())));
         }

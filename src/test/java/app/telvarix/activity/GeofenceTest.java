@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -16,7 +19,10 @@ import app.telvarix.adapters.BoltGeofenceAdapter;
 import app.telvarix.boltPojos.BoltGeofenceRealmPojo;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.standin.ServerState;
+import app.telvarix.standin.StandInMap;
 import app.telvarix.standin.StandInServer;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * The geofence screen of the stand-in's owner (user 1): the list, a delete, a new circle and the
@@ -105,6 +112,39 @@ public class GeofenceTest {
         assertEquals("CIRCLE (18.5018 73.8636, 300)", created.area);
         assertTrue(realmGeofenceNames().contains("Depot Gate"));
         assertEquals(serverGeofenceNames(), AppDriver.rows(openList()));
+    }
+
+    @Test
+    public void theMapDrawsTheGeofenceOpenedOrMade() throws Exception {
+        RecyclerView list = openList();
+        AppDriver.clickable(list, "Office Zone").performClick();
+        BoltGeofenceMapActivity office = app.start(BoltGeofenceMapActivity.class, AppDriver.nextStarted((Activity) list.getContext()));
+        StandInMap map = Shadow.extract(office.findViewById(R.id.mapView_geofence));
+        AppDriver.waitFor("the office polygon", () -> map.polygons().size() == 1);
+        assertEquals(4, map.polygons().get(0).getPoints().size());
+        assertEquals(18.5880, map.camera().target.latitude, 1e-6);
+
+        // A new line and polygon follow the taps; a circle is centred on the tap and its radius
+        // follows the seek bar.
+        BoltGeofenceMapActivity made = app.start(BoltGeofenceMapActivity.class, new Intent());
+        StandInMap newMap = Shadow.extract(made.findViewById(R.id.mapView_geofence));
+        shadowOf(Looper.getMainLooper()).idle();
+        made.findViewById(R.id.fab_geofencePolyline).performClick();
+        newMap.tap(new LatLng(18.50, 73.80));
+        assertEquals(1, newMap.markers().size());
+        newMap.tap(new LatLng(18.51, 73.81));
+        assertEquals(2, newMap.polylines().get(0).getPoints().size());
+        made.findViewById(R.id.fab_geofencePolygon).performClick();
+        newMap.tap(new LatLng(18.50, 73.80));
+        newMap.tap(new LatLng(18.51, 73.81));
+        assertTrue(newMap.polygons().isEmpty());
+        newMap.tap(new LatLng(18.52, 73.80));
+        assertEquals(3, newMap.polygons().get(0).getPoints().size());
+        made.findViewById(R.id.fab_geofenceCircle).performClick();
+        newMap.tap(new LatLng(18.53, 73.85));
+        made.seekBar.setProgress(450);
+        assertEquals(18.53, newMap.circles().get(0).getCenter().latitude, 1e-9);
+        assertEquals(500, newMap.circles().get(0).getRadius(), 1e-9);
     }
 
     @Test

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
+import app.telvarix.boltPojos.BoltGeofenceRealmPojo;
 import app.telvarix.boltPojos.TrackerData;
 import app.telvarix.eventBus.LastIgnitionTimeEvent;
 import app.telvarix.helper.BoltCommonMethods;
@@ -19,8 +22,14 @@ import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.networks.GetPositionsTask;
 import app.telvarix.standin.SeedData;
+import app.telvarix.standin.StandInMap;
 import app.telvarix.standin.StandInServer;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 
 /**
  * The main screen after logging in as the stand-in's owner, who sees every seeded vehicle.
@@ -162,6 +172,51 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.map_text_kmph, BoltCommonMethods.convertKnotsToKmph(car.getSpeed())), text(R.id.txt_speed_value));
         assertEquals(main.getString(R.string.map_text_km, car.getTotalDistance() / 1000), text(R.id.txt_odometer_kilometres));
         assertFalse(main.findViewById(R.id.list_vehicles).isShown());
+        // One flat marker at the car, turned by its course, and the camera on it.
+        StandInMap map = Shadow.extract(main.findViewById(R.id.mapView_main));
+        AppDriver.waitFor("the car's marker", () -> map.markers().size() == 1);
+        Marker marker = map.markers().get(0);
+        assertEquals(car.getLatitude(), marker.getPosition().latitude, 1e-6);
+        assertEquals(CAR, marker.getTitle());
+        assertEquals(car.getCourse(), marker.getRotation(), 1e-3);
+        AppDriver.waitFor("the camera on the car", () -> Math.abs(map.camera().target.longitude - car.getLongitude()) < 1e-6);
+    }
+
+    @Test
+    public void theMapTabDrawsTheSwitchedOnGeofencesAndPlaysTheCarsTrack() {
+        app.start(BoltGeofenceActivity.class, new Intent());
+        AppDriver.waitFor("the geofences", () -> RealmManager.getInstance().getAllGeofencesList().size() == 3);
+        ArrayList<Integer> ids = new ArrayList<>();
+        for (BoltGeofenceRealmPojo geofence : RealmManager.getInstance().getAllGeofencesList()) {
+            ids.add(geofence.getId());
+        }
+        SessionManager.getInstance(main).saveActivatedGeofenceIdList(ids);
+        AppDriver.row(vehicles, CAR).findViewById(R.id.item_view_linear).performClick();
+        StandInMap map = Shadow.extract(main.findViewById(R.id.mapView_main));
+        AppDriver.waitFor("the geofences on the map", () -> map.circles().size() == 1 && map.polygons().size() == 1 && map.polylines().size() == 1);
+        assertEquals(500, map.circles().get(0).getRadius(), 0);
+
+        // Once the car's track has come in, playback draws it and moves one marker along it.
+        View play = main.findViewById(R.id.img_reportPauseReplay);
+        AppDriver.waitFor("the playback", () -> {
+            if (!MyConstants.TAG_PLAYING.equals(play.getTag())) {
+                play.performClick();
+            }
+            return MyConstants.TAG_PLAYING.equals(play.getTag());
+        });
+        List<LatLng> route = map.polylines().get(0).getPoints();
+        assertTrue(route.size() > 2);
+        assertEquals(route.get(0), map.markers().get(0).getPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(route.get(1), map.markers().get(0).getPosition());
+    }
+
+    @Test
+    public void severalVehiclesSelectedShareOneNumberedClusterMarker() {
+        AppDriver.row(vehicles, CAR).findViewById(R.id.item_view_linear).performLongClick();
+        AppDriver.row(vehicles, TRUCK).findViewById(R.id.item_view_linear).performLongClick();
+        StandInMap map = Shadow.extract(main.findViewById(R.id.mapView_main));
+        AppDriver.waitFor("the cluster marker", () -> map.markers().size() == 1 && map.markers().get(0).getTitle() == null);
     }
 
     @Test
@@ -180,6 +235,8 @@ public class MainScreenTest {
             }
         });
         assertEquals(18.5300, RealmManager.getInstance().getTrackerByDeviceId(1).getLatitude(), 1e-6);
+        StandInMap map = Shadow.extract(main.findViewById(R.id.mapView_main));
+        AppDriver.waitFor("the moved marker", () -> map.markers().size() == 1 && map.markers().get(0).getPosition().latitude == 18.5300);
     }
 
     @Test

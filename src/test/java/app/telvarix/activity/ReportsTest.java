@@ -25,6 +25,9 @@ import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.retrofit.RetrofitGenerator;
 import app.telvarix.standin.SeedData;
+import app.telvarix.standin.StandInMap;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -43,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -123,11 +127,19 @@ public class ReportsTest {
         assertEquals(CAR, map.vehicleName.getText().toString());
         assertEquals(0, map.seekBar.getProgress());
         String firstTime = map.currentTimeText.getText().toString();
+        // The route through every position, its start, end and moving markers, and the stops.
+        final StandInMap drawn = Shadow.extract(map.findViewById(R.id.mapView_report));
+        AppDriver.waitFor("the stops", () -> drawn.markers().size() > 3);
+        List<LatLng> route = drawn.polylines().get(0).getPoints();
+        assertEquals(map.seekBar.getMax() + 1, route.size());
+        assertEquals(route.get(route.size() - 1), drawn.markers().get(3).getPosition());
+        assertEquals(map.getString(R.string.text_report_stopped_minutes, 0L), drawn.markers().get(3).getTitle());
 
         map.pauseReplay.performClick();
         assertEquals(MyConstants.TAG_PLAYING, map.pauseReplay.getTag());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
         assertEquals(3, map.seekBar.getProgress());
+        assertEquals(route.get(3), drawn.markers().get(2).getPosition());
         assertNotEquals(firstTime, map.currentTimeText.getText().toString());
         assertNotEquals("0.00 Km", map.currentDistanceText.getText().toString());
 

@@ -18,7 +18,11 @@ import android.widget.TextView;
 import app.telvarix.R;
 import app.telvarix.SignedIn;
 import app.telvarix.eventBus.ChatSentEvent;
+import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
+import app.telvarix.standin.StandInMap;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -38,6 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +158,7 @@ public class ShareTest {
     @Test
     public void followerJoinsByCodeSeesTheVehicleAndIsToldWhenSharingStops() {
         Context context = SignedIn.owner();
+        SignedIn.loadVehicles(context, "MH12 CD 2002");
         DatabaseReference room = FirebaseDatabase.getInstance().getReference().child("bolt/rooms/K7Q2ZD");
         Map<String, Object> leaderNode = new HashMap<>();
         leaderNode.put("name", "Asha");
@@ -187,7 +193,14 @@ public class ShareTest {
         });
         assertEquals("follower", read(room.child("users/1/userType")));
         assertEquals("MH12 CD 2002", ((TextView) share.findViewById(R.id.text_followVehicleName)).getText().toString());
+        // The shared vehicle's marker, with the camera on it.
+        StandInMap map = Shadow.extract(share.findViewById(R.id.map_followers));
+        AppDriver.waitFor("the shared vehicle's marker", () -> map.markers().size() == 1);
         share.findViewById(R.id.img_viewCar).performClick();
+        LatLng truck = map.markers().get(0).getPosition();
+        assertEquals(RealmManager.getInstance().getTrackerByDeviceId(2).getLatitude(), truck.latitude, 1e-9);
+        assertEquals(truck, map.camera().target);
+        assertEquals(16, map.camera().zoom, 0);
 
         // The leader's message reaches the follower.
         Map<String, Object> message = new HashMap<>();
