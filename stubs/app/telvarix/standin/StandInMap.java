@@ -3,7 +3,7 @@
  * here, does not have. A Robolectric shadow of MapView whose getMapAsync hands over a real
  * GoogleMap on a stand-in delegate. It paints nothing: it keeps what the app drew (markers, lines,
  * areas and circles) and the camera, answers the projection from the camera, and lets a caller
- * tap the map or a marker.
+ * tap the map.
  */
 package app.telvarix.standin;
 
@@ -14,7 +14,10 @@ import android.os.Looper;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.maps.zze;
+import com.google.android.gms.internal.maps.zzh;
 import com.google.android.gms.internal.maps.zzt;
+import com.google.android.gms.internal.maps.zzw;
+import com.google.android.gms.internal.maps.zzz;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -23,7 +26,6 @@ import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
 import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.gms.maps.internal.IProjectionDelegate;
 import com.google.android.gms.maps.internal.zzaj;
-import com.google.android.gms.maps.internal.zzar;
 import com.google.android.gms.maps.internal.zzn;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
@@ -35,9 +37,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.VisibleRegion;
-import com.google.android.gms.internal.maps.zzh;
-import com.google.android.gms.internal.maps.zzw;
-import com.google.android.gms.internal.maps.zzz;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
@@ -132,16 +131,6 @@ public class StandInMap extends ShadowViewGroup {
         zzaj listener = (zzaj) listeners.get("setOnMapClickListener");
         if (listener != null) {
             listener.onMapClick(latLng);
-        }
-    }
-
-    /** A tap on a drawn marker, as the map's marker click listener gets it. */
-    public void tap(Marker marker) throws Exception {
-        zzar listener = (zzar) listeners.get("setOnMarkerClickListener");
-        for (Object shape : new ArrayList<>(drawn)) {
-            if (listener != null && shape instanceof zzt && new Marker((zzt) shape).equals(marker)) {
-                listener.zza((zzt) shape);
-            }
         }
     }
 
@@ -256,8 +245,6 @@ public class StandInMap extends ShadowViewGroup {
             String name = method.getName();
             if (name.equals("remove")) {
                 drawn.remove(self[0]);
-            } else if (name.equals("getId")) {
-                return "shape" + System.identityHashCode(self[0]);
             } else if (name.equals("zzj") && args == null) {
                 return System.identityHashCode(self[0]);
             } else if (name.startsWith("zz") && args != null && type.isInstance(args[0])) {
