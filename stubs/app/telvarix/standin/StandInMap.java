@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -83,43 +84,29 @@ public class StandInMap extends ShadowViewGroup {
     }
 
     public List<Marker> markers() {
-        List<Marker> markers = new ArrayList<>();
-        for (Object shape : drawn) {
-            if (shape instanceof zzt) {
-                markers.add(new Marker((zzt) shape));
-            }
-        }
-        return markers;
+        return shapes(zzt.class, shape -> new Marker((zzt) shape));
     }
 
     public List<Polyline> polylines() {
-        List<Polyline> polylines = new ArrayList<>();
-        for (Object shape : drawn) {
-            if (shape instanceof zzz) {
-                polylines.add(new Polyline((zzz) shape));
-            }
-        }
-        return polylines;
+        return shapes(zzz.class, shape -> new Polyline((zzz) shape));
     }
 
     public List<Polygon> polygons() {
-        List<Polygon> polygons = new ArrayList<>();
-        for (Object shape : drawn) {
-            if (shape instanceof zzw) {
-                polygons.add(new Polygon((zzw) shape));
-            }
-        }
-        return polygons;
+        return shapes(zzw.class, shape -> new Polygon((zzw) shape));
     }
 
     public List<Circle> circles() {
-        List<Circle> circles = new ArrayList<>();
+        return shapes(zzh.class, shape -> new Circle((zzh) shape));
+    }
+
+    private <T> List<T> shapes(Class<?> type, Function<Object, T> wrap) {
+        List<T> shapes = new ArrayList<>();
         for (Object shape : drawn) {
-            if (shape instanceof zzh) {
-                circles.add(new Circle((zzh) shape));
+            if (type.isInstance(shape)) {
+                shapes.add(wrap.apply(shape));
             }
         }
-        return circles;
+        return shapes;
     }
 
     public CameraPosition camera() {
