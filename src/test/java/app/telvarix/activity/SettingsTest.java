@@ -12,12 +12,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.telvarix.MyConstants;
@@ -85,6 +87,12 @@ public class SettingsTest {
         assertEquals(!before, session.isMarkerLabelVisible());
         click(settings.findViewById(R.id.toggle_showMarkerCluster));
         assertFalse(session.isMarkerClusterEnabled());
+        // The colour bar's far end picks the palette's last colour.
+        ChangeVehicleColorActivity colour = app.start(ChangeVehicleColorActivity.class, new Intent());
+        SeekBar bar = colour.findViewById(R.id.colorSeekBar);
+        bar.setProgress(bar.getMax());
+        click(colour.findViewById(R.id.setPreferences));
+        assertEquals(Color.parseColor("#FFFA741D"), session.getOnlineVehicleColorCode());
     }
 
     @Test
