@@ -1350,7 +1350,11 @@ public class RealmManager {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(@NonNull Realm realm) {
+                    HashMap<String, Long> trackerWithExpiredSubscriptionIdMap = getVehicleSubscriptionExpiryDetails();
                     for (CombinedDataResponsePojo pojo : data) {
+                        if (trackerWithExpiredSubscriptionIdMap.containsKey(Integer.toString(pojo.getDeviceId()))) {
+                            continue;
+                        }
 
                         DevicesRealm devicesRealm = realm.where(DevicesRealm.class).equalTo("id", pojo.getDeviceId()).findFirst();
                         if (devicesRealm != null && devicesRealm.isValid()) {
@@ -1788,6 +1792,9 @@ public class RealmManager {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(@NonNull Realm realm) {
+                    if (getVehicleSubscriptionExpiryDetails().containsKey(Integer.toString(pojo.getDeviceId()))) {
+                        return;
+                    }
                     DevicesRealm devicesRealm = realm.where(DevicesRealm.class).equalTo("id", pojo.getDeviceId()).findFirst();
                     if (devicesRealm != null && devicesRealm.isValid()) {
 

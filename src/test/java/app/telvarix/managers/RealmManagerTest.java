@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import app.telvarix.boltPojos.BoltFuelPojo;
 import app.telvarix.boltPojos.BoltVehicleInfoUpdateResponsePojo;
+import app.telvarix.boltPojos.CombinedDataResponsePojo;
+import app.telvarix.boltPojos.CombinedSingleDataPojo;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.boltPojos.LastIgnitionTimePojo;
 import app.telvarix.boltPojos.PositionResponse;
@@ -111,6 +113,14 @@ public class RealmManagerTest {
 
         assertEquals("Old", realmManager.getParticularDeviceResponse(2).getName());
         assertEquals("New", realmManager.getParticularDeviceResponse(3).getName());
+        // nor do the timer's and a tapped vehicle's quick refreshes
+        realmManager.updateCombinedTrackerData(Arrays.asList(
+                gson.fromJson("{\"deviceId\":2,\"name\":\"Quick\"}", CombinedDataResponsePojo.class),
+                gson.fromJson("{\"deviceId\":3,\"name\":\"Quick\"}", CombinedDataResponsePojo.class)));
+        realmManager.updateSingleTrackerData(gson.fromJson("{\"deviceId\":2,\"id\":77}", CombinedSingleDataPojo.class));
+        assertEquals("Old", realmManager.getParticularDeviceResponse(2).getName());
+        assertEquals(0, realmManager.getParticularDeviceResponse(2).getPositionId());
+        assertEquals("Quick", realmManager.getParticularDeviceResponse(3).getName());
     }
 
     @Test
