@@ -620,12 +620,24 @@ public class SessionManager {
         return preferences.getString(KEY_LAST_NOTIFICATION_DEVICE_NAME, "");
     }
 
+    public boolean isPromotionTypeNotificationReceived() {
+        return preferences.getBoolean(KEY_PROMOTION_RECEIVED, false);
+    }
+
     public void setIsPromotionTypeNotificationReceived(boolean received) {
         preferences.edit().putBoolean(KEY_PROMOTION_RECEIVED, received).apply();
     }
 
+    public String getPromotionInfoMessage() {
+        return preferences.getString(KEY_PROMOTION_MESSAGE, "");
+    }
+
     public void savePromotionInfoMessage(String message) {
         putString(KEY_PROMOTION_MESSAGE, message);
+    }
+
+    public String getPromotionInfoTitle() {
+        return preferences.getString(KEY_PROMOTION_TITLE, "");
     }
 
     public void savePromotionInfoTitle(String title) {

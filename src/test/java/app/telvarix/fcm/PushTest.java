@@ -1,6 +1,7 @@
 package app.telvarix.fcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import app.telvarix.SignedIn;
 import app.telvarix.activity.AppDriver;
@@ -82,6 +84,7 @@ public class PushTest {
         Notification chat = push(data("source", "freshchat", "body", "Hello from support", "user_name", "Support"));
         assertEquals("ID", chat.getChannelId());
         assertEquals("Support", chat.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Hello from support", chat.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
     }
 
     @Test
@@ -106,6 +109,17 @@ public class PushTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", SessionManager.getInstance(context).getNewNotificationType());
+
+        // A promotion shows its saved title, message and picture until it is dismissed.
+        push(data("eventType", "promotion", "title", "Monsoon offer", "description", "Half price", "imgPath", "promotions/offer.png"));
+        StoredNotificationAlert.showIfPending(screen);
+        final AlertDialog promotion = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Monsoon offer", shadowOf(promotion).getTitle().toString());
+        assertEquals("Half price", shadowOf(promotion).getMessage().toString());
+        AppDriver.waitFor("the picture", () -> ((ImageView) shadowOf(promotion).getView()).getDrawable() != null);
+        promotion.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SessionManager.getInstance(context).isPromotionTypeNotificationReceived());
     }
 
     @Test
