@@ -143,9 +143,6 @@ public class BoltLoadUnloadActivity extends AppCompatActivity implements RealmDa
             stopTime.setText(formatTime(stopMillis));
             totalTime.setText(formatDuration(stopMillis - startMillis));
             btnStartStop.setText(getString(R.string.text_loading_start));
-            loadUnloadGroup.setEnabled(true);
-            loading.setEnabled(true);
-            unloading.setEnabled(true);
             takePhoto(REQUEST_STOP_PHOTO);
         }
     }
@@ -193,6 +190,9 @@ public class BoltLoadUnloadActivity extends AppCompatActivity implements RealmDa
         stopTime.setText("");
         totalTime.setText("");
         btnOk.setEnabled(true);
+        loadUnloadGroup.setEnabled(true);
+        loading.setEnabled(true);
+        unloading.setEnabled(true);
         showPreviousRecord();
         sendUnsentRecords();
     }

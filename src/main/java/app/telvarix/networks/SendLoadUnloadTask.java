@@ -64,6 +64,7 @@ public class SendLoadUnloadTask extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... voids) {
 
+        RealmManager.getInstance().deleteOldLoadUnloadData();
         List<BoltLoadUnloadRequestPojo> unseentLoadUnloadList = RealmManager.getInstance().getUnsentLoadUnloadList();
         // Connectivity is checked for each record. Records met while offline are skipped and keep
         // the status they had.

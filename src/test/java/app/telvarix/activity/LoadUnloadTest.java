@@ -1,6 +1,8 @@
 package app.telvarix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.SignedIn;
+import app.telvarix.boltPojos.BoltLoadUnloadRequestPojo;
+import app.telvarix.helper.BoltCommonMethods;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.standin.StandInServer;
@@ -21,6 +26,7 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +71,8 @@ public class LoadUnloadTest {
         assertEquals(screen.getString(R.string.text_loading_stop), ((TextView) screen.findViewById(R.id.btn_loadingStartStop)).getText().toString());
         screen.findViewById(R.id.btn_loadingStartStop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // The kind stays as chosen at Start until the record is stored.
+        assertFalse(screen.findViewById(R.id.radiobutton_loading).isEnabled());
 
         // The pictures cannot be compressed (their folder is taken by a file): the record is
         // stored by the server but the upload fails, and the record goes back to unsent.
@@ -82,8 +90,12 @@ public class LoadUnloadTest {
         assertEquals(0, StandInServer.loadUnloadRecord(uniqueId).getAsJsonArray("startImages").size());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_loadingPreviousDetails).getVisibility());
         assertEquals(screen.getString(R.string.text_unloading), ((TextView) screen.findViewById(R.id.text_loadingPreviousType)).getText().toString());
+        assertTrue(screen.findViewById(R.id.radiobutton_loading).isEnabled());
 
-        // Opening the screen again sends it once more, pictures included.
+        // Opening the screen again sends it once more, pictures included, and drops a sent record
+        // started over 30 days ago.
+        String old = BoltCommonMethods.convertDate(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(31), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT, false);
+        RealmManager.getInstance().updateLoadingData(new BoltLoadUnloadRequestPojo("old", "1", old, old, "", ""), MyConstants.SENT_TO_SERVER_YES, () -> { });
         assertTrue(blocker.delete());
         app.start(BoltLoadUnloadActivity.class, new Intent());
         AppDriver.waitFor("the record sent", new AppDriver.Condition() {
@@ -97,6 +109,7 @@ public class LoadUnloadTest {
         JsonObject record = StandInServer.loadUnloadRecord(uniqueId);
         assertEquals(String.valueOf(session.getLoadingDeviceId()), record.get("deviceId").getAsString());
         assertEquals(1, record.getAsJsonArray("endImages").size());
+        assertNull(RealmManager.getInstance().getParticularLoadUnloadDeviceData("old"));
     }
 
     private static void deleteTree(File file) {
