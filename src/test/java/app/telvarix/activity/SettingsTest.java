@@ -17,6 +17,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -113,9 +114,20 @@ public class SettingsTest {
         assertNotEquals(context.getString(R.string.text_default_tone), ((TextView) again.findViewById(R.id.text_selectedTone)).getText().toString());
         assertEquals("हिन्दी", ((TextView) again.findViewById(R.id.text_language)).getText().toString());
         assertEquals("hi", Locale.getDefault().getLanguage());
+        assertEquals("भाषा", label(again));
         // Logout keeps the language.
         session.clearSharedPref();
         assertEquals("hi", session.getLanguagePreference());
+        // English brings the English text back.
+        click(again.findViewById(R.id.languagePopup));
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        assertEquals("Language", label(app.start(BoltAppSettingsActivity.class, new Intent())));
+    }
+
+    /** The language row's label. */
+    private static String label(Activity settings) {
+        return ((TextView) ((ViewGroup) settings.findViewById(R.id.languagePopup)).getChildAt(0)).getText().toString();
     }
 
     @Test
