@@ -12,12 +12,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.telvarix.MyConstants;
@@ -85,6 +88,12 @@ public class SettingsTest {
         assertEquals(!before, session.isMarkerLabelVisible());
         click(settings.findViewById(R.id.toggle_showMarkerCluster));
         assertFalse(session.isMarkerClusterEnabled());
+        // The colour bar's far end picks the palette's last colour.
+        ChangeVehicleColorActivity colour = app.start(ChangeVehicleColorActivity.class, new Intent());
+        SeekBar bar = colour.findViewById(R.id.colorSeekBar);
+        bar.setProgress(bar.getMax());
+        click(colour.findViewById(R.id.setPreferences));
+        assertEquals(Color.parseColor("#FFFA741D"), session.getOnlineVehicleColorCode());
     }
 
     @Test
@@ -105,9 +114,20 @@ public class SettingsTest {
         assertNotEquals(context.getString(R.string.text_default_tone), ((TextView) again.findViewById(R.id.text_selectedTone)).getText().toString());
         assertEquals("हिन्दी", ((TextView) again.findViewById(R.id.text_language)).getText().toString());
         assertEquals("hi", Locale.getDefault().getLanguage());
+        assertEquals("भाषा", label(again));
         // Logout keeps the language.
         session.clearSharedPref();
         assertEquals("hi", session.getLanguagePreference());
+        // English brings the English text back.
+        click(again.findViewById(R.id.languagePopup));
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
+        assertEquals("Language", label(app.start(BoltAppSettingsActivity.class, new Intent())));
+    }
+
+    /** The language row's label. */
+    private static String label(Activity settings) {
+        return ((TextView) ((ViewGroup) settings.findViewById(R.id.languagePopup)).getChildAt(0)).getText().toString();
     }
 
     @Test
