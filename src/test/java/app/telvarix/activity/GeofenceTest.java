@@ -4,9 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -19,6 +25,7 @@ import app.telvarix.standin.ServerState;
 import app.telvarix.standin.StandInServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -26,10 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The geofence screen of the stand-in's owner (user 1): the list, a delete, a new circle and the
- * vehicles page.
+ * The geofence screen of the stand-in's owner (user 1): the list, a delete, new circles (at the
+ * phone's location and at a searched place) and the vehicles page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest {
@@ -76,34 +84,20 @@ public class GeofenceTest {
 
     @Test
     public void creatingACircleAddsIt() {
-        final BoltGeofenceMapActivity map = app.start(BoltGeofenceMapActivity.class, new Intent());
-        ((EditText) map.findViewById(R.id.edt_geofenceName)).setText("Depot Gate");
-        Location location = new Location("test");
+        // the phone's GPS fix centres a new circle, a searched place moves it
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(18.5018);
         location.setLongitude(73.8636);
-        map.singleLocationUpdate(location);
-        map.seekBar.setProgress(250);
-        map.findViewById(R.id.img_submitGeo).performClick();
-        AppDriver.waitFor("the new geofence", new AppDriver.Condition() {
-            @Override
-            public boolean met() {
-                return map.isFinishing();
-            }
-        });
-
-        ServerState.Geofence created = null;
-        synchronized (StandInServer.class) {
-            for (ServerState.Geofence geofence : StandInServer.state().geofences.values()) {
-                if (geofence.name.equals("Depot Gate")) {
-                    created = geofence;
-                }
-            }
-        }
+        shadowOf((LocationManager) application.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        ServerState.Geofence created = createCircle("Depot Gate", null);
         assertNotNull(created);
         assertEquals(1, created.userId);
         assertEquals("circle", created.type);
         assertEquals("CIRCLE (18.5018 73.8636, 300)", created.area);
-        assertTrue(realmGeofenceNames().contains("Depot Gate"));
+        assertEquals("CIRCLE (18.559 73.8077, 300)", createCircle("Market Gate", "aUNDH").area);
+        assertTrue(realmGeofenceNames().containsAll(Arrays.asList("Depot Gate", "Market Gate")));
         assertEquals(serverGeofenceNames(), AppDriver.rows(openList()));
     }
 
@@ -135,6 +129,36 @@ public class GeofenceTest {
             }
         });
         return list;
+    }
+
+    /**
+     * Draws a circle on a new map screen, after searching the place when one is given, saves it
+     * with a 300 m radius and returns it from the server.
+     */
+    private ServerState.Geofence createCircle(String name, String place) {
+        final BoltGeofenceMapActivity map = app.start(BoltGeofenceMapActivity.class, new Intent());
+        ((EditText) map.findViewById(R.id.edt_geofenceName)).setText(name);
+        if (place != null) {
+            ((EditText) map.findViewById(R.id.edt_searchPlaces)).setText(place);
+            map.img_searchPlaces.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        map.seekBar.setProgress(250);
+        map.findViewById(R.id.img_submitGeo).performClick();
+        AppDriver.waitFor("the new geofence", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return map.isFinishing();
+            }
+        });
+        synchronized (StandInServer.class) {
+            for (ServerState.Geofence geofence : StandInServer.state().geofences.values()) {
+                if (geofence.name.equals(name)) {
+                    return geofence;
+                }
+            }
+        }
+        return null;
     }
 
     /** The names of user 1's geofences on the server. */

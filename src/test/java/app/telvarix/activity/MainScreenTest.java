@@ -93,6 +93,15 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.text_off), state(AppDriver.row(vehicles, TRUCK)));
         assertEquals(main.getString(R.string.text_na), state(AppDriver.row(vehicles, BUS)));
         assertTrue(AppDriver.row(vehicles, AMBULANCE) != null);
+        // the geocoder's "place,city" replaces the server's address
+        AppDriver.waitFor("the street addresses", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return AppDriver.rows(vehicles).toString().contains(AMBULANCE + " | Kothrud,Pune |");
+            }
+        });
+        String rows = AppDriver.rows(vehicles).toString();
+        assertTrue(rows, rows.contains(CAR + " | Hinjewadi Phase 1,Pune |") && rows.contains(BUS + " | Hadapsar,Pune |"));
     }
 
     @Test
@@ -157,6 +166,12 @@ public class MainScreenTest {
             }
         });
 
+        AppDriver.waitFor("the car's street address", new AppDriver.Condition() {
+            @Override
+            public boolean met() {
+                return "Hinjewadi Phase 1,Pune".equals(text(R.id.txt_address));
+            }
+        });
         TrackerData car = RealmManager.getInstance().getTrackerByDeviceId(1);
         assertEquals(car.getAddress(), text(R.id.txt_address));
         assertEquals(main.getString(R.string.map_text_kmph, BoltCommonMethods.convertKnotsToKmph(car.getSpeed())), text(R.id.txt_speed_value));

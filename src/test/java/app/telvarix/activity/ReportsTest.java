@@ -47,8 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The reports screen of the stand-in's owner with every vehicle selected: yesterday (when the
- * seeded vehicles drove) and a day with no reports, the report map of a trip, and the trip row's
- * times.
+ * seeded vehicles drove) with geocoded addresses and a day with no reports, the report map of a
+ * trip, and the trip row's times.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
@@ -88,7 +88,8 @@ public class ReportsTest {
         checkTab(reports.mSummaryText, reports.mSummaryReportRecycler, many(client().getSummaryReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size()));
         checkTab(reports.mTripText, reports.mTripReportList, many(client().getTripReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size()));
         checkTab(reports.mEventText, reports.mEventReportRecycler, many(client().getEventReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size()));
-        assertTrue(AppDriver.rows(reports.mTripReportList).get(0).contains(CAR));
+        String trip = AppDriver.rows(reports.mTripReportList).get(0);
+        assertTrue(trip, trip.contains(CAR) && trip.contains("| Shivaji Nagar,Pune |") && trip.endsWith("| Hinjewadi Phase 1,Pune"));
     }
 
     @Test
@@ -193,7 +194,8 @@ public class ReportsTest {
     }
 
     /**
-     * Opens the tab and waits for its rows; rows -1 asks only for more than one row.
+     * Opens the tab and waits for its rows, each with the geocoder's "place,city" address; rows -1
+     * asks only for more than one row.
      */
     private void checkTab(View tab, final RecyclerView list, int rows) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -212,6 +214,9 @@ public class ReportsTest {
             assertTrue(rows == 0 || rows > 1);
             assertEquals(rows, list.getAdapter().getItemCount());
             assertEquals(rows, AppDriver.rows(list).size());
+        }
+        for (String row : AppDriver.rows(list)) {
+            assertTrue(row, row.contains(",Pune"));
         }
     }
 
