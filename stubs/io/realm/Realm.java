@@ -96,6 +96,13 @@ public class Realm implements Closeable {
     }
 
     /**
+     * A detached copy of the row.
+     */
+    public <E extends RealmModel> E copyFromRealm(E realmObject) {
+        return store.deepCopy(realmObject);
+    }
+
+    /**
      * Nothing to release: the store lives as long as the process.
      */
     @Override

@@ -7,7 +7,7 @@ package app.telvarix;
 public class MyConstants {
 
     /**
-     * Vehicle category codes run 0 to 8.
+     * Vehicle category codes run 0 to 9.
      */
     public static final int VEHICLE_CAR = 0;
     public static final int VEHICLE_TRUCK = 1;
@@ -18,7 +18,7 @@ public class MyConstants {
     public static final int E_RICKSHAW = 6;
     public static final int AMBULANCE = 7;
     public static final int TANKER = 8;
-    public static final int WATCH = 8;
+    public static final int WATCH = 9;
 
 
     /**

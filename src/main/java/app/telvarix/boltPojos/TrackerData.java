@@ -125,12 +125,12 @@ public class TrackerData {
                temperature = jsonObject.optString("temp1","");
             }
             // A fuel value is kept only when it is non-empty and parses to 0 or more. For example,
-            // "12.5" is kept, while "-1" leaves fuel at "".
+            // "12.5" is kept, while "-1" or "n/a" leaves fuel at "".
             if(jsonObject.has("fuel")){
                 if (!jsonObject.optString("fuel").equals("") && Double.parseDouble(jsonObject.optString("fuel")) >= 0)
                     fuel = jsonObject.optString("fuel");
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
 
         }
@@ -323,7 +323,7 @@ public class TrackerData {
             case "erickshaw": return 6;
             case "ambulance": return 7;
             case "tanker": return 8;
-            case "watch": return 8;
+            case "watch": return 9;
             default: return 0;
         }
     }

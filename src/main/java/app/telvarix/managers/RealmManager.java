@@ -62,8 +62,8 @@ import org.json.JSONObject;
 
 /**
  * Single access point for the app's Realm data. Each method opens the default Realm and closes it
- * when it returns. Methods returning pojos or copyFromRealm lists hand back objects that outlive
- * that Realm.
+ * when it returns (getGeofenceList leaves it open). Methods returning pojos or copyFromRealm
+ * objects hand back objects that outlive that Realm.
  */
 public class RealmManager {
 
@@ -397,10 +397,12 @@ public class RealmManager {
         }
     }
 
+    /**
+     * The geofence lists keep reading these live results after this returns (a deleted geofence
+     * drops out of them), so their Realm is left open.
+     */
     public RealmResults<GeofenceRealm> getGeofenceList() {
-        try (Realm realm = Realm.getDefaultInstance()) {
-            return realm.where(GeofenceRealm.class).findAll();
-        }
+        return Realm.getDefaultInstance().where(GeofenceRealm.class).findAll();
     }
 
 
@@ -410,7 +412,9 @@ public class RealmManager {
                 @Override
                 public void execute(Realm realm) {
                     GeofenceRealm geofenceRealm = realm.where(GeofenceRealm.class).equalTo("id", geofenceId).findFirst();
-                    geofenceRealm.deleteFromRealm();
+                    if (geofenceRealm != null) {
+                        geofenceRealm.deleteFromRealm();
+                    }
                 }
             });
         }
@@ -969,7 +973,8 @@ public class RealmManager {
 
     public DeviceNumbersRealm getParticularInfoDevice(int deviceID) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            return realm.where(DeviceNumbersRealm.class).equalTo("deviceId", deviceID).findFirst();
+            DeviceNumbersRealm deviceNumbersRealm = realm.where(DeviceNumbersRealm.class).equalTo("deviceId", deviceID).findFirst();
+            return deviceNumbersRealm != null ? realm.copyFromRealm(deviceNumbersRealm) : null;
         }
     }
 
@@ -1000,7 +1005,8 @@ public class RealmManager {
 
     public DevicesRealm getParticularDeviceData(int deviceID) {
         try (Realm realm = Realm.getDefaultInstance()) {
-            return realm.where(DevicesRealm.class).equalTo("id", deviceID).findFirst();
+            DevicesRealm devicesRealm = realm.where(DevicesRealm.class).equalTo("id", deviceID).findFirst();
+            return devicesRealm != null ? realm.copyFromRealm(devicesRealm) : null;
         }
     }
 

@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * TrackerData's category codes and its deactivated rule (last update more than 10 minutes and
- * less than a day ago).
+ * TrackerData's category codes, its fuel reading and its deactivated rule (last update more than
+ * 10 minutes and less than a day ago).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerDataTest {
@@ -28,6 +28,10 @@ public class TrackerDataTest {
     private static final long MINUTE = 60 * 1000L;
 
     private static TrackerData tracker(String category, Long updatedAgo) {
+        return tracker(category, updatedAgo, "{}");
+    }
+
+    private static TrackerData tracker(String category, Long updatedAgo, String positionAttributes) {
         String lastUpdate = "null";
         if (updatedAgo != null) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.ENGLISH);
@@ -38,7 +42,7 @@ public class TrackerDataTest {
                 + (category != null ? ",\"category\":\"" + category + "\"" : "") + ",\"attributes\":{}}";
         DevicesRealm device = new DevicesRealm(new Gson().fromJson(json, DevicesResponse.class));
         PositionRealm position = new PositionRealm();
-        position.setAttributes("{}");
+        position.setAttributes(positionAttributes);
         return new TrackerData(device, position);
     }
 
@@ -52,8 +56,15 @@ public class TrackerDataTest {
     }
 
     @Test
-    public void watchSharesTankersCode() {
-        assertEquals(8, tracker("watch", 5 * MINUTE).getVehicleType());
+    public void watchHasItsOwnCode() {
+        assertEquals(9, tracker("watch", 5 * MINUTE).getVehicleType());
+    }
+
+    @Test
+    public void fuelIsKeptOnlyWhenANumberOfZeroOrMore() {
+        assertEquals("12.5", tracker("car", 5 * MINUTE, "{\"fuel\":\"12.5\"}").getFuel());
+        assertEquals("", tracker("car", 5 * MINUTE, "{\"fuel\":\"-1\"}").getFuel());
+        assertEquals("", tracker("car", 5 * MINUTE, "{\"fuel\":\"n/a\"}").getFuel());
     }
 
     @Test

@@ -8,6 +8,7 @@ import app.telvarix.boltPojos.BoltVehicleInfoUpdateResponsePojo;
 import app.telvarix.boltPojos.CombinedDataResponsePojo;
 import app.telvarix.boltPojos.CombinedSingleDataPojo;
 import app.telvarix.boltPojos.DevicesResponse;
+import app.telvarix.boltPojos.GeofenceResponse;
 import app.telvarix.boltPojos.LastIgnitionTimePojo;
 import app.telvarix.boltPojos.PositionResponse;
 import app.telvarix.boltPojos.TrackerData;
@@ -211,5 +212,17 @@ public class RealmManagerTest {
 
         assertEquals(1, active.size());
         assertEquals(5, active.get(0).getId());
+    }
+
+    @Test
+    public void deletingAGeofenceThatIsGoneLeavesTheOthers() {
+        realmManager.saveUserGeofenceList(Arrays.asList(gson.fromJson("{\"id\":1,\"name\":\"Depot\"}", GeofenceResponse.class),
+                gson.fromJson("{\"id\":2,\"name\":\"Yard\"}", GeofenceResponse.class)));
+
+        realmManager.deleteGeofenceRow(1);
+        realmManager.deleteGeofenceRow(1);
+
+        assertEquals(1, realmManager.getGeofenceList().size());
+        assertEquals("Yard", realmManager.getGeofenceList().get(0).getName());
     }
 }
