@@ -27,6 +27,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
@@ -255,8 +256,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         }
 
         // Promotion details are saved for the relaunched app. A non-promotion message clears only
-        // the flag, so the saved image path stays and still switches showNotification to the
-        // picture style.
+        // the flag; the saved image path stays, but showNotification uses it for promotions only.
         if (isPromotion){
             sessionManager.setIsPromotionTypeNotificationReceived(isPromotion);
             sessionManager.savePromotionInfoMessage(description);
@@ -333,9 +333,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         }
 
-        // A saved promotion image path switches to the big-picture style. The image is fetched
-        // synchronously on this thread.
-        if (!sessionManager.getPromotionImagePath().isEmpty()){
+        // A promotion with a saved image path switches to the big-picture style. The image is
+        // fetched synchronously on this thread.
+        if (isPromotion && !sessionManager.getPromotionImagePath().isEmpty()){
 
             URL urlImage = null;
             try {
@@ -344,9 +344,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
             Bitmap b = null;
-            try {
+            try (InputStream in = urlImage.openConnection().getInputStream()) {
                 // A failed read leaves b null, and the notification then has no picture.
-                b = BitmapFactory.decodeStream(urlImage.openConnection().getInputStream());
+                b = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }

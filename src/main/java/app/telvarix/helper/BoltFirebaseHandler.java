@@ -352,7 +352,7 @@ public class BoltFirebaseHandler {
         }
 
         long dateTimeStamp = Long.parseLong(dateTime);
-        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ENGLISH);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         date = new Date(dateTimeStamp * 1000);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());

@@ -143,20 +143,20 @@ public class GetAddressForReport extends AsyncTask<Void, Void, String> {
                             } else {
                                 startAddress = addresses.get(0).getAddressLine(0);
                             }
-                            // The end point is looked up only when the start lookup found a
-                            // result. Otherwise both keep their prior values.
-                            List<Address> addresses1 = geo.getFromLocation(reportPojo.getEndLat(), reportPojo.getEndLon(), 1);
-                            if (!addresses1.isEmpty()) {
-                                if (addresses1.get(0).getAddressLine(1) != null && addresses1.get(0).getAddressLine(2) != null) {
-                                    endAddress = addresses1.get(0).getAddressLine(0) + ","
-                                            + addresses1.get(0).getAddressLine(1) + ","
-                                            + addresses1.get(0).getAddressLine(2);
-                                } else if (addresses1.get(0).getAddressLine(1) != null) {
-                                    endAddress = addresses1.get(0).getAddressLine(0) + ","
-                                            + addresses1.get(0).getAddressLine(1);
-                                } else {
-                                    endAddress = addresses1.get(0).getAddressLine(0);
-                                }
+                        }
+                        // The end point is looked up even when the start lookup found no
+                        // result; a point without a result keeps its prior value.
+                        List<Address> addresses1 = geo.getFromLocation(reportPojo.getEndLat(), reportPojo.getEndLon(), 1);
+                        if (!addresses1.isEmpty()) {
+                            if (addresses1.get(0).getAddressLine(1) != null && addresses1.get(0).getAddressLine(2) != null) {
+                                endAddress = addresses1.get(0).getAddressLine(0) + ","
+                                        + addresses1.get(0).getAddressLine(1) + ","
+                                        + addresses1.get(0).getAddressLine(2);
+                            } else if (addresses1.get(0).getAddressLine(1) != null) {
+                                endAddress = addresses1.get(0).getAddressLine(0) + ","
+                                        + addresses1.get(0).getAddressLine(1);
+                            } else {
+                                endAddress = addresses1.get(0).getAddressLine(0);
                             }
                         }
                     } catch (Exception e) {
@@ -193,20 +193,20 @@ public class GetAddressForReport extends AsyncTask<Void, Void, String> {
                             } else {
                                 startAddress = addresses.get(0).getAddressLine(0);
                             }
-                            double endLatitude = Double.parseDouble(reportPojo.getEndLat());
-                            double endLongitude = Double.parseDouble(reportPojo.getEndLon());
-                            List<Address> addresses1 = geo.getFromLocation(endLatitude, endLongitude, 1);
-                            if (!addresses1.isEmpty()) {
-                                if (addresses1.get(0).getAddressLine(1) != null && addresses1.get(0).getAddressLine(2) != null) {
-                                    endAddress = addresses1.get(0).getAddressLine(0) + ","
-                                            + addresses1.get(0).getAddressLine(1) + ","
-                                            + addresses1.get(0).getAddressLine(2);
-                                } else if (addresses1.get(0).getAddressLine(1) != null) {
-                                    endAddress = addresses1.get(0).getAddressLine(0) + ","
-                                            + addresses1.get(0).getAddressLine(1);
-                                } else {
-                                    endAddress = addresses1.get(0).getAddressLine(0);
-                                }
+                        }
+                        double endLatitude = Double.parseDouble(reportPojo.getEndLat());
+                        double endLongitude = Double.parseDouble(reportPojo.getEndLon());
+                        List<Address> addresses1 = geo.getFromLocation(endLatitude, endLongitude, 1);
+                        if (!addresses1.isEmpty()) {
+                            if (addresses1.get(0).getAddressLine(1) != null && addresses1.get(0).getAddressLine(2) != null) {
+                                endAddress = addresses1.get(0).getAddressLine(0) + ","
+                                        + addresses1.get(0).getAddressLine(1) + ","
+                                        + addresses1.get(0).getAddressLine(2);
+                            } else if (addresses1.get(0).getAddressLine(1) != null) {
+                                endAddress = addresses1.get(0).getAddressLine(0) + ","
+                                        + addresses1.get(0).getAddressLine(1);
+                            } else {
+                                endAddress = addresses1.get(0).getAddressLine(0);
                             }
                         }
                     } catch (Exception e) {

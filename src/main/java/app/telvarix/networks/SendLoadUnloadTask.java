@@ -180,15 +180,14 @@ public class SendLoadUnloadTask extends AsyncTask<Void,Void,String> {
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
-                    // The delegate is told before the status is written. A listener that reads the
-                    // record at once may still see it as in-progress.
-                    if (delegate != null){
-                        delegate.loadUnloadCompleted();
-                    }
+                    // The delegate is told after the status is written.
                     if (response.code() == 200){
                         RealmManager.getInstance().updateLoadingDataStatusToDone(pojo.getUniqueId());
                     } else {
                         RealmManager.getInstance().updateLoadingDataStatusToNotSent(pojo.getUniqueId());
+                    }
+                    if (delegate != null){
+                        delegate.loadUnloadCompleted();
                     }
                 }
 

@@ -173,11 +173,11 @@ public class SocketConnection extends WebSocketListener {
                         sessionManager.setName(responseObject.getString("name"));
                         sessionManager.setLoginCookie(response.headers().get("Set-Cookie"));
                         sessionManager.setUserId(responseObject.getString("id"));
-                        connectSocket(sessionManager);
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
                     }
                 }
+                connectSocket(sessionManager);
             }
 
             @Override
@@ -185,6 +185,7 @@ public class SocketConnection extends WebSocketListener {
                 isSessionRequestRunning = false;
                 if (t.getLocalizedMessage() != null && t.getLocalizedMessage().contains("Unable to resolve host"))
                     EventBus.getDefault().post(new InternetStatus(false, "Internet Not Available!"));
+                connectSocket(sessionManager);
             }
         });
     }

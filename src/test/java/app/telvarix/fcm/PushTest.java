@@ -3,6 +3,7 @@ package app.telvarix.fcm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,10 @@ public class PushTest {
         Notification promotion = push(data("eventType", "promotion", "message", "Offer", "title", "Offer", "imgPath", "promotions/offer.png"));
         assertNotNull(promotion.extras.get(Notification.EXTRA_PICTURE));
         assertEquals("promotions/offer.png", session.getPromotionImagePath());
+        // A later plain alert shows its own text, not the saved promotion picture.
+        Notification after = push(data("eventType", "ignitionOn", "message", "Ignition on"));
+        assertNull(after.extras.get(Notification.EXTRA_PICTURE));
+        assertEquals("Ignition on", after.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
 
         // A support-chat push gets its own notification.
         Notification chat = push(data("source", "freshchat", "body", "Hello from support", "user_name", "Support"));

@@ -15,6 +15,7 @@ import app.telvarix.activity.AppDriver;
 import app.telvarix.activity.BoltLoginActivity;
 import app.telvarix.activity.BoltMainActivity;
 import app.telvarix.boltPojos.TrackerData;
+import app.telvarix.eventBus.SocketToTracker;
 import app.telvarix.interfaces.DeviceTaskDelegate;
 import app.telvarix.interfaces.RequestInterface;
 import app.telvarix.managers.RealmManager;
@@ -27,6 +28,8 @@ import app.telvarix.standin.StandInServer;
 import java.time.Duration;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -268,5 +271,37 @@ public class ServerJobsTest {
         assertEquals(73.9001, truck.getLongitude(), 1e-9);
         assertTrue(truck.isIgnition());
         assertEquals(14.0, truck.getSpeed(), 1e-9);
+    }
+
+    /** Notes the socket's disconnection notice (type 0). */
+    public static class DisconnectionNotice {
+        volatile boolean posted;
+
+        @Subscribe
+        public void onSocketToTracker(SocketToTracker event) {
+            if (event.getUpdateType() == SocketToTracker.SHOW_DISCONNECTION_TEXT) {
+                posted = true;
+            }
+        }
+    }
+
+    /** A re-login that fails after the third socket failure goes on to the disconnection notice. */
+    @Test
+    public void socketWhoseReLoginFailsStillShowsTheDisconnection() {
+        logIn("wrong-password");
+        session.setLoginCookie("JSESSIONID=STALE");
+        final DisconnectionNotice notice = new DisconnectionNotice();
+        EventBus.getDefault().register(notice);
+        try {
+            SocketConnection.getInstance().connectSocket(session);
+            AppDriver.waitFor("the disconnection notice", new AppDriver.Condition() {
+                @Override
+                public boolean met() {
+                    return notice.posted;
+                }
+            });
+        } finally {
+            EventBus.getDefault().unregister(notice);
+        }
     }
 }
