@@ -260,6 +260,8 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<MyHolder
                     }
 
                 }
+                // The tree view toggles only on a tap, so a long press opens or closes the node here.
+                getTreeView().toggleNode(node);
 
                 // Returning true consumes the long press.
                 return true;

@@ -64,6 +64,7 @@ public class BoltGeofenceActivity extends AppCompatActivity {
     private SessionManager mSessionManager;
     private MyAdapter mAdapter;
     private NetworkReceiver networkReceiver;
+    private ProgressDialog showProgress;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class BoltGeofenceActivity extends AppCompatActivity {
         mSessionManager = SessionManager.getInstance(this);
 
         // The fragments are created up front, so the network callback can push data into them
-        // through updateList.
+        // through updateList; the pager swaps in the ones it restores after a recreation.
         boltGeofenceFragment = new BoltGeofenceFragment();
         boltGeofenceVehicleFragment = new BoltGeofenceVehicleFragment();
 
@@ -95,9 +96,9 @@ public class BoltGeofenceActivity extends AppCompatActivity {
      * Method to get geofence against user
      */
     private void getGeofencesAgainstUser() {
-        // The dialog cannot be cancelled, so it stays up until one of the two callbacks dismisses
-        // it.
-        final ProgressDialog showProgress = new ProgressDialog(BoltGeofenceActivity.this);
+        // The dialog cannot be cancelled, so it stays up until one of the two callbacks or
+        // onDestroy dismisses it.
+        showProgress = new ProgressDialog(BoltGeofenceActivity.this);
         showProgress.setCancelable(false);
         showProgress.setMessage(getString(R.string.progress_please_wait_));
         showProgress.show();
@@ -111,6 +112,8 @@ public class BoltGeofenceActivity extends AppCompatActivity {
         call.enqueue(new Callback<List<GeofenceResponse>>() {
             @Override
             public void onResponse(Call<List<GeofenceResponse>> call, Response<List<GeofenceResponse>> response) {
+                // An answer that arrives after the screen is gone is dropped.
+                if (isDestroyed()) return;
                 // The dialog is dismissed only while it is showing and the activity is not
                 // destroyed, since the callback can arrive after the screen is gone.
                 if (showProgress.isShowing()) {
@@ -139,6 +142,7 @@ public class BoltGeofenceActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<GeofenceResponse>> call, Throwable t) {
+                if (isDestroyed()) return;
                 if (showProgress.isShowing()) {
                     if (!(BoltGeofenceActivity.this.isDestroyed())) {
                         showProgress.dismiss();
@@ -208,6 +212,7 @@ public class BoltGeofenceActivity extends AppCompatActivity {
         // The selected device is also cleared here, for exits that do not go through
         // onBackPressed.
         mSessionManager.setSelectedDeviceId(0);
+        if (showProgress != null) showProgress.dismiss();
         super.onDestroy();
     }
 
@@ -248,6 +253,14 @@ public class BoltGeofenceActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             Fragment fragment = (Fragment) super.instantiateItem(container, position);
             registeredFragments.put(position, fragment);
+            // After a recreation the pager shows the fragments it restored, so updateList goes to
+            // those.
+            if(position==0){
+                boltGeofenceFragment = (BoltGeofenceFragment) fragment;
+            }
+            if(position==1){
+                boltGeofenceVehicleFragment = (BoltGeofenceVehicleFragment) fragment;
+            }
             return fragment;
         }
 

@@ -85,7 +85,9 @@ public class ChangeVehicleColorActivity extends Activity {
     Collections.addAll(colorList, colorarray);
 
     // The position is restored before the listener is attached, so no callback fires. colorCode
-    // and seekBarPosition stay 0 until the user moves the bar, and setPreferences then saves 0.
+    // and seekBarPosition start from the saved values, so saving without moving the bar keeps them.
+    colorCode = sessionManager.getOnlineVehicleColorCode();
+    seekBarPosition = sessionManager.getColorSeekBarPosition();
     colorSeekBar.setProgress(sessionManager.getColorSeekBarPosition());
     colorSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override

@@ -82,13 +82,16 @@ public class BoltAddEditVehiclesAdapter extends RecyclerView.Adapter<BoltAddEdit
                 holder.lastIgnitionTimeUpdate.setVisibility(View.VISIBLE);
                 holder.layoutNothing.setVisibility(View.VISIBLE);
             }
-            // The saved id list drives the highlight only in multiple-selection mode.
+            // The saved id list drives the highlight only in multiple-selection mode; in single
+            // mode a recycled row's highlight is cleared.
             if (mSessionManager.isMultipleSelectionAllowed()) {
                 if (selectedIdList.contains(devicesList.get(position).getId())) {
                     updateViewForSelectedVehicle(holder);
                 } else {
                     updateViewForDeSelectedVehicle(holder);
                 }
+            } else {
+                updateViewForDeSelectedVehicle(holder);
             }
             setAdditionalStateView(holder, trackerData, position);
             // The mode is read when the tap happens, not at bind time, so a long press that

@@ -56,7 +56,9 @@ public class BoltEventReportAdapter extends RecyclerView.Adapter<BoltEventReport
     }
 
     private void handleUI(ViewHolder holder, BoltEventReportResponsePojo pojo) {
-        // A null type skips the icon and label. The time and address are still set below.
+        // A null type leaves the icon and label empty. The time and address are still set below.
+        holder.eventTypeImage.setImageDrawable(null);
+        holder.eventTypeText.setText("");
         if (pojo.getType() != null) {
             //set the type based on the event
             updateTypeUI(holder, pojo);
@@ -86,7 +88,7 @@ public class BoltEventReportAdapter extends RecyclerView.Adapter<BoltEventReport
 
     /**
      * Matches the type string exactly and case-sensitively. Any type not listed here leaves the
-     * icon and label unchanged.
+     * icon and label empty, as handleUI cleared them.
      */
     private void updateTypeUI(ViewHolder holder, BoltEventReportResponsePojo pojo) {
         switch (pojo.getType()) {

@@ -58,12 +58,12 @@ public class BoltSummaryReportAdapter extends RecyclerView.Adapter<BoltSummaryRe
             // puts the month name and AM/PM marker in capitals.
             holder.startTime.setText(BoltCommonMethods.convertChinaTime(reportPojo.getStartTime(),"yyyy-MM-dd HH:mm:ss","MMMM dd, yyyy '@' hh:mm a").toUpperCase());
         }else
-            holder.startTime.setText(BoltCommonMethods.convertChinaTime(reportPojo.getStartTime(),"yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS","MMMM dd, yyyy '@' hh:mm a").toUpperCase());
+            holder.startTime.setText(BoltCommonMethods.convertChinaTime(reportPojo.getStartTime(),"yyyy-MM-dd'T'HH:mm:ss.SSSZ","MMMM dd, yyyy '@' hh:mm a").toUpperCase());
 
         if (BoltCommonMethods.isValidFormat(reportPojo.getEndTime(),"yyyy-MM-dd HH:mm:ss")){
             holder.endTime.setText(BoltCommonMethods.convertChinaTime(reportPojo.getEndTime(),"yyyy-MM-dd HH:mm:ss","MMMM dd, yyyy '@' hh:mm a").toUpperCase());
         }else
-            holder.endTime.setText(BoltCommonMethods.convertChinaTime(reportPojo.getEndTime(),"yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS","MMMM dd, yyyy '@' hh:mm a").toUpperCase());
+            holder.endTime.setText(BoltCommonMethods.convertChinaTime(reportPojo.getEndTime(),"yyyy-MM-dd'T'HH:mm:ss.SSSZ","MMMM dd, yyyy '@' hh:mm a").toUpperCase());
 
         holder.title.setText(reportPojo.getDeviceName());
         holder.startAddress.setText(reportPojo.getStartAddress());
@@ -92,12 +92,12 @@ public class BoltSummaryReportAdapter extends RecyclerView.Adapter<BoltSummaryRe
                 if (BoltCommonMethods.isValidFormat(reportPojo.getStartTime(),"yyyy-MM-dd HH:mm:ss")){
                     intent.putExtra("startTime",(BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm:ss")).toUpperCase());
                 }else
-                    intent.putExtra("startTime",(BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),"yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS","yyyy-MM-dd HH:mm:ss")).toUpperCase());
+                    intent.putExtra("startTime",(BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),"yyyy-MM-dd'T'HH:mm:ss.SSSZ","yyyy-MM-dd HH:mm:ss")).toUpperCase());
 
                 if (BoltCommonMethods.isValidFormat(reportPojo.getEndTime(),"yyyy-MM-dd HH:mm:ss")){
                     intent.putExtra("endTime",(BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm:ss")).toUpperCase());
                 }else
-                    intent.putExtra("endTime",(BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),"yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS","yyyy-MM-dd HH:mm:ss").toUpperCase()));
+                    intent.putExtra("endTime",(BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),"yyyy-MM-dd'T'HH:mm:ss.SSSZ","yyyy-MM-dd HH:mm:ss").toUpperCase()));
                 mContext.startActivity(intent);
             }
         });

@@ -305,9 +305,9 @@ public class BoltToolsMenuAdapter extends RecyclerView.Adapter<BoltToolsMenuAdap
 
                     //send to login page
                     Intent intent=new Intent(mContext,BoltLoginActivity.class);
-                    // CLEAR_TOP removes the activities above an existing login screen in the
-                    // stack.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    // A new task without the earlier screens, so Back cannot return to the
+                    // logged-out app.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     mContext.startActivity(intent);
                 }
 

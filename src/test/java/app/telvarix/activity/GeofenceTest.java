@@ -36,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 
 /**
@@ -151,6 +153,25 @@ public class GeofenceTest {
         });
         assertNotNull(AppDriver.row(vehicles, CAR));
         assertTrue(AppDriver.rows(vehicles).contains(CAR + " | Home Circle, Office Zone"));
+    }
+
+    @Test
+    public void aScreenTurnedWhileLoadingFillsItsShownPages() {
+        ActivityController<BoltGeofenceActivity> controller;
+        // Turned while the server holds its answer, which then comes to the destroyed screen.
+        synchronized (StandInServer.class) {
+            controller = Robolectric.buildActivity(BoltGeofenceActivity.class, new Intent()).setup();
+            controller.recreate();
+        }
+        final BoltGeofenceActivity turned = controller.get();
+        final RecyclerView list = turned.findViewById(R.id.list_geofences);
+        final RecyclerView vehicles = turned.findViewById(R.id.list_geofenceVehicles);
+        try {
+            AppDriver.waitFor("the car's geofences", () -> AppDriver.row(vehicles, "Home Circle, Office Zone") != null);
+            assertEquals(serverGeofenceNames(), AppDriver.rows(list));
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     //--------------------------------------------------------------------------

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import app.telvarix.R;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -77,6 +80,27 @@ public class LoginTest {
         assertEquals(login.getString(R.string.login_toast_fill_all_fields), ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.btn_login).isEnabled());
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void logoutFromTheToolsTabStartsTheLoginScreenInANewTask() {
+        final BoltMainActivity main = app.login(SeedData.OWNER_EMAIL, SeedData.OWNER_PASSWORD);
+        main.findViewById(R.id.tab_tools).performClick();
+        RecyclerView menu = main.findViewById(R.id.recycler_toolsMenu);
+        AppDriver.row(menu, main.getString(R.string.xml_logout)).findViewById(R.id.layout_mainToolsMenu).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        final Intent[] login = new Intent[1];
+        AppDriver.waitFor("the login screen", () -> {
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && BoltLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+                login[0] = next;
+            }
+            return login[0] != null;
+        });
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, login[0].getFlags() & flags);
+        assertFalse(SessionManager.getInstance(main).isCompleteLogin());
     }
 
     @Test

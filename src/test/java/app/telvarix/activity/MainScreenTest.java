@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -164,6 +168,44 @@ public class MainScreenTest {
         assertTrue(rows, rows.contains(AMBULANCE));
         assertFalse(rows, rows.contains(CAR));
         assertEquals(main.getString(R.string.main_text_branches, "South Branch"), text(R.id.text_branchFilter));
+    }
+
+    @Test
+    public void aLongPressedParentOpensOnceAndTapsCloseAndReopenIt() {
+        main.findViewById(R.id.text_branchFilter).performClick();
+        final View tree = main.findViewById(R.id.layout_userTree);
+        AppDriver.waitFor("the user tree", () -> AppDriver.clickable(tree, "Demo Owner") != null);
+        AppDriver.clickable(tree, "Demo Owner").performLongClick();
+        assertEquals(1, Collections.frequency(AppDriver.screen(tree), "South Branch"));
+        AppDriver.clickable(tree, "Demo Owner").performClick();
+        assertEquals(0, Collections.frequency(AppDriver.screen(tree), "South Branch"));
+        AppDriver.clickable(tree, "Demo Owner").performClick();
+        assertEquals(1, Collections.frequency(AppDriver.screen(tree), "South Branch"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRowHighlightedInMultipleSelectionIsPlainWhenReboundAfterIt() {
+        RecyclerView.Adapter adapter = vehicles.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(vehicles, 0);
+        adapter.bindViewHolder(holder, position(CAR));
+        holder.itemView.findViewById(R.id.item_view_linear).performLongClick();
+        // The car is unselected from another row showing it, which ends multiple selection.
+        AppDriver.row(vehicles, CAR).findViewById(R.id.item_view_linear).performLongClick();
+        assertFalse(SessionManager.getInstance(main).isMultipleSelectionAllowed());
+        adapter.bindViewHolder(holder, position(TRUCK));
+        Drawable background = holder.itemView.findViewById(R.id.item_view).getBackground();
+        assertFalse(background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == Color.parseColor("#3d4859"));
+    }
+
+    private int position(String name) {
+        List<String> rows = AppDriver.rows(vehicles);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.telvarix.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.SignedIn;
+import app.telvarix.adapters.BoltEventReportAdapter;
 import app.telvarix.adapters.BoltTripReportAdapter;
+import app.telvarix.boltPojos.BoltEventReportResponsePojo;
 import app.telvarix.boltPojos.BoltStopReportPojo;
 import app.telvarix.boltPojos.BoltTripReportPojo;
 import app.telvarix.boltPojos.DevicesResponse;
@@ -179,6 +184,23 @@ public class ReportsTest {
         assertEquals(local.format(utc.getTime()), intent.getStringExtra("startTime"));
         utc.set(2024, Calendar.MAY, 1, 10, 45, 0);
         assertEquals(local.format(utc.getTime()), intent.getStringExtra("endTime"));
+    }
+
+    /** A row bound again to an event of a type the list has no label for shows none. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anEventOfAnUnlistedTypeKeepsNoEarlierLabel() {
+        List<BoltEventReportResponsePojo> events = new Gson().fromJson("[{\"type\":\"ignitionOn\",\"address\":\"A\"},"
+                        + "{\"type\":\"deviceOverspeed\",\"address\":\"B\"}]",
+                new TypeToken<List<BoltEventReportResponsePojo>>() {
+                }.getType());
+        RecyclerView.Adapter adapter = new BoltEventReportAdapter(reports, events);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(reports.mEventReportRecycler, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.text_reportEventType)).getText().toString());
+        assertNull(((ImageView) holder.itemView.findViewById(R.id.img_reportEventType)).getDrawable());
+        assertEquals("B", ((TextView) holder.itemView.findViewById(R.id.text_reportEventAddress)).getText().toString());
     }
 
     //--------------------------------------------------------------------------

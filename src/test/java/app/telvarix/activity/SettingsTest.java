@@ -94,6 +94,10 @@ public class SettingsTest {
         bar.setProgress(bar.getMax());
         click(colour.findViewById(R.id.setPreferences));
         assertEquals(Color.parseColor("#FFFA741D"), session.getOnlineVehicleColorCode());
+        // Saved again without moving the bar, the colour and the bar's place stay.
+        click(app.start(ChangeVehicleColorActivity.class, new Intent()).findViewById(R.id.setPreferences));
+        assertEquals(Color.parseColor("#FFFA741D"), session.getOnlineVehicleColorCode());
+        assertEquals(bar.getMax(), session.getColorSeekBarPosition());
     }
 
     @Test
