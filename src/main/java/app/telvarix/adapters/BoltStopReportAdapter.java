@@ -49,7 +49,7 @@ public class BoltStopReportAdapter extends RecyclerView.Adapter<BoltStopReportAd
         if (BoltCommonMethods.isValidFormat(stopReportPojo.getStartTime(), "yyyy-MM-dd HH:mm:ss")) {
             holder.date.setText(BoltCommonMethods.convertChinaTime(stopReportPojo.getStartTime(), "yyyy-MM-dd HH:mm:ss", "MMMM dd, yyyy '@' hh:mm a"));
         } else {
-            holder.date.setText(BoltCommonMethods.convertChinaTime(stopReportPojo.getStartTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS", "MMMM dd, yyyy '@' hh:mm a"));
+            holder.date.setText(BoltCommonMethods.convertChinaTime(stopReportPojo.getStartTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "MMMM dd, yyyy '@' hh:mm a"));
         }
         if (stopReportPojo.getDeviceName() != null) {
             holder.title.setText(stopReportPojo.getDeviceName());
@@ -74,7 +74,7 @@ public class BoltStopReportAdapter extends RecyclerView.Adapter<BoltStopReportAd
                 if (BoltCommonMethods.isValidFormat(stopReportPojo.getStartTime(), "yyyy-MM-dd HH:mm:ss")) {
                     intent.putExtra("startTime", BoltCommonMethods.convertChinaTime(stopReportPojo.getStartTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                 } else {
-                    intent.putExtra("startTime", BoltCommonMethods.convertChinaTime(stopReportPojo.getStartTime(), "yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS", "yyyy-MM-dd HH:mm:ss"));
+                    intent.putExtra("startTime", BoltCommonMethods.convertChinaTime(stopReportPojo.getStartTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd HH:mm:ss"));
                 }
                 BoltStopReportAdapter.this.mContext.startActivity(intent);
             }

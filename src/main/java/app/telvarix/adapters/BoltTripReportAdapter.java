@@ -55,7 +55,7 @@ public class BoltTripReportAdapter extends RecyclerView.Adapter<BoltTripReportAd
                     "yyyy-MM-dd HH:mm:ss", "MMMM dd, yyyy '@' hh:mm a").toUpperCase());
         }else {
             holder.startTime.setText(BoltCommonMethods.convertChinaTime(reportPojo.getStartTime(),
-                    "yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS", "MMMM dd, yyyy '@' hh:mm a").toUpperCase());
+                    "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "MMMM dd, yyyy '@' hh:mm a").toUpperCase());
         }
 
         if (BoltCommonMethods.isValidFormat(reportPojo.getEndTime(), "yyyy-MM-dd HH:mm:ss")) {
@@ -63,7 +63,7 @@ public class BoltTripReportAdapter extends RecyclerView.Adapter<BoltTripReportAd
                     "yyyy-MM-dd HH:mm:ss", "MMMM dd, yyyy '@' hh:mm a").toUpperCase());
         } else {
             holder.endTime.setText(BoltCommonMethods.convertChinaTime(reportPojo.getEndTime(),
-                    "yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS", "MMMM dd, yyyy '@' hh:mm a").toUpperCase());
+                    "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "MMMM dd, yyyy '@' hh:mm a").toUpperCase());
         }
 
 
@@ -96,14 +96,14 @@ public class BoltTripReportAdapter extends RecyclerView.Adapter<BoltTripReportAd
                             "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                 } else {
                     intent.putExtra("startTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),
-                            "yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS", "yyyy-MM-dd HH:mm:ss"));
+                            "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd HH:mm:ss"));
                 }
                 if (BoltCommonMethods.isValidFormat(reportPojo.getEndTime(), "yyyy-MM-dd HH:mm:ss")) {
                     intent.putExtra("endTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),
                             "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                 } else {
                     intent.putExtra("endTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),
-                            "yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS", "yyyy-MM-dd HH:mm:ss"));
+                            "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd HH:mm:ss"));
                 }
                 mContext.startActivity(intent);
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * Gson model of one row of the stops report. Duration is in milliseconds; the start time reads
- * "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd'T'HH:mm:ss.SSS'+'SSSS". The address is filled in by
+ * "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd'T'HH:mm:ss.SSSZ". The address is filled in by
  * GetAddressForReport.
  */
 public class BoltStopReportPojo {
