@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -97,7 +98,7 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
             @Override
             public void onClick(View v) {
                 // A ToggleButton flips its own state before this listener runs. While the dialog
-                // is open, the switch therefore shows unchecked, and the "No" buttons put it back.
+                // is open, the switch therefore shows unchecked, and "No" or cancelling puts it back.
                 setVehicleMobilizeDialog(trackerData, holder);
             }
         });
@@ -132,6 +133,12 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
                             holder.immobilizeSwitch.setChecked(true);
                             dialog.dismiss();
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            // dismissed with back or an outside tap: keep the switch checked too
+                            holder.immobilizeSwitch.setChecked(true);
+                        }
                     });
 
             AlertDialog dialog = builder.create();
@@ -164,6 +171,12 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
                             //if negative button is clicked, keep the switch checked
                             holder.immobilizeSwitch.setChecked(true);
                             dialog.dismiss();
+                        }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            //if the dialog is cancelled, keep the switch checked as well
+                            holder.immobilizeSwitch.setChecked(true);
                         }
                     }).create().show();
         }
@@ -320,11 +333,11 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
     }
 
     private void sendSMS(String phoneNumber) {
-        // ACTION_SEND with "address" and "sms_body" extras lets an SMS app open prefilled. The
-        // user still sends the message, and the body is a fixed command text for the tracker.
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        // ACTION_SENDTO with an "smsto:" number and the "sms_body" extra opens an SMS app prefilled.
+        // The user still sends the message, and the body is a fixed command text for the tracker.
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.putExtra("address", phoneNumber);
-        intent.setType("text/plain");
+        intent.setData(Uri.parse("smsto:" + phoneNumber));
         intent.putExtra("sms_body", "RELAY,0#");
         mContext.startActivity(intent);
     }

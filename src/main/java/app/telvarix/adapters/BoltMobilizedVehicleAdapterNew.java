@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -131,6 +132,12 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
                             holder.immobilizeSwitch.setChecked(false);
                             dialog.dismiss();
                         }
+                    })
+                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            // Dismissed with back or an outside tap: nothing was sent either.
+                            holder.immobilizeSwitch.setChecked(false);
+                        }
                     });
 
             AlertDialog alertDialog = dialog.create();
@@ -166,6 +173,10 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
                 public void onClick(DialogInterface dialog, int id) {
                     holder.immobilizeSwitch.setChecked(false);
                     dialog.dismiss();
+                }
+            }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    holder.immobilizeSwitch.setChecked(false);
                 }
             });
 
@@ -281,15 +292,15 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
     }
 
     /**
-     * uniqueId is the tracker's mobile number. Nothing is sent here: the fixed body and address go
-     * out as extras, and the user finishes in whichever app handles the intent.
+     * uniqueId is the tracker's mobile number. Nothing is sent here: the SMS app opens addressed to
+     * it with the fixed body, and the user finishes there.
      */
     private void sendSMS(String uniqueId) {
 
         //sending message through intent
-        Intent messageIntent = new Intent(Intent.ACTION_SEND);
+        Intent messageIntent = new Intent(Intent.ACTION_SENDTO);
         messageIntent.putExtra("address", uniqueId);
-        messageIntent.setType("text/plain");
+        messageIntent.setData(Uri.parse("smsto:" + uniqueId));
         messageIntent.putExtra("sms_body", "RELAY,1#");
         mContext.startActivity(messageIntent);
     }

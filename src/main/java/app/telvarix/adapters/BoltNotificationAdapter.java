@@ -157,7 +157,8 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                     } else if (type.toLowerCase().equals("poweron")) {
                         // The flags are checked in turn and each match overwrites the last, so
                         // door wins over siren and siren over AC. With no flag set, the text stays
-                        // the capitalized alarm type and this branch sets no icon.
+                        // the capitalized alarm type and the icon the plain one set first.
+                        holder.notificationIcon.setImageResource(R.drawable.ic_active);
                         if (mSessionManager.isAcSate()) {
                             holder.notificationIcon.setImageResource(R.drawable.ic_ac_on);
                             alertType = mContext.getString(R.string.text_ac_on_) + " " + deviceResponse.getName();
@@ -175,6 +176,7 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                         }
                     } else if (type.toLowerCase().equals("poweroff")) {
                         // Same order as power-on: a later matching flag overrides an earlier one.
+                        holder.notificationIcon.setImageResource(R.drawable.ic_active);
                         if (mSessionManager.isAcSate()) {
                             holder.notificationIcon.setImageResource(R.drawable.ic_ac_off);
                             alertType = mContext.getString(R.string.text_ac_off_) + " " + deviceResponse.getName();

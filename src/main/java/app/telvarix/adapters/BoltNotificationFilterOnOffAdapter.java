@@ -145,6 +145,10 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                 holder.alertTypeImage.setImageResource(R.drawable.ic_command_result);
                 holder.alertTypeText.setText(mContext.getString(R.string.text_command_result));
                 break;
+            default:
+                holder.alertTypeImage.setImageDrawable(null);
+                holder.alertTypeText.setText("");
+                break;
         }
 
         // This replaces the listener from the holder's previous binding, so the click acts on this
@@ -165,8 +169,8 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
 
     /**
      * Builds a title and message for the chosen type and on/off direction, then asks for
-     * confirmation. Types not in the switch keep the generic title and message. Choosing No puts
-     * the toggle back.
+     * confirmation. Types not in the switch keep the generic title and message. Choosing No, or Yes
+     * once the connection is gone, puts the toggle back.
      */
     private void showConformationDialog(final boolean isChecked, final BoltNotificationFilterPojo pojo, final ViewHolder holder) {
         String title = mContext.getString(R.string.text_notification_alert);
@@ -239,6 +243,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                         updateNotificationFilterInfo(isChecked, pojo, holder);
                         dialog.dismiss();
                     } else {
+                        resetToggleButton(isChecked, holder);
                         Toast.makeText(mContext, mContext.getString(R.string.toast_no_internet_connection), Toast.LENGTH_SHORT).show();
                     }
                 })
@@ -253,7 +258,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
     /**
      * First step: send the single filter record with its new state. Only a 200 or 204 moves on to
      * the second step. Any other code, or a failure, closes the progress dialog and puts the
-     * toggle back.
+     * toggle and the list item back.
      */
     private void updateNotificationFilterInfo(final boolean isChecked, final BoltNotificationFilterPojo pojo, final ViewHolder holder) {
         showProgressDialog();
@@ -269,6 +274,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                             updateDataInLocalDB(isChecked, pojo, holder);
                         } else {
                             dismissDialog();
+                            pojo.setWeb(!isChecked);
                             resetToggleButton(isChecked, holder);
                             Toast.makeText(mContext, mContext.getString(R.string.toast_request_failed_try_again), Toast.LENGTH_SHORT).show();
                         }
@@ -277,6 +283,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                         dismissDialog();
+                        pojo.setWeb(!isChecked);
                         resetToggleButton(isChecked, holder);
                         Toast.makeText(mContext, mContext.getString(R.string.toast_request_failed_try_again), Toast.LENGTH_SHORT).show();
                     }
@@ -307,15 +314,16 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
         }
 
 
-        notifyFilterChangesOnServer(selectedTypes, filterList, holder, isChecked);
+        notifyFilterChangesOnServer(selectedTypes, filterList, holder, isChecked, pojo);
     }
 
     /**
      * Second step: posts the enabled types under the key "data" for the current user. On 200 the
-     * list is saved to the session and every row is redrawn. Otherwise the toggle is put back.
+     * list is saved to the session and every row is redrawn. Otherwise the toggle and the list item
+     * are put back.
      */
     private void notifyFilterChangesOnServer(final ArrayList<String> selectedTypes, final List<BoltNotificationFilterPojo> pojoArrayList,
-                                             final ViewHolder holder, final boolean isChecked) {
+                                             final ViewHolder holder, final boolean isChecked, final BoltNotificationFilterPojo pojo) {
         // The dialog is still open from the first step, so this call does nothing then.
         showProgressDialog();
         final HashMap<String, Object> map = new HashMap<>();
@@ -331,6 +339,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                             notifyDataSetChanged();
                             Toast.makeText(mContext, mContext.getString(R.string.toast_changes_successfully_done), Toast.LENGTH_SHORT).show();
                         } else {
+                            pojo.setWeb(!isChecked);
                             resetToggleButton(isChecked, holder);
                             Toast.makeText(mContext, mContext.getString(R.string.toast_request_failed_try_again), Toast.LENGTH_SHORT).show();
                         }
@@ -341,6 +350,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                         Toast.makeText(mContext, mContext.getString(R.string.toast_request_failed_try_again), Toast.LENGTH_SHORT).show();
+                        pojo.setWeb(!isChecked);
                         resetToggleButton(isChecked, holder);
                         dismissDialog();
                     }

@@ -212,7 +212,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
         if (getImmobilizedTrackerIdList().size() == 0) {
             mMobilizeAllVehicles.setImageResource(R.drawable.ic_immobilize_map_gray);
             mSessionManager.setSpyModeState(false);
-            Toast.makeText(mContext, getString(R.string.toast_all_vehicles_immobilized), Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, mContext.getString(R.string.toast_all_vehicles_immobilized), Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(100031);
         }
     }
@@ -277,9 +277,10 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
 
     @Override
     public void getResult() {
-        // When the adapter's change leaves no rows, a fragment-switch event is posted.
+        // When the adapter's change leaves no immobilized vehicle, whatever the search shows, a
+        // fragment-switch event is posted.
         updateVehicleListAdapter();
-        if (mImmobilizedTrackerList.size() == 0) {
+        if (RealmManager.getInstance().getImmobilizedTrackerList(getImmobilizedTrackerIdList()).size() == 0) {
             EventBus.getDefault().post(new SwitchFragmentEvent(100032));
         }
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -133,6 +134,54 @@ public class ImmobilizeTest {
         AppDriver.waitFor("the bus's answer", () -> answers[0] == 2);
         assertEquals("[]", session.getImmobilizedVehicleList());
         assertEquals("[" + bus + "," + bus + "]", session.getImmobilizedFailureList());
+    }
+
+    /** The bus is offline, so the stand-in takes neither command and each switch ends in the SMS offer. */
+    @Test
+    public void smsFallbackGoesToTheTrackersNumber() {
+        final int bus = SignedIn.deviceId(BUS);
+        BoltImmobilizeActivity screen = app.start(BoltImmobilizeActivity.class, new Intent());
+        AppDriver.row((RecyclerView) screen.findViewById(R.id.list_mobilizedVehicleList), BUS)
+                .findViewById(R.id.toggle_immobilizeVehicleSwitch).performClick();
+        clickYes();
+        final String stopFailed = BUS + " " + context.getString(R.string.toast_request_failure);
+        AppDriver.waitFor("the SMS offer to stop", () -> ShadowToast.showedToast(stopFailed));
+        clickYes();
+        assertSms(screen, "RELAY,1#");
+
+        session.setSpyModeState(true);
+        session.setImmobilizedVehicleList("[" + bus + "]");
+        screen = app.start(BoltImmobilizeActivity.class, new Intent());
+        AppDriver.row((RecyclerView) screen.findViewById(R.id.list_immobilizeVehicleList), BUS)
+                .findViewById(R.id.toggle_immobilizeVehicleSwitch).performClick();
+        clickYes();
+        final String resumeFailed = context.getString(R.string.toast_server_request_for) + " " + BUS + " "
+                + context.getString(R.string.toast_try_mobilize_via_sms);
+        AppDriver.waitFor("the SMS offer to resume", () -> ShadowToast.showedToast(resumeFailed));
+        clickYes();
+        assertSms(screen, "RELAY,0#");
+    }
+
+    private static void assertSms(Activity screen, String body) {
+        Intent sms = AppDriver.nextStarted(screen);
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+919800000044", sms.getDataString());
+        assertEquals(body, sms.getStringExtra("sms_body"));
+    }
+
+    /** Leaving the list while "mobilize all" runs: its last answer still ends the mode. */
+    @Test
+    public void mobilizeAllEndsAfterTheListIsLeft() {
+        session.setSpyModeState(true);
+        session.setImmobilizedVehicleList("[" + SignedIn.deviceId(CAR) + "]");
+        BoltImmobilizeActivity screen = app.start(BoltImmobilizeActivity.class, new Intent());
+        SettingsTest.click(screen.findViewById(R.id.img_mobilizeAllVehicles));
+        clickYes();
+        SettingsTest.click(screen.findViewById(R.id.text_tabParkingMode));
+        final String allDone = context.getString(R.string.toast_all_vehicles_immobilized);
+        AppDriver.waitFor("the last answer", () -> ShadowToast.showedToast(allDone));
+        assertFalse(session.getSpyModeState());
+        assertEquals("", session.getImmobilizedVehicleList());
     }
 
     @Test

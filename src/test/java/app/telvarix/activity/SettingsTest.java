@@ -16,16 +16,19 @@ import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.SignedIn;
+import app.telvarix.boltPojos.BoltNotificationFilterPojo;
 import app.telvarix.managers.RealmManager;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.standin.StandInServer;
@@ -156,6 +159,30 @@ public class SettingsTest {
             assertEquals("", StandInServer.state().users.get(1).pushToken);
         }
         assertNotEquals(token, FirebaseInstanceId.getInstance().getToken());
+    }
+
+    /** The stand-in no longer has the owner's ignition-on type, so switching it off is refused. */
+    @Test
+    public void refusedAlertSwitchIsNotKept() {
+        BoltNotificationFilterActivity filters = app.start(BoltNotificationFilterActivity.class, new Intent());
+        final RecyclerView list = filters.findViewById(R.id.list_switchNotificationAlert);
+        AppDriver.waitFor("the alert types", () -> list.getAdapter().getItemCount() == 7);
+        synchronized (StandInServer.class) {
+            StandInServer.state().notificationTypes.values().removeIf(type -> type.userId == 1 && type.type.equals("ignitionOn"));
+        }
+        final String ignitionOn = context.getString(R.string.text_ignition_on);
+        click(AppDriver.row(list, ignitionOn).findViewById(R.id.toggle_notificationAlertSwitch));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        AppDriver.waitFor("the refusal", () -> ShadowToast.showedToast(context.getString(R.string.toast_request_failed_try_again)));
+        assertTrue(((ToggleButton) AppDriver.row(list, ignitionOn).findViewById(R.id.toggle_notificationAlertSwitch)).isChecked());
+
+        // a later change that goes through saves the whole list
+        click(AppDriver.row(list, context.getString(R.string.text_alarm)).findViewById(R.id.toggle_notificationAlertSwitch));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        AppDriver.waitFor("the change", () -> ShadowToast.showedToast(context.getString(R.string.toast_changes_successfully_done)));
+        for (BoltNotificationFilterPojo filter : session.getNotificationFilterData()) {
+            assertEquals(filter.getType(), !filter.getType().equals("commandResult"), filter.isWeb());
+        }
     }
 
     @Test
