@@ -2,6 +2,7 @@ package app.telvarix.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
@@ -215,9 +216,8 @@ public class BoltConfigurationActivity extends AppCompatActivity {
     }
 
     private void sendSms(String command) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + selectedVehicle.getPhone()));
         intent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_ADDRESS, selectedVehicle.getPhone());
-        intent.setType(MyConstants.SMS_INTENT_TYPE_TEXT);
         intent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_BODY, command);
         startActivity(intent);
     }

@@ -3,6 +3,7 @@ package app.telvarix.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -106,9 +107,8 @@ public class BoltConfirmImmobilizeActivity extends AppCompatActivity implements 
                         dialog.dismiss();
                         String phone = RealmManager.getInstance().getTrackerByDeviceId(deviceId).getMobile();
                         if (phone != null && !phone.isEmpty()) {
-                            Intent intent = new Intent(Intent.ACTION_SEND);
+                            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + phone));
                             intent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_ADDRESS, phone);
-                            intent.setType(MyConstants.SMS_INTENT_TYPE_TEXT);
                             intent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_BODY, MyConstants.COMMAND_FUEL_CUT_OFF);
                             startActivity(intent);
                         } else {

@@ -215,8 +215,8 @@ public class SettingsTest {
         click(configuration.findViewById(R.id.layout_setCenterNumber));
         typeInDialog("9876500000");
         Intent sms = shadowOf(configuration).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sms.getAction());
-        assertEquals("+919800000022", sms.getStringExtra("address"));
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+919800000022", sms.getDataString());
         assertEquals("CENTER,A,9876500000#", sms.getStringExtra("sms_body"));
         assertEquals("9876500000", RealmManager.getInstance().getInfomationOfDevice(SignedIn.deviceId(TRUCK), "centerNumber"));
     }
