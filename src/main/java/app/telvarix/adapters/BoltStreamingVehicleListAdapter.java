@@ -64,12 +64,10 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
 
         // The device is looked up in Realm by the tracker's device id. When none is stored, the
-        // name is left empty and a tap only shows a toast.
+        // name is not set and a tap only shows a toast.
         final DevicesResponse devicesResponse = RealmManager.getInstance().getParticularDeviceResponse(trackerList.get(position).getDeviceid());
         if (devicesResponse != null) {
             holder.vehicleNameText.setText(devicesResponse.getName());
-        } else {
-            holder.vehicleNameText.setText("");
         }
         holder.vehicleNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
