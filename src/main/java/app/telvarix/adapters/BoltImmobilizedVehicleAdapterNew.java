@@ -136,7 +136,7 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
                     })
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
-                            // dismissed with back or an outside tap: keep the switch checked too
+                            // Dismissed with back or an outside tap: the vehicle stays immobilized.
                             holder.immobilizeSwitch.setChecked(true);
                         }
                     });
@@ -175,7 +175,7 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
                     })
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
-                            //if the dialog is cancelled, keep the switch checked as well
+                            // Cancelled: nothing was sent, so the vehicle stays immobilized.
                             holder.immobilizeSwitch.setChecked(true);
                         }
                     }).create().show();
