@@ -1735,12 +1735,6 @@ public class RealmManager {
 
                     for (int i = 0; i < dataList.size(); i++) {
                         ParkingModeSchedulerRealm parkingModeSchedulerRealm = new ParkingModeSchedulerRealm(dataList.get(i));
-                        // The event is posted from inside the transaction, before the last row is
-                        // inserted and before the commit. An empty list inserts nothing and posts
-                        // no event.
-                        if (i == dataList.size() - 1) {
-                            EventBus.getDefault().post(new UpdateParkingModeEvent(100027));
-                        }
                         realm.insertOrUpdate(parkingModeSchedulerRealm);
                     }
                 }
@@ -1748,6 +1742,8 @@ public class RealmManager {
                 @Override
                 public void onSuccess() {
                     Log.d("TAG", "SUCCESS");
+                    // Posted after the commit, so subscribers read every new row.
+                    EventBus.getDefault().post(new UpdateParkingModeEvent(100027));
                 }
             }, new Realm.Transaction.OnError() {
                 @Override

@@ -134,6 +134,11 @@ public class ImmobilizeTest {
         AppDriver.waitFor("the bus's answer", () -> answers[0] == 2);
         assertEquals("[]", session.getImmobilizedVehicleList());
         assertEquals("[" + bus + "," + bus + "]", session.getImmobilizedFailureList());
+        // an answer other than 200 or 401 (here a 400 for a command the server doesn't know) fails too
+        session.setImmobilizedVehicleList("[" + car + "]");
+        new OwlModeOff(screen, car, "engineStart", () -> answers[0]++).execute();
+        AppDriver.waitFor("the refusal", () -> answers[0] == 3);
+        assertEquals("[" + bus + "," + bus + "," + car + "]", session.getImmobilizedFailureList());
     }
 
     /** The bus is offline, so the stand-in takes neither command and each switch ends in the SMS offer. */

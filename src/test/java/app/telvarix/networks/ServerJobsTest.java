@@ -16,6 +16,7 @@ import app.telvarix.activity.BoltLoginActivity;
 import app.telvarix.activity.BoltMainActivity;
 import app.telvarix.boltPojos.TrackerData;
 import app.telvarix.eventBus.SocketToTracker;
+import app.telvarix.eventBus.UpdateParkingModeEvent;
 import app.telvarix.interfaces.DeviceTaskDelegate;
 import app.telvarix.interfaces.RequestInterface;
 import app.telvarix.managers.RealmManager;
@@ -194,7 +195,7 @@ public class ServerJobsTest {
     /**
      * Issue 12, slip 12: neither the parking scheduler load nor a 401 (with the screen already
      * gone, so no logout clears the session) leaves the device-task flag set, so the main screen's
-     * periodic refresh still runs.
+     * periodic refresh still runs. The parking event comes once every scheduler is stored.
      */
     @Test
     public void refreshStillRunsAfterParkingSettingsAndA401() throws Exception {
@@ -209,13 +210,21 @@ public class ServerJobsTest {
             }
         });
 
-        new GetParkingModeAdditionalSettingsTask(main).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        AppDriver.waitFor("the parking schedulers", new AppDriver.Condition() {
-            @Override
-            public boolean met() {
-                return RealmManager.getInstance().getParkingModeStatus(2);
-            }
-        });
+        final SchedulersAtEvent schedulers = new SchedulersAtEvent();
+        EventBus.getDefault().register(schedulers);
+        try {
+            new GetParkingModeAdditionalSettingsTask(main).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            AppDriver.waitFor("the parking event", new AppDriver.Condition() {
+                @Override
+                public boolean met() {
+                    return schedulers.stored >= 0;
+                }
+            });
+        } finally {
+            EventBus.getDefault().unregister(schedulers);
+        }
+        assertEquals("every vehicle's scheduler is stored when the event arrives", 6, schedulers.stored);
+        assertTrue(RealmManager.getInstance().getParkingModeStatus(2));
         assertFalse(session.isDeviceTaskRunning());
 
         ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
@@ -271,6 +280,22 @@ public class ServerJobsTest {
         assertEquals(73.9001, truck.getLongitude(), 1e-9);
         assertTrue(truck.isIgnition());
         assertEquals(14.0, truck.getSpeed(), 1e-9);
+    }
+
+    /** Counts, when the parking event arrives, the vehicles whose scheduler settings are stored. */
+    public static class SchedulersAtEvent {
+        volatile int stored = -1;
+
+        @Subscribe
+        public void onUpdateParkingModeEvent(UpdateParkingModeEvent event) {
+            int count = 0;
+            for (TrackerData tracker : RealmManager.getInstance().getAllData()) {
+                if (RealmManager.getInstance().getParkingModeSchedulerSettings(tracker.getDeviceid()) != null) {
+                    count++;
+                }
+            }
+            stored = count;
+        }
     }
 
     /** Notes the socket's disconnection notice (type 0). */
