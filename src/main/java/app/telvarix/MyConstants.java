@@ -116,10 +116,7 @@ public class MyConstants {
     public static final String LIST_NOTIFICATION_TYPE_OVER_SPEED = "deviceOverspeed";
     public static final String LIST_NOTIFICATION_TYPE_COMMAND_RESULT = "commandResult";
 
-    /**
-     * Despite the name, "hh" with "a" is a 12-hour clock, e.g. 15:05 renders as "03:05 PM".
-     */
-    public static final String _24_DATE_TIME_FORMAT_AM_PM = "dd-MM-yyyy hh:mm a";
+    public static final String _12_HR_DATE_TIME_FORMAT_AM_PM = "dd-MM-yyyy hh:mm a";
 
 
     /**
@@ -146,10 +143,7 @@ public class MyConstants {
      */
     public static final String _24_HR_DATE_TIME_FORMAT_WITH_MILLIS = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
     public static final String _24_HR_DATE_TIME_FORMAT_WITHOUT_SPACES = "yyyyMMdd_HHmm";
-    /**
-     * Despite the name, "HH" is 24-hour, e.g. 15:05.
-     */
-    public static final String DEFAULT_12_HR_TIME_FORMAT = "HH:mm";
+    public static final String DEFAULT_24_HR_TIME_FORMAT = "HH:mm";
     public static final String DEFAULT_TIME_FORMAT_AM_PM = "hh:mm a";
     public static final String DEFAULT_12_HR_DATE_TIME_FORMAT_AM_PM = "yyyy-MM-dd hh:mm:ss a";
     /**
@@ -166,7 +160,7 @@ public class MyConstants {
     public static final String ANOTHER_24_HR_DATE_TIME_FORMAT = "dd-MM-yyyy HH:mm:ss";
     public static final String ANOTHER_SIMPLE_DATE_FORMAT = "yyyy/MM/dd";
 
-    public static final String DEFAULT_DATE_TIME_HALF_WEEKDAY_FAORMAT_AM_PM = "EEE MMM dd, yyyy '@' hh:mm a";
+    public static final String DEFAULT_DATE_TIME_HALF_WEEKDAY_FORMAT_AM_PM = "EEE MMM dd, yyyy '@' hh:mm a";
     public static final String DEFAULT_FULL_MONTH_NAME_DATE_FORMAT = "MMMM dd,yyyy";
     public static final String DEFAULT_HALF_MONTH_NAME_DATE_FORMAT = "MMM dd,yyyy";
     public static final String DEFAULT_FULL_MONTH_NAME_DATE_TIME_FORMAT_AM_PM = "MMMM dd, yyyy '@' hh:mm a";
@@ -325,7 +319,7 @@ public class MyConstants {
     public static final int PARKING_MODE_BADGE_EVENT = 100028;
 
 
-    public static final int REVERSE_GEOCEODE_EVENT = 100035;
+    public static final int REVERSE_GEOCODE_EVENT = 100035;
 
     //------------------------//
     //CHAT UI
