@@ -42,7 +42,7 @@ import app.telvarix.eventBus.VehicleListUpdateEvent;
 import app.telvarix.fragments.BoltMapFragment;
 import app.telvarix.fragments.BoltToolsFragment;
 import app.telvarix.interfaces.AsyncDelegate;
-import app.telvarix.interfaces.CheckAppVesionDelegate;
+import app.telvarix.interfaces.CheckAppVersionDelegate;
 import app.telvarix.interfaces.DeviceTaskDelegate;
 import app.telvarix.interfaces.VehicleListAddressDelegateAll;
 import app.telvarix.interfaces.VehicleSelectedDelegate;
@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the user tree, and connects the socket with the login cookie.
  */
 public class BoltMainActivity extends AppCompatActivity implements DeviceTaskDelegate, VehicleSelectedDelegate,
-        CheckAppVesionDelegate {
+        CheckAppVersionDelegate {
 
     /**
      * Set by the vehicle list when the selection changes, so the map drops what it drew before.

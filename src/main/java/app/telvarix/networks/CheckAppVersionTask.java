@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import app.telvarix.boltPojos.BoltAppConfigResponsePojo;
-import app.telvarix.interfaces.CheckAppVesionDelegate;
+import app.telvarix.interfaces.CheckAppVersionDelegate;
 import app.telvarix.interfaces.RequestInterface;
 import app.telvarix.managers.SessionManager;
 import app.telvarix.retrofit.ResponseModel;
@@ -21,11 +21,11 @@ import retrofit2.Response;
  * delegate.
  */
 public class CheckAppVersionTask extends AsyncTask<Void, Void, String> {
-    private CheckAppVesionDelegate delegate;
+    private CheckAppVersionDelegate delegate;
     private Context mContext;
     private SessionManager mSessionManager;
 
-    public CheckAppVersionTask(Context context, CheckAppVesionDelegate delegate) {
+    public CheckAppVersionTask(Context context, CheckAppVersionDelegate delegate) {
         this.mContext = context;
         mSessionManager = SessionManager.getInstance(mContext);
         this.delegate = delegate;
