@@ -217,7 +217,7 @@ public class BoltToolsMenuAdapter extends RecyclerView.Adapter<BoltToolsMenuAdap
         progressDialog.show();
 
         RequestInterface apiService= RetrofitGenerator.createWithAuthentication(RequestInterface.class, mSessionManager.getUsername(), mSessionManager.getPassword());
-        Call<ResponseBody> call=apiService.deteteSessionRequest(mSessionManager.getLoginCookie());
+        Call<ResponseBody> call=apiService.deleteSessionRequest(mSessionManager.getLoginCookie());
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {

@@ -66,7 +66,7 @@ public interface RequestInterface {
 
     /** Ends the session of the given cookie. */
     @DELETE("session")
-    Call<ResponseBody> deteteSessionRequest(@Header("Cookie") String loginCookie);
+    Call<ResponseBody> deleteSessionRequest(@Header("Cookie") String loginCookie);
 
     /** Changes the user's name, email or password (keys as in the session answer). */
     @PUT("users/{id}")
@@ -189,7 +189,7 @@ public interface RequestInterface {
     Call<ResponseModel<BoltVehicleInfoUpdateResponsePojo>> uploadVehicleDocument(@PartMap HashMap<String, RequestBody> params, @Part MultipartBody.Part document);
 
     @GET("ignition/last")
-    Call<ResponseModel<List<LastIgnitionTimePojo>>> getLastIgnitiontime(@Query("userId") String userId);
+    Call<ResponseModel<List<LastIgnitionTimePojo>>> getLastIgnitionTime(@Query("userId") String userId);
 
     @GET("parking/scheduler")
     Call<ResponseModel<List<ParkingModeSchedulerPojo>>> getParkingModeSchedulerDetails(@Query("deviceIds") String deviceIds);

@@ -37,7 +37,7 @@ public class UpdateIgnitionTimeTask extends AsyncTask<Void, Void, String> {
     }
 
     private void updateIgnitionTime() {
-        Call<ResponseModel<List<LastIgnitionTimePojo>>> call = RetrofitGenerator.createWithoutAuthentication(RequestInterface.class).getLastIgnitiontime(userId);
+        Call<ResponseModel<List<LastIgnitionTimePojo>>> call = RetrofitGenerator.createWithoutAuthentication(RequestInterface.class).getLastIgnitionTime(userId);
         call.enqueue(new Callback<ResponseModel<List<LastIgnitionTimePojo>>>() {
             @Override
             public void onResponse(Call<ResponseModel<List<LastIgnitionTimePojo>>> call, Response<ResponseModel<List<LastIgnitionTimePojo>>> response) {
