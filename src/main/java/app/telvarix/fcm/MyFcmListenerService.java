@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.activity.BoltMainActivity;
 import app.telvarix.eventBus.NotificationEvent;
@@ -102,7 +103,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             intent.setAction("app.telvarix.helper.notification");
             sendBroadcast(intent);
 
-            EventBus.getDefault().post(new NotificationEvent(100014));
+            EventBus.getDefault().post(new NotificationEvent(MyConstants.UPDATE_NOTIFICATIONS));
 
 
             // The powerCut check is case-sensitive, but the promotion check lowercases first, so

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.BoltFollowersPojo;
 import app.telvarix.boltPojos.ChatPojo;
@@ -249,7 +250,7 @@ public class BoltFirebaseHandler {
         if (userReference != null) {
             userReference.removeEventListener(userEventListener);
         }
-        EventBus.getDefault().post(new ChatExitEvent(100016));
+        EventBus.getDefault().post(new ChatExitEvent(MyConstants.CHAT_EXIT_EVENT));
     }
 
     public void sendChat(String senderName, String chatText) {
@@ -262,7 +263,7 @@ public class BoltFirebaseHandler {
         // key is taken from the root but the value is written under "messages".
         String generatedKey = rootReference.push().getKey();
         messageReference.child(generatedKey).setValue(chatMap);
-        EventBus.getDefault().post(new ChatSentEvent(100017));
+        EventBus.getDefault().post(new ChatSentEvent(MyConstants.CHAT_SENT_EVENT));
     }
 
     public void updateTypingStatus(boolean typing) {
