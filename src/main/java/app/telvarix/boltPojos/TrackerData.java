@@ -1,6 +1,7 @@
 package app.telvarix.boltPojos;
 
 import app.telvarix.CommonMethods;
+import app.telvarix.MyConstants;
 import app.telvarix.realmModels.DevicesRealm;
 import app.telvarix.realmModels.PositionRealm;
 
@@ -159,7 +160,7 @@ public class TrackerData {
         this.mobile=devicesRealm.getPhone();
         // A missing category maps to 0, the same code as car.
         if(devicesRealm.getCategory()==null)
-            vehicletype=0;
+            vehicletype=MyConstants.VEHICLE_CAR;
         else
             vehicletype=getVehicleTypeNumeber(devicesRealm.getCategory());
 
@@ -314,17 +315,17 @@ public class TrackerData {
      */
     public int getVehicleTypeNumeber(String category) {
         switch (category){
-            case "car": return 0;
-            case "truck": return 1;
-            case "bike": return 2;
-            case "personal": return 3;
-            case "subway": return 5;
-            case "bus": return 4;
-            case "erickshaw": return 6;
-            case "ambulance": return 7;
-            case "tanker": return 8;
-            case "watch": return 9;
-            default: return 0;
+            case MyConstants.DEVICE_TYPE_CAR: return MyConstants.VEHICLE_CAR;
+            case MyConstants.DEVICE_TYPE_TRUCK: return MyConstants.VEHICLE_TRUCK;
+            case MyConstants.DEVICE_TYPE_BIKE: return MyConstants.VEHICLE_BIKE;
+            case MyConstants.DEVICE_TYPE_PERSONAL: return MyConstants.PERSONAL;
+            case MyConstants.DEVICE_TYPE_SUBWAY: return MyConstants.TRAIN;
+            case MyConstants.DEVICE_TYPE_BUS: return MyConstants.BUS;
+            case MyConstants.DEVICE_TYPE_E_RICKSHAW: return MyConstants.E_RICKSHAW;
+            case MyConstants.DEVICE_TYPE_AMBULANCE: return MyConstants.AMBULANCE;
+            case MyConstants.DEVICE_TYPE_TANKER: return MyConstants.TANKER;
+            case MyConstants.DEVICE_TYPE_WATCH: return MyConstants.WATCH;
+            default: return MyConstants.VEHICLE_CAR;
         }
     }
 

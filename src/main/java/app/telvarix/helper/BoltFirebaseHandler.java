@@ -214,7 +214,7 @@ public class BoltFirebaseHandler {
         if (RealmManager.getInstance().getParticularDeviceData(deviceId).getCategory() != null) {
             map.put("deviceType", RealmManager.getInstance().getParticularDeviceData(deviceId).getCategory());
         } else {
-            map.put("deviceType", "car");
+            map.put("deviceType", MyConstants.DEVICE_TYPE_CAR);
         }
         userDetails.setValue(map);
     }

@@ -9,6 +9,7 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.managers.SessionManager;
 
@@ -75,8 +76,8 @@ public class TrackerMarkerClusterRenderer extends DefaultClusterRenderer<Tracker
     protected void onBeforeClusterItemRendered(TrackerMarkerCluster person, MarkerOptions markerOptions) {
         // Rotate the marker by course unless labels are shown or the vehicle type has no heading
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(person.getBitmap()));
-        if(!mSessionManager.isMarkerLabelVisible() && person.getTrackerData().getVehicleType() != 3
-                && person.getTrackerData().getVehicleType() != 5 && person.getTrackerData().getVehicleType() != 6)
+        if(!mSessionManager.isMarkerLabelVisible() && person.getTrackerData().getVehicleType() != MyConstants.PERSONAL
+                && person.getTrackerData().getVehicleType() != MyConstants.TRAIN && person.getTrackerData().getVehicleType() != MyConstants.E_RICKSHAW)
             markerOptions.rotation(person.getTrackerData().getCourse());
     }
 
