@@ -108,13 +108,13 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
             // The powerCut check is case-sensitive, but the promotion check lowercases first, so
             // "Promotion" matches and "PowerCut" does not.
-            Boolean isPowerCutAlert = eventType.equals("powerCut");
+            Boolean isPowerCutAlert = eventType.equals(MyConstants.LIST_NOTIFICATION_TYPE_POWER_CUT);
             isPromotion = eventType.toLowerCase().equals("promotion");
 
             // Command results open the main activity at once, with the result and vehicle name as
             // extras, and still get a notification below. FLAG_ACTIVITY_NEW_TASK is required to
             // start an activity from a service.
-            if (eventType.equals("commandResult")) {
+            if (eventType.equals(MyConstants.LIST_NOTIFICATION_TYPE_COMMAND_RESULT)) {
                 Intent intentCommand = new Intent(this, BoltMainActivity.class);
                 intentCommand.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intentCommand.putExtra("settingMessage", commandResultType);
@@ -199,7 +199,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // In "owl" or "parking" mode, command results use the default tone. Any other event
             // there counts as spy mode and gets its own sound.
             if (mode.toLowerCase().equals("owl") || mode.toLowerCase().equals("parking") ) {
-                if (eventType.equals("commandResult")){
+                if (eventType.equals(MyConstants.LIST_NOTIFICATION_TYPE_COMMAND_RESULT)){
                     sound = RingtoneManager.getDefaultUri(
                             RingtoneManager.TYPE_NOTIFICATION);
                 }else {
@@ -239,20 +239,20 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // The power cut, spy mode, SOS and promotion checks below are independent. One message can
         // save state and relaunch the app more than once.
         if (isPowerCutAlert){
-            sessionManager.setNewNotificationType("PowerCut");
+            sessionManager.setNewNotificationType(MyConstants.NOTIFICATION_TYPE_POWER_CUT);
             sessionManager.setCurrentNotificationSound(sound.toString());
             restartApp();
         }
 
         if (isSpyMode){
             sessionManager.setCurrentNotificationSound(sound.toString());
-            sessionManager.setNewNotificationType("SpyMode");
+            sessionManager.setNewNotificationType(MyConstants.NOTIFICATION_TYPE_SPY_MODE);
             restartApp();
         }
 
         if (isSOS){
             sessionManager.setCurrentNotificationSound(sound.toString());
-            sessionManager.setNewNotificationType("SOS");
+            sessionManager.setNewNotificationType(MyConstants.NOTIFICATION_TYPE_SOS);
             restartApp();
         }
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ImageView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.helper.MediaPlayerVibrator;
 import app.telvarix.managers.SessionManager;
@@ -47,11 +48,11 @@ public class StoredNotificationAlert {
         }
         String type = sessionManager.getNewNotificationType();
         int title;
-        if ("PowerCut".equals(type)) {
+        if (MyConstants.NOTIFICATION_TYPE_POWER_CUT.equals(type)) {
             title = R.string.alert_title_power_cut;
-        } else if ("SOS".equals(type)) {
+        } else if (MyConstants.NOTIFICATION_TYPE_SOS.equals(type)) {
             title = R.string.alert_title_sos;
-        } else if ("SpyMode".equals(type)) {
+        } else if (MyConstants.NOTIFICATION_TYPE_SPY_MODE.equals(type)) {
             title = R.string.alert_title_spy_mode;
         } else {
             return;
