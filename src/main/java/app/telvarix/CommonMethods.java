@@ -57,7 +57,7 @@ public class CommonMethods {
      * null or does not match.
      */
     public static long convertTrackerTimeToUnix(String lastUpdate) {
-        return BoltCommonMethods.getUnix(lastUpdate, "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+        return BoltCommonMethods.getUnix(lastUpdate, MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS);
     }
 
     /**

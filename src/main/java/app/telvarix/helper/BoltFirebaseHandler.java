@@ -353,7 +353,7 @@ public class BoltFirebaseHandler {
         }
 
         long dateTimeStamp = Long.parseLong(dateTime);
-        simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ENGLISH);
+        simpleDateFormat = new SimpleDateFormat(MyConstants.FIREBASE_24_HR_DATE_TIME_FORMAT, Locale.ENGLISH);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         date = new Date(dateTimeStamp * 1000);
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
@@ -369,8 +369,8 @@ public class BoltFirebaseHandler {
         Date resultDate = new Date();
 
         // Locale.ENGLISH keeps parsing independent of the device language.
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.ENGLISH);
-        resultDateFormat = new SimpleDateFormat("HH:mm");
+        dateFormat = new SimpleDateFormat(MyConstants.FIREBASE_24_HR_DATE_TIME_FORMAT, Locale.ENGLISH);
+        resultDateFormat = new SimpleDateFormat(MyConstants.DEFAULT_24_HR_TIME_FORMAT);
 
         try {
             resultDate = dateFormat.parse(date);
