@@ -162,7 +162,7 @@ public class TrackerData {
         if(devicesRealm.getCategory()==null)
             vehicletype=MyConstants.VEHICLE_CAR;
         else
-            vehicletype=getVehicleTypeNumeber(devicesRealm.getCategory());
+            vehicletype=getVehicleTypeNumber(devicesRealm.getCategory());
 
 
 
@@ -313,7 +313,7 @@ public class TrackerData {
      * Maps a category name to a vehicle type code. bus is 4 and subway is 5. tanker and watch both
      * map to 8. Unknown names and car return 0. Matching is exact and case-sensitive.
      */
-    public int getVehicleTypeNumeber(String category) {
+    public int getVehicleTypeNumber(String category) {
         switch (category){
             case MyConstants.DEVICE_TYPE_CAR: return MyConstants.VEHICLE_CAR;
             case MyConstants.DEVICE_TYPE_TRUCK: return MyConstants.VEHICLE_TRUCK;

@@ -95,7 +95,7 @@ public class BoltFirebaseHandler {
                     chatPojo.setSenderName(mapMessages.get("senderName"));
                     chatPojo.setText(mapMessages.get("text"));
                     chatPojo.setSenderID(mapMessages.get("senderID"));
-                    chatPojo.setTime(convertDateToRecieve(mapMessages.get("messageTime")));
+                    chatPojo.setTime(convertDateToReceive(mapMessages.get("messageTime")));
                     // The snapshot key is passed as the message's Realm identifier.
                     RealmManager.saveChat(chatPojo, dataSnapshot.getKey());
                 } catch (Exception e) {
@@ -364,7 +364,7 @@ public class BoltFirebaseHandler {
      * Parses the sender's string, offset included, and returns "HH:mm" in this device's zone.
      * Returns "" for a null or unparseable value.
      */
-    public String convertDateToRecieve(String date) {
+    public String convertDateToReceive(String date) {
         SimpleDateFormat resultDateFormat, dateFormat;
         Date resultDate = new Date();
 
