@@ -86,7 +86,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             // Defaults to "0". Integer.parseInt throws NumberFormatException on any non-numeric
             // value.
             String deviceId = data.containsKey("deviceId") ? data.get("deviceId").toString() : "0";
-            String notifcationFixTime = data.containsKey("fixTime") ? data.get("fixTime").toString() : "";
+            String notificationFixTime = data.containsKey("fixTime") ? data.get("fixTime").toString() : "";
             String eventType = data.containsKey("eventType") ? data.get("eventType").toString() : "";
             String commandResultType = data.containsKey("commandResult") ? data.get("commandResult").toString() : "";
             String trackerNumber = data.containsKey("vehicleName") ? data.get("vehicleName").toString() : "";
@@ -277,10 +277,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * CLEAR_TOP drops any activities above it.
      */
     private void restartApp(){
-        Intent intent1 = getApplicationContext().getPackageManager()
+        Intent launchIntent = getApplicationContext().getPackageManager()
                 .getLaunchIntentForPackage( getApplicationContext().getPackageName() );
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        getApplicationContext().startActivity(intent1);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        getApplicationContext().startActivity(launchIntent);
     }
 
     /**
@@ -344,10 +344,10 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            Bitmap b = null;
+            Bitmap picture = null;
             try (InputStream in = urlImage.openConnection().getInputStream()) {
-                // A failed read leaves b null, and the notification then has no picture.
-                b = BitmapFactory.decodeStream(in);
+                // A failed read leaves picture null, and the notification then has no picture.
+                picture = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -355,9 +355,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             mBuilder.setSmallIcon(R.mipmap.ic_launcher)
                     .setContentTitle(title)
                     .setContentText(message)
-                    .setLargeIcon(b)
+                    .setLargeIcon(picture)
                     .setStyle(new NotificationCompat.BigPictureStyle()
-                            .bigPicture(b)
+                            .bigPicture(picture)
                             .bigLargeIcon(null)
                             .setSummaryText(message))
                     .setAutoCancel(false)
