@@ -160,7 +160,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
             mBuilder = new NotificationCompat.Builder(getApplicationContext());
         }
 
-        Notification n  = mBuilder.setSmallIcon(R.mipmap.ic_launcher)
+        notificationManager.notify(NOTIFYID, mBuilder.setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle()
@@ -168,9 +168,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setAutoCancel(false)
                 .setContentIntent(pendingIntent)
-                .build();
-
-        notificationManager.notify(NOTIFYID, n);
+                .build());
     }
 
     String uriSound;
