@@ -73,12 +73,12 @@ public class TrackerMarkerClusterRenderer extends DefaultClusterRenderer<Tracker
      * rotation.
      */
     @Override
-    protected void onBeforeClusterItemRendered(TrackerMarkerCluster person, MarkerOptions markerOptions) {
+    protected void onBeforeClusterItemRendered(TrackerMarkerCluster item, MarkerOptions markerOptions) {
         // Rotate the marker by course unless labels are shown or the vehicle type has no heading
-        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(person.getBitmap()));
-        if(!mSessionManager.isMarkerLabelVisible() && person.getTrackerData().getVehicleType() != MyConstants.PERSONAL
-                && person.getTrackerData().getVehicleType() != MyConstants.TRAIN && person.getTrackerData().getVehicleType() != MyConstants.E_RICKSHAW)
-            markerOptions.rotation(person.getTrackerData().getCourse());
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(item.getBitmap()));
+        if(!mSessionManager.isMarkerLabelVisible() && item.getTrackerData().getVehicleType() != MyConstants.PERSONAL
+                && item.getTrackerData().getVehicleType() != MyConstants.TRAIN && item.getTrackerData().getVehicleType() != MyConstants.E_RICKSHAW)
+            markerOptions.rotation(item.getTrackerData().getCourse());
     }
 
     @Override
