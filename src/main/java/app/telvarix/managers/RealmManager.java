@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import app.telvarix.CommonMethods;
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.BoltFollowersPojo;
 import app.telvarix.boltPojos.BoltFuelPojo;
 import app.telvarix.boltPojos.BoltGeofenceRealmPojo;
@@ -499,7 +500,7 @@ public class RealmManager {
             }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
-                    EventBus.getDefault().post(new FollowerExitEvent(100019));
+                    EventBus.getDefault().post(new FollowerExitEvent(MyConstants.FOLLOWER_DELETE_EVENT));
                 }
             }, new Realm.Transaction.OnError() {
                 @Override
@@ -532,7 +533,7 @@ public class RealmManager {
             }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
-                    EventBus.getDefault().post(new MessageEvent(100021));
+                    EventBus.getDefault().post(new MessageEvent(MyConstants.MESSAGE_EVENT));
                 }
             }, new Realm.Transaction.OnError() {
                 @Override
@@ -1117,7 +1118,7 @@ public class RealmManager {
                         realm.insertOrUpdate(new BoltVehicleExtraInfoRealmModel(pojo));
                     }
                     // Posted from inside the transaction, before the extra fields are committed.
-                    EventBus.getDefault().post(new VehicleInfoUpdateEvent(100034));
+                    EventBus.getDefault().post(new VehicleInfoUpdateEvent(MyConstants.VEHICLE_INFO_UPDATED_EVENT));
                 }
             });
         }
@@ -1251,7 +1252,7 @@ public class RealmManager {
                     }
                     // Posted once for the whole batch, from inside the transaction before it
                     // commits.
-                    EventBus.getDefault().post(new VehicleListUpdateEvent(100025, true, 200));
+                    EventBus.getDefault().post(new VehicleListUpdateEvent(MyConstants.UPDATE_VEHICLE_LIST_EVENT, true, 200));
                 }
             });
         }
@@ -1295,7 +1296,7 @@ public class RealmManager {
             }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
-                    EventBus.getDefault().post(new UpdateBottomSheetEvent(100041));
+                    EventBus.getDefault().post(new UpdateBottomSheetEvent(MyConstants.UPDATE_BOTTOM_SHEET));
                 }
             }, new Realm.Transaction.OnError() {
                 @Override
@@ -1743,7 +1744,7 @@ public class RealmManager {
                 public void onSuccess() {
                     Log.d("TAG", "SUCCESS");
                     // Posted after the commit, so subscribers read every new row.
-                    EventBus.getDefault().post(new UpdateParkingModeEvent(100027));
+                    EventBus.getDefault().post(new UpdateParkingModeEvent(MyConstants.PARKING_MODE_EVENT));
                 }
             }, new Realm.Transaction.OnError() {
                 @Override

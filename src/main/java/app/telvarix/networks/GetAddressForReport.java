@@ -7,6 +7,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.BoltEventReportResponsePojo;
 import app.telvarix.boltPojos.BoltStopReportPojo;
@@ -57,13 +58,13 @@ public class GetAddressForReport extends AsyncTask<Void, Void, String> {
         // If every list is null, reportType stays 0. No case matches, and the posted event carries
         // only empty lists.
         if (this.stopReportList != null)
-            reportType = 100037;
+            reportType = MyConstants.STOP_TYPE_REPORT_EVENT;
         else if (this.tripReportList != null)
-            reportType = 100038;
+            reportType = MyConstants.TRIP_TYPE_REPORT_EVENT;
         else if (this.summaryReportList != null)
-            reportType = 100039;
+            reportType = MyConstants.SUMMARY_TYPE_REPORT_EVENT;
         else if (this.eventReportList != null)
-            reportType = 100046;
+            reportType = MyConstants.EVENT_TYPE_REPORT_EVENT;
         geo = new Geocoder(mContext.getApplicationContext(), Locale.getDefault());
     }
 
@@ -85,7 +86,7 @@ public class GetAddressForReport extends AsyncTask<Void, Void, String> {
         // getFromLocation is blocking I/O, which is why all lookups run here off the main thread.
         // The pojos are the same objects as in the input list, so the input items are changed too.
         switch (reportType) {
-            case 100037:
+            case MyConstants.STOP_TYPE_REPORT_EVENT:
                 for (BoltStopReportPojo reportPojo : stopReportList) {
                     // A stop keeps its prior address, or "" if it has none, when the lookup throws
                     // or finds nothing.
@@ -120,7 +121,7 @@ public class GetAddressForReport extends AsyncTask<Void, Void, String> {
                     updatedStopReportList.add(reportPojo);
                 }
                 break;
-            case 100038:
+            case MyConstants.TRIP_TYPE_REPORT_EVENT:
                 for (BoltTripReportPojo reportPojo : tripReportList) {
                     String startAddress = "";
                     String endAddress = "";
@@ -168,7 +169,7 @@ public class GetAddressForReport extends AsyncTask<Void, Void, String> {
                     updatedTripReportList.add(reportPojo);
                 }
                 break;
-            case 100039:
+            case MyConstants.SUMMARY_TYPE_REPORT_EVENT:
                 for (BoltSummaryReportPojo reportPojo : summaryReportList) {
                     String startAddress = "";
                     String endAddress = "";
@@ -218,7 +219,7 @@ public class GetAddressForReport extends AsyncTask<Void, Void, String> {
                     updatedSummaryReportList.add(reportPojo);
                 }
                 break;
-            case 100046:
+            case MyConstants.EVENT_TYPE_REPORT_EVENT:
                 for (BoltEventReportResponsePojo reportPojo : eventReportList) {
                     // Points with latitude or longitude exactly 0 skip the lookup and pass through
                     // with their address untouched.

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.BoltVehicleInfoUpdateResponsePojo;
 import app.telvarix.eventBus.UpdateExtraFieldEvent;
 import app.telvarix.interfaces.RequestInterface;
@@ -85,7 +86,7 @@ public class GetDeviceExtraDataTask extends AsyncTask<Void, Void, String> {
                     RealmManager.getInstance().updateDeviceExtraFieldsData(response.body().getData());
                     // Posted only after the database update, so subscribers read the new extra
                     // fields.
-                    EventBus.getDefault().post(new UpdateExtraFieldEvent(100044));
+                    EventBus.getDefault().post(new UpdateExtraFieldEvent(MyConstants.UPDATE_EXTRA_FIELD_EVENT));
                 }
             }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.eventBus.InternetStatus;
 import app.telvarix.eventBus.ShowLoaderEvent;
@@ -51,7 +52,7 @@ public class GetDevicesTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        EventBus.getDefault().post(new ShowLoaderEvent(100026));
+        EventBus.getDefault().post(new ShowLoaderEvent(MyConstants.SHOW_LOADER_EVENT));
         mSessionManager.setIsDeviceTaskRunning(true);
     }
 
@@ -97,7 +98,7 @@ public class GetDevicesTask extends AsyncTask<Void, Void, String> {
                     }
                 } else {
                     mSessionManager.setIsDeviceTaskRunning(false);
-                    EventBus.getDefault().post(new VehicleListUpdateEvent(100025, false, response.code()));
+                    EventBus.getDefault().post(new VehicleListUpdateEvent(MyConstants.UPDATE_VEHICLE_LIST_EVENT, false, response.code()));
                 }
             }
 
@@ -107,7 +108,7 @@ public class GetDevicesTask extends AsyncTask<Void, Void, String> {
                 EventBus.getDefault().post(new InternetStatus(false, "Unable to refresh tracker data."));
                 // 600 lies outside the HTTP status range of 100 to 599, so subscribers can tell a
                 // network failure from a server response code.
-                EventBus.getDefault().post(new VehicleListUpdateEvent(100025, false, 600));
+                EventBus.getDefault().post(new VehicleListUpdateEvent(MyConstants.UPDATE_VEHICLE_LIST_EVENT, false, 600));
             }
         });
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.boltPojos.NotificationResponse;
@@ -103,9 +104,9 @@ public class GetNotificationTask extends AsyncTask<Void, Void, String> {
                 // and shows a toast.
                 if (response.code() == 200) {
                     mSessionManager.setNewNotification(response.body().getData());
-                    EventBus.getDefault().post(new NotificationEvent(100014));
+                    EventBus.getDefault().post(new NotificationEvent(MyConstants.UPDATE_NOTIFICATIONS));
                 } else if (response.code() == 204) {
-                    EventBus.getDefault().post(new NotificationEvent(100023));
+                    EventBus.getDefault().post(new NotificationEvent(MyConstants.ZERO_NOTIFICATIONS));
                 } else if (response.code() == 401) {
                     // The context must be an Activity for this cast. Logout is skipped if that
                     // Activity is already destroyed.
@@ -113,20 +114,20 @@ public class GetNotificationTask extends AsyncTask<Void, Void, String> {
                         BoltCommonMethods.logoutUnauthorizedUser(mContext);
                     }
                 } else {
-                    EventBus.getDefault().post(new NotificationEvent(100024));
+                    EventBus.getDefault().post(new NotificationEvent(MyConstants.NOTIFICATION_REQUEST_FAILURE));
                     // A Toast needs the main thread. Retrofit built without a callback executor
                     // delivers callbacks on the Android main thread.
                     Toast.makeText(mContext, mContext.getString(R.string.toast_notification_request_failure), Toast.LENGTH_SHORT).show();
                 }
                 // Posted after every response, whatever its code. On failure it is posted before
                 // the failure event, not after it.
-                EventBus.getDefault().post(new NotificationEvent(100036));
+                EventBus.getDefault().post(new NotificationEvent(MyConstants.DISMISS_PROGRESS));
             }
 
             @Override
             public void onFailure(Call<ResponseModel<List<NotificationResponse>>> call, Throwable t) {
-                EventBus.getDefault().post(new NotificationEvent(100036));
-                EventBus.getDefault().post(new NotificationEvent(100024));
+                EventBus.getDefault().post(new NotificationEvent(MyConstants.DISMISS_PROGRESS));
+                EventBus.getDefault().post(new NotificationEvent(MyConstants.NOTIFICATION_REQUEST_FAILURE));
                 Toast.makeText(mContext, mContext.getString(R.string.toast_notification_request_failure), Toast.LENGTH_SHORT).show();
             }
         });

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.PositionResponse;
 import app.telvarix.eventBus.InternetStatus;
 import app.telvarix.eventBus.ShowLoaderEvent;
@@ -56,7 +57,7 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        EventBus.getDefault().post(new ShowLoaderEvent(100026));
+        EventBus.getDefault().post(new ShowLoaderEvent(MyConstants.SHOW_LOADER_EVENT));
         mSessionManager.setIsDeviceTaskRunning(true);
     }
 
@@ -94,7 +95,7 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
                     Log.d("Request time", String.valueOf(System.currentTimeMillis() - startTime));
                     // Posted only after the positions are saved, so subscribers see the new
                     // positions.
-                    EventBus.getDefault().post(new SyncImmobilizeAndParkingVehicles(100042));
+                    EventBus.getDefault().post(new SyncImmobilizeAndParkingVehicles(MyConstants.SYNC_IMMOBILIZE_AND_PARKING));
                     new GetDeviceExtraDataTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     // This reads the count saved by GetDevicesTask. The serial executor runs these
@@ -107,7 +108,7 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
                         BoltCommonMethods.logoutUnauthorizedUser(context);
                     }
                 } else {
-                    EventBus.getDefault().post(new VehicleListUpdateEvent(100025, false, response.code()));
+                    EventBus.getDefault().post(new VehicleListUpdateEvent(MyConstants.UPDATE_VEHICLE_LIST_EVENT, false, response.code()));
                 }
             }
 
@@ -115,7 +116,7 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
             public void onFailure(@NonNull Call<JsonArray> call, @NonNull Throwable t) {
                 mSessionManager.setIsDeviceTaskRunning(false);
                 EventBus.getDefault().post(new InternetStatus(false, "Unable to refresh tracker data."));
-                EventBus.getDefault().post(new VehicleListUpdateEvent(100025, false, 600));
+                EventBus.getDefault().post(new VehicleListUpdateEvent(MyConstants.UPDATE_VEHICLE_LIST_EVENT, false, 600));
             }
         });
     }

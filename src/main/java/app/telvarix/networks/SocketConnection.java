@@ -2,6 +2,7 @@ package app.telvarix.networks;
 
 import android.support.annotation.NonNull;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.boltPojos.PositionResponse;
 import app.telvarix.eventBus.InternetStatus;
@@ -107,7 +108,7 @@ public class SocketConnection extends WebSocketListener {
                 } else if (object.has("events")) {
                     JSONArray array = object.getJSONArray("events");
                     if (array.getJSONObject(0).getString("type").equals("ignitionOn") || array.getJSONObject(0).getString("type").equals("ignitionOff")) {
-                        EventBus.getDefault().post(new UpdateVehicleListEvent(100020));
+                        EventBus.getDefault().post(new UpdateVehicleListEvent(MyConstants.UPDATE_VEHICLE_LIST));
                     }
                 }
             } catch (JSONException e) {

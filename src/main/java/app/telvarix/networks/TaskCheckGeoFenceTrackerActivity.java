@@ -3,6 +3,7 @@ package app.telvarix.networks;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.GeofenceResponse;
 import app.telvarix.eventBus.CheckGeofenceEvent;
 import app.telvarix.helper.BoltCommonMethods;
@@ -53,7 +54,7 @@ public class TaskCheckGeoFenceTrackerActivity extends AsyncTask<Void, Void, Stri
                     if (response.body() != null && (response.body().size() > 0)) {
                         if (delegate != null)
                             delegate.checkGeofence(response.body());
-                        EventBus.getDefault().post(new CheckGeofenceEvent(response.body(), 100043));
+                        EventBus.getDefault().post(new CheckGeofenceEvent(response.body(), MyConstants.CREATE_GEOFENCE_EVENT));
                     } else {
                         if (delegate != null)
                             delegate.checkGeofence(new ArrayList<GeofenceResponse>());

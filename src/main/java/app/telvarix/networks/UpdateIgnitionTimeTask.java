@@ -3,6 +3,7 @@ package app.telvarix.networks;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.LastIgnitionTimePojo;
 import app.telvarix.eventBus.LastIgnitionTimeEvent;
 import app.telvarix.interfaces.RequestInterface;
@@ -44,7 +45,7 @@ public class UpdateIgnitionTimeTask extends AsyncTask<Void, Void, String> {
                 if (response.code() == 200) {
                     Log.d("TAG", "Ignition time request success.");
                     RealmManager.getInstance().updateLastIgnitionTime(response.body().getData());
-                    EventBus.getDefault().post(new LastIgnitionTimeEvent(100040));
+                    EventBus.getDefault().post(new LastIgnitionTimeEvent(MyConstants.LAST_IGNITION_TIME_EVENT));
                 } else {
                     Log.d("TAG", "Ignition time request failure.");
                 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.BoltUserConfigResponsePojo;
 import app.telvarix.eventBus.UserConfigUpdateEvent;
 import app.telvarix.interfaces.RequestInterface;
@@ -50,7 +51,7 @@ public class UserConfigRequestTask extends AsyncTask<Void, Void, String> {
                     else
                         mSessionManager.setShowLoadUnload(false);
                     mSessionManager.saveLastConfigRequestTime(System.currentTimeMillis());
-                    EventBus.getDefault().post(new UserConfigUpdateEvent(100045));
+                    EventBus.getDefault().post(new UserConfigUpdateEvent(MyConstants.USER_CONFIG_UPDATE_EVENT));
                 }
 
             }
