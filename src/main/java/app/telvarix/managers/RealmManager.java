@@ -312,9 +312,9 @@ public class RealmManager {
 
         // Subscribers are notified only for socket types 1 and 2. Any other type saves the data
         // silently. The event goes out after the transaction has committed.
-        if (socketType == 2) {
+        if (socketType == SocketToTracker.UPDATE_SELECTED) {
             EventBus.getDefault().post(new SocketToTracker(listOfIds, socketType, true));
-        } else if (socketType == 1) {
+        } else if (socketType == SocketToTracker.UPDATE_ALL) {
             EventBus.getDefault().post(new SocketToTracker(listOfIds, socketType, true));
         }
     }
@@ -1410,7 +1410,7 @@ public class RealmManager {
             });
         }
         // Combined updates are always announced with socket type 1.
-        EventBus.getDefault().post(new SocketToTracker(listOfIds, 1, true));
+        EventBus.getDefault().post(new SocketToTracker(listOfIds, SocketToTracker.UPDATE_ALL, true));
     }
 
     public PositionResponse getParticularPositionInfo(int deviceId) {
@@ -1835,7 +1835,7 @@ public class RealmManager {
         }
         // Single-tracker updates are always announced with socket type 2. The id is included even
         // when the device was not found.
-        EventBus.getDefault().post(new SocketToTracker(listOfIds, 2, true));
+        EventBus.getDefault().post(new SocketToTracker(listOfIds, SocketToTracker.UPDATE_SELECTED, true));
 
     }
 }

@@ -9,6 +9,7 @@ import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.eventBus.InternetStatus;
 import app.telvarix.eventBus.ShowLoaderEvent;
+import app.telvarix.eventBus.SocketToTracker;
 import app.telvarix.eventBus.VehicleListUpdateEvent;
 import app.telvarix.helper.BoltCommonMethods;
 import app.telvarix.interfaces.DeviceTaskDelegate;
@@ -81,7 +82,7 @@ public class GetDevicesTask extends AsyncTask<Void, Void, String> {
                 if (response.code() == 200) {
                     // The data goes to saveDevices even when it is null. The count is saved only
                     // for a non-null list, so a null list keeps the previous count.
-                    RealmManager.getInstance().saveDevices(response.body().getData(), 1);
+                    RealmManager.getInstance().saveDevices(response.body().getData(), SocketToTracker.UPDATE_ALL);
                     if (response.body().getData() != null) {
                         mSessionManager.saveDeviceCount(response.body().getData().size());
                     }

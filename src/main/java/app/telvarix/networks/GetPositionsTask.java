@@ -10,6 +10,7 @@ import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.PositionResponse;
 import app.telvarix.eventBus.InternetStatus;
 import app.telvarix.eventBus.ShowLoaderEvent;
+import app.telvarix.eventBus.SocketToTracker;
 import app.telvarix.eventBus.SyncImmobilizeAndParkingVehicles;
 import app.telvarix.eventBus.VehicleListUpdateEvent;
 import app.telvarix.helper.BoltCommonMethods;
@@ -91,7 +92,7 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
                     @SuppressWarnings("unchecked") Type listType = new TypeToken<Collection<PositionResponse>>() {
                     }.getType();
                     List<PositionResponse> posList = new Gson().fromJson(response.body(), listType);
-                    RealmManager.getInstance().savePositions(posList, 1);
+                    RealmManager.getInstance().savePositions(posList, SocketToTracker.UPDATE_ALL);
                     Log.d("Request time", String.valueOf(System.currentTimeMillis() - startTime));
                     // Posted only after the positions are saved, so subscribers see the new
                     // positions.

@@ -99,12 +99,12 @@ public class SocketConnection extends WebSocketListener {
                     Type listType = new TypeToken<Collection<DevicesResponse>>() {
                     }.getType();
                     List<DevicesResponse> devices = (new Gson()).fromJson(object.getJSONArray("devices").toString(), listType);
-                    RealmManager.getInstance().saveDevices(devices, 2);
+                    RealmManager.getInstance().saveDevices(devices, SocketToTracker.UPDATE_SELECTED);
                 } else if (object.has("positions")) {
                     Type listType = new TypeToken<Collection<PositionResponse>>() {
                     }.getType();
                     List<PositionResponse> positionsList = (new Gson()).fromJson(object.getJSONArray("positions").toString(), listType);
-                    RealmManager.getInstance().savePositions(positionsList, 2);
+                    RealmManager.getInstance().savePositions(positionsList, SocketToTracker.UPDATE_SELECTED);
                 } else if (object.has("events")) {
                     JSONArray array = object.getJSONArray("events");
                     if (array.getJSONObject(0).getString("type").equals("ignitionOn") || array.getJSONObject(0).getString("type").equals("ignitionOff")) {
@@ -133,7 +133,7 @@ public class SocketConnection extends WebSocketListener {
         super.onClosed(webSocket, code, reason);
         sessionManager.setIsUpdatingDevices(false);
         if (sessionManager.isInternetAvailable())
-            EventBus.getDefault().post(new SocketToTracker(null, 0));
+            EventBus.getDefault().post(new SocketToTracker(null, SocketToTracker.SHOW_DISCONNECTION_TEXT));
         isSocketConnected = false;
     }
 
@@ -147,7 +147,7 @@ public class SocketConnection extends WebSocketListener {
         if (failureCount == 6) {
             failureCount = 0;
             if (sessionManager.isInternetAvailable())
-                EventBus.getDefault().post(new SocketToTracker(null, 0));
+                EventBus.getDefault().post(new SocketToTracker(null, SocketToTracker.SHOW_DISCONNECTION_TEXT));
         } else if (failureCount == 3) {
             send_request(sessionManager.getUsername(), sessionManager.getPassword());
         } else if (sessionManager.isCompleteLogin() && sessionManager.isInternetAvailable()) {
