@@ -636,13 +636,13 @@ public class RealmManager {
             // Values other than 2, 3 and 4 apply no state filter and return every device selected
             // above.
             switch (vehicleState) {
-                case 2:
+                case MyConstants.BOLT_VEHICLE_ACTIVE:
                     realmList = fetchActiveDevices(realm, realmList);
                     break;
-                case 3:
+                case MyConstants.BOLT_VEHICLE_INACTIVE:
                     realmList = fetchInActiveDevices(realm, realmList);
                     break;
-                case 4:
+                case MyConstants.BOLT_VEHICLE_OFFLINE:
                     realmList = fetchOfflineDevices(realm, realmList);
                     break;
             }
@@ -852,7 +852,7 @@ public class RealmManager {
     public ArrayList<TrackerData> getFilteredDataFromVehicleState(ArrayList<TrackerData> trackerDataList, int vehicleState, ArrayList<Integer> trackerIdList) {
         ArrayList<TrackerData> filteredData = new ArrayList<>();
         switch (vehicleState) {
-            case 2:
+            case MyConstants.BOLT_VEHICLE_ACTIVE:
                 for (int i = 0; i < trackerDataList.size(); i++) {
                     if (((System.currentTimeMillis() - trackerDataList.get(i).getTimeUnix()) / 1000) < 86400) {
                         if (trackerDataList.get(i).isIgnition()) {
@@ -867,7 +867,7 @@ public class RealmManager {
                     }
                 }
                 return filteredData;
-            case 3:
+            case MyConstants.BOLT_VEHICLE_INACTIVE:
                 for (int i = 0; i < trackerDataList.size(); i++) {
                     if (((System.currentTimeMillis() - trackerDataList.get(i).getTimeUnix()) / 1000) < 86400) {
                         if (!trackerDataList.get(i).isIgnition()) {
@@ -882,7 +882,7 @@ public class RealmManager {
                     }
                 }
                 return filteredData;
-            case 4:
+            case MyConstants.BOLT_VEHICLE_OFFLINE:
                 for (int i = 0; i < trackerDataList.size(); i++) {
                     // Offline uses ">=" against 86,400 s where the other states use "<", so a
                     // tracker aged exactly 86,400 s is offline.
