@@ -190,7 +190,7 @@ public class RealmManager {
 
                                                 if (!list.get(i).getAttributes().isIgnition()) {
 
-                                                    String lastIgnitionTime = BoltCommonMethods.convertDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss", true);
+                                                    String lastIgnitionTime = BoltCommonMethods.convertDate(System.currentTimeMillis(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT, true);
 
                                                     DevicesRealm devicesRealm = realm.where(DevicesRealm.class).equalTo("id", list.get(i).getDeviceId()).findFirst();
                                                     if (devicesRealm != null && devicesRealm.isValid()) {
@@ -201,7 +201,7 @@ public class RealmManager {
                                                 }
 
                                             } else if (list.get(i).getAttributes().isIgnition()) {
-                                                String lastIgnitionTime = BoltCommonMethods.convertDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss", true);
+                                                String lastIgnitionTime = BoltCommonMethods.convertDate(System.currentTimeMillis(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT, true);
 
                                                 DevicesRealm devicesRealm = realm.where(DevicesRealm.class).equalTo("id", list.get(i).getDeviceId()).findFirst();
                                                 if (devicesRealm != null && devicesRealm.isValid()) {
@@ -674,7 +674,7 @@ public class RealmManager {
                         // null, the position's fix time is parsed with its own pattern. A device
                         // is active only if it reported within the last 24 hours and its stored
                         // attributes say ignition is on.
-                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") :
+                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS) :
                                 BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'HH:mm:ss.'000+0000'");
 
                         if ((currentTime - trackedOn) < TimeUnit.HOURS.toMillis(24)) {
@@ -708,7 +708,7 @@ public class RealmManager {
                     if (positionRealm.isValid()) {
                         long currentTime = System.currentTimeMillis();
 
-                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") :
+                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS) :
                                 BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'HH:mm:ss.'000+0000'");
 
                         // 86,400 s is 24 hours. Inactive means the device reported within that
@@ -729,7 +729,7 @@ public class RealmManager {
                 } else {
                     if (devicesRealm.getLastUpdate() != null) {
                         long currentTime = System.currentTimeMillis();
-                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") : 0;
+                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS) : 0;
                         if (((currentTime - trackedOn) / 1000) < 86400) {
                             realmList.add(devicesRealm);
                         }
@@ -751,7 +751,7 @@ public class RealmManager {
                     if (positionRealm.isValid()) {
                         long currentTime = System.currentTimeMillis();
 
-                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") :
+                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS) :
                                 BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'HH:mm:ss.'000+0000'");
 
                         // The offline test uses ">=" where the inactive and active tests use "<",
@@ -765,7 +765,7 @@ public class RealmManager {
                     long currentTime = System.currentTimeMillis();
 
                     if (devicesRealm.getLastUpdate() != null) {
-                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") : 0;
+                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS) : 0;
                         if (((currentTime - trackedOn) / 1000) >= 86400) {
                             realmList.add(devicesRealm);
                         }
@@ -1612,7 +1612,7 @@ public class RealmManager {
             for (BoltLoadUnloadRealmModel realmModel : loadUnloadRealmModelRealmResults) {
                 if (realmModel != null && realmModel.isValid()) {
                     if (realmModel.getEndTimestamp() != null) {
-                        long startTimeMillis = BoltCommonMethods.getUnix(realmModel.getStartTimestamp(), "yyyy-MM-dd HH:mm:ss");
+                        long startTimeMillis = BoltCommonMethods.getUnix(realmModel.getStartTimestamp(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT);
                         // Only entries already sent ("Y") and closed with an end timestamp
                         // qualify. Age is measured from the start timestamp. 30 days is
                         // 2,592,000,000 ms, so an entry started 31 days ago qualifies even if it
@@ -1673,7 +1673,7 @@ public class RealmManager {
                         // getUnix results are compared with currentTimeMillis elsewhere,
                         // timestampInUnix is expected in milliseconds. The first completed entry
                         // started after it is returned; if there is none, null is returned.
-                        long endTimeStampInMillis = BoltCommonMethods.getUnix(model.getStartTimestamp(), "yyyy-MM-dd HH:mm:ss");
+                        long endTimeStampInMillis = BoltCommonMethods.getUnix(model.getStartTimestamp(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT);
                         if (endTimeStampInMillis > timestampInUnix) {
                             return new BoltLoadUnloadRequestPojo(model);
                         }
