@@ -1038,16 +1038,16 @@ public class RealmManager {
                             // tracker data, only "ignitionOff" is accepted.
                             if (trackerData != null) {
                                 if (trackerData.isIgnition()) {
-                                    if (ignitionTimeList.get(i).getType().equals("ignitionOn")) {
+                                    if (ignitionTimeList.get(i).getType().equals(MyConstants.EVENT_TYPE_IGNITION_ON)) {
                                         devicesRealm.setLastIgnitionTime(ignitionTimeList.get(i).getIgnitionTime());
                                     }
                                 } else {
-                                    if (ignitionTimeList.get(i).getType().equals("ignitionOff")) {
+                                    if (ignitionTimeList.get(i).getType().equals(MyConstants.EVENT_TYPE_IGNITION_OFF)) {
                                         devicesRealm.setLastIgnitionTime(ignitionTimeList.get(i).getIgnitionTime());
                                     }
                                 }
                             } else {
-                                if (ignitionTimeList.get(i).getType().equals("ignitionOff")) {
+                                if (ignitionTimeList.get(i).getType().equals(MyConstants.EVENT_TYPE_IGNITION_OFF)) {
                                     devicesRealm.setLastIgnitionTime(ignitionTimeList.get(i).getIgnitionTime());
                                 }
                             }

@@ -107,7 +107,7 @@ public class SocketConnection extends WebSocketListener {
                     RealmManager.getInstance().savePositions(positionsList, SocketToTracker.UPDATE_SELECTED);
                 } else if (object.has("events")) {
                     JSONArray array = object.getJSONArray("events");
-                    if (array.getJSONObject(0).getString("type").equals("ignitionOn") || array.getJSONObject(0).getString("type").equals("ignitionOff")) {
+                    if (array.getJSONObject(0).getString("type").equals(MyConstants.EVENT_TYPE_IGNITION_ON) || array.getJSONObject(0).getString("type").equals(MyConstants.EVENT_TYPE_IGNITION_OFF)) {
                         EventBus.getDefault().post(new UpdateVehicleListEvent(MyConstants.UPDATE_VEHICLE_LIST));
                     }
                 }
