@@ -1532,7 +1532,7 @@ public class RealmManager {
                     if (boltLoadUnloadRealmModel != null && boltLoadUnloadRealmModel.isValid()) {
                         // Marks the entry as sent. It stops appearing in the unsent list and may
                         // later be removed by the 30-day cleanup.
-                        boltLoadUnloadRealmModel.setSentToServerStatus("Y");
+                        boltLoadUnloadRealmModel.setSentToServerStatus(MyConstants.SENT_TO_SERVER_YES);
                         realm.insertOrUpdate(boltLoadUnloadRealmModel);
                     }
                 }
@@ -1548,7 +1548,7 @@ public class RealmManager {
                     BoltLoadUnloadRealmModel boltLoadUnloadRealmModel = realm.where(BoltLoadUnloadRealmModel.class).equalTo("uniqueId", uniqueId).findFirst();
                     if (boltLoadUnloadRealmModel != null && boltLoadUnloadRealmModel.isValid()) {
                         // In-progress entries appear in neither the unsent list nor the cleanup.
-                        boltLoadUnloadRealmModel.setSentToServerStatus("I");
+                        boltLoadUnloadRealmModel.setSentToServerStatus(MyConstants.SENT_TO_SERVER_INPROGRESS);
                         realm.insertOrUpdate(boltLoadUnloadRealmModel);
                     }
                 }
@@ -1564,7 +1564,7 @@ public class RealmManager {
                     BoltLoadUnloadRealmModel boltLoadUnloadRealmModel = realm.where(BoltLoadUnloadRealmModel.class).equalTo("uniqueId", uniqueId).findFirst();
                     if (boltLoadUnloadRealmModel != null && boltLoadUnloadRealmModel.isValid()) {
                         // Returns the entry to the unsent queue read by getUnsentLoadUnloadList.
-                        boltLoadUnloadRealmModel.setSentToServerStatus("N");
+                        boltLoadUnloadRealmModel.setSentToServerStatus(MyConstants.SENT_TO_SERVER_NOT);
                         realm.insertOrUpdate(boltLoadUnloadRealmModel);
                     }
                 }
@@ -1587,7 +1587,7 @@ public class RealmManager {
         ArrayList<BoltLoadUnloadRequestPojo> pojoArrayList = new ArrayList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
             RealmResults<BoltLoadUnloadRealmModel> boltLoadUnloadRealmModelRealmResults = realm.where(BoltLoadUnloadRealmModel.class).
-                    equalTo("sentToServerStatus", "N").findAll();
+                    equalTo("sentToServerStatus", MyConstants.SENT_TO_SERVER_NOT).findAll();
             for (BoltLoadUnloadRealmModel realmModel : boltLoadUnloadRealmModelRealmResults) {
                 if (realmModel != null && realmModel.isValid()) {
                     pojoArrayList.add(new BoltLoadUnloadRequestPojo(realmModel));
@@ -1599,7 +1599,7 @@ public class RealmManager {
 
     public long getUnsentLoadUnloadCount() {
         try (Realm realm = Realm.getDefaultInstance()) {
-            return realm.where(BoltLoadUnloadRealmModel.class).equalTo("sentToServerStatus", "N").count();
+            return realm.where(BoltLoadUnloadRealmModel.class).equalTo("sentToServerStatus", MyConstants.SENT_TO_SERVER_NOT).count();
         }
     }
 
@@ -1608,7 +1608,7 @@ public class RealmManager {
         ArrayList<BoltLoadUnloadRequestPojo> pojoList = new ArrayList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
             RealmResults<BoltLoadUnloadRealmModel> loadUnloadRealmModelRealmResults = realm.where(BoltLoadUnloadRealmModel.class)
-                    .equalTo("sentToServerStatus", "Y").findAll();
+                    .equalTo("sentToServerStatus", MyConstants.SENT_TO_SERVER_YES).findAll();
             for (BoltLoadUnloadRealmModel realmModel : loadUnloadRealmModelRealmResults) {
                 if (realmModel != null && realmModel.isValid()) {
                     if (realmModel.getEndTimestamp() != null) {

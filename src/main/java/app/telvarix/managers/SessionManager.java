@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.BoltNotificationFilterPojo;
 import app.telvarix.boltPojos.NotificationResponse;
 import app.telvarix.boltPojos.SubUserPojo;
@@ -531,7 +532,7 @@ public class SessionManager {
      * MyConstants.LOADING_TYPE_LOAD (the default) or LOADING_TYPE_UNLOAD.
      */
     public int getLoadingType() {
-        return preferences.getInt(KEY_LOADING_TYPE, 1);
+        return preferences.getInt(KEY_LOADING_TYPE, MyConstants.LOADING_TYPE_LOAD);
     }
 
     public void saveLoadingType(int loadingType) {
