@@ -22,12 +22,12 @@ public class GetAddressForVehicleListAll extends AsyncTask<Void, Void, String> {
 
     private Context mContext;
     private Geocoder geo;
-    private ArrayList<Integer> lisOfIds;
+    private ArrayList<Integer> listOfIds;
     private VehicleListAddressDelegateAll delegate;
 
-    public GetAddressForVehicleListAll(Context context, ArrayList<Integer> lisOfIds, VehicleListAddressDelegateAll delegate) {
+    public GetAddressForVehicleListAll(Context context, ArrayList<Integer> listOfIds, VehicleListAddressDelegateAll delegate) {
         mContext = context;
-        this.lisOfIds = lisOfIds;
+        this.listOfIds = listOfIds;
         this.delegate = delegate;
         geo = new Geocoder(mContext.getApplicationContext(), Locale.getDefault());
     }
@@ -44,7 +44,7 @@ public class GetAddressForVehicleListAll extends AsyncTask<Void, Void, String> {
         HashMap<Integer, String> deviceIdListHashMap = new HashMap<>();
         // Each id costs one Realm read and one geocoder call. With an empty id list there are no
         // lookups, the update gets an empty map, and the delegate still fires.
-        for (int deviceId : lisOfIds) {
+        for (int deviceId : listOfIds) {
             TrackerData trackerData = RealmManager.getInstance().getTrackerByDeviceId(deviceId);
             address = null;
             // An id with no tracker, or with no stored address and a failed lookup, is left out of
@@ -82,7 +82,7 @@ public class GetAddressForVehicleListAll extends AsyncTask<Void, Void, String> {
         }
         // This runs before onPostExecute, so the delegate fires only after every address has been
         // written.
-        RealmManager.getInstance().updateAllTrackerAddresses(lisOfIds, deviceIdListHashMap);
+        RealmManager.getInstance().updateAllTrackerAddresses(listOfIds, deviceIdListHashMap);
         return null;
     }
 

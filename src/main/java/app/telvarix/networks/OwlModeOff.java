@@ -51,7 +51,7 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
     private int id;
     private ArrayList<Integer> list;
     private String type;
-    private AsyncDelegate asyncDeligate;
+    private AsyncDelegate asyncDelegate;
 
     /**
      * Looks up the tracker and shows a non-cancellable dialog, so it must run on the UI thread.
@@ -62,7 +62,7 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
         sessionManager = SessionManager.getInstance(context);
         this.type = type;
         this.id = id;
-        this.asyncDeligate = listener;
+        this.asyncDelegate = listener;
 
 
         TrackerData trackerObject = RealmManager.getInstance().getTrackerByDeviceId(id);
@@ -135,7 +135,7 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
                                 if (responseString.equals("true")) {
 
                                     handleEngineResume();
-                                    asyncDeligate.getResult();
+                                    asyncDelegate.getResult();
                                 } else {
                                     handleFailure();
                                     mobilizeViaSms();
@@ -188,7 +188,7 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
      * Sending the SMS is left to the delegate; this only signals it.
      */
     private void mobilizeViaSms() {
-        asyncDeligate.getResult();
+        asyncDelegate.getResult();
 
     }
 

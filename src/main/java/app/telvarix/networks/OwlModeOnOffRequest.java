@@ -48,7 +48,7 @@ public class OwlModeOnOffRequest extends AsyncTask<Void, Void, Void> {
     private String type;
     private int id;
     private SessionManager sessionManager;
-    private AsyncDelegate asyncDeligate;
+    private AsyncDelegate asyncDelegate;
 
     /**
      * Shows a non-cancellable dialog, so it must run on the UI thread. The callbacks cast the
@@ -59,7 +59,7 @@ public class OwlModeOnOffRequest extends AsyncTask<Void, Void, Void> {
         sessionManager = SessionManager.getInstance(context);
         this.type = type;
         this.id = id;
-        this.asyncDeligate = listener;
+        this.asyncDelegate = listener;
 
         TrackerData trackerObject = RealmManager.getInstance().getTrackerByDeviceId(id);
         nameOfVehicle = trackerObject.getName();
@@ -115,7 +115,7 @@ public class OwlModeOnOffRequest extends AsyncTask<Void, Void, Void> {
                                 // Anything else falls back to SMS.
                                 if (responseString.equals("true")) {
                                     handleEngineStop();
-                                    asyncDeligate.getResult();
+                                    asyncDelegate.getResult();
                                 } else {
                                     immobilizeViaSMS();
                                     Toast.makeText(mContext, nameOfVehicle + mContext.getString(R.string.toast_request_failure), Toast.LENGTH_LONG).show();
@@ -158,7 +158,7 @@ public class OwlModeOnOffRequest extends AsyncTask<Void, Void, Void> {
     }
 
     private void immobilizeViaSMS() {
-        asyncDeligate.getResult();
+        asyncDelegate.getResult();
     }
 
     /**

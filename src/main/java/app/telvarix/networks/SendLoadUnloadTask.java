@@ -65,10 +65,10 @@ public class SendLoadUnloadTask extends AsyncTask<Void,Void,String> {
     protected String doInBackground(Void... voids) {
 
         RealmManager.getInstance().deleteOldLoadUnloadData();
-        List<BoltLoadUnloadRequestPojo> unseentLoadUnloadList = RealmManager.getInstance().getUnsentLoadUnloadList();
+        List<BoltLoadUnloadRequestPojo> unsentLoadUnloadList = RealmManager.getInstance().getUnsentLoadUnloadList();
         // Connectivity is checked for each record. Records met while offline are skipped and keep
         // the status they had.
-        for (BoltLoadUnloadRequestPojo item : unseentLoadUnloadList) {
+        for (BoltLoadUnloadRequestPojo item : unsentLoadUnloadList) {
             if (mSessionManager.isInternetAvailable()) {
                 sendLoadUnload(item);
             } 

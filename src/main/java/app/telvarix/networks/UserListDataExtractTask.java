@@ -27,10 +27,10 @@ public class UserListDataExtractTask extends AsyncTask<Void, Void, String> {
 
     private SessionManager mSessionManager;
     private ArrayList<String> userArray;
-    private AsyncDelegate asyncDeligate;
+    private AsyncDelegate asyncDelegate;
 
     public UserListDataExtractTask(Context context, AsyncDelegate asyncDelegate) {
-        this.asyncDeligate = asyncDelegate;
+        this.asyncDelegate = asyncDelegate;
         mSessionManager = SessionManager.getInstance(context);
         userArray = new ArrayList<>();
     }
@@ -119,7 +119,7 @@ public class UserListDataExtractTask extends AsyncTask<Void, Void, String> {
                             mSessionManager.saveUserNameAgainstId(new Gson().toJson(userNameAgainstId));
                             mSessionManager.saveDeviceIdAgainstUserName(new Gson().toJson(vehicleNameAgainstVehicleId));
                             Log.d("aaaaaaaaaa", "aaaaaaaaaaa");
-                            asyncDeligate.getResult();
+                            asyncDelegate.getResult();
 
                         }
                     } catch (Exception e) {
