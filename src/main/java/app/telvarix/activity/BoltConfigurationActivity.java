@@ -123,8 +123,8 @@ public class BoltConfigurationActivity extends AppCompatActivity {
         }
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        if ("1".equals(RealmManager.getInstance().getInfomationOfDevice(selectedVehicle.getId(), "overspeedAlert"))) {
-            input.setText(RealmManager.getInstance().getInfomationOfDevice(selectedVehicle.getId(), "overspeedValue"));
+        if ("1".equals(RealmManager.getInstance().getInformationOfDevice(selectedVehicle.getId(), "overspeedAlert"))) {
+            input.setText(RealmManager.getInstance().getInformationOfDevice(selectedVehicle.getId(), "overspeedValue"));
         }
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.label_overspeed))
@@ -152,7 +152,7 @@ public class BoltConfigurationActivity extends AppCompatActivity {
         if (!hasPhone()) {
             return;
         }
-        boolean isOn = "1".equals(RealmManager.getInstance().getInfomationOfDevice(selectedVehicle.getId(), "vibrationAlert"));
+        boolean isOn = "1".equals(RealmManager.getInstance().getInformationOfDevice(selectedVehicle.getId(), "vibrationAlert"));
         new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.label_vibration_alert))
                 .setMessage(getString(isOn ? R.string.text_on : R.string.text_off))
@@ -177,7 +177,7 @@ public class BoltConfigurationActivity extends AppCompatActivity {
         }
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_PHONE);
-        input.setText(RealmManager.getInstance().getInfomationOfDevice(selectedVehicle.getId(), infoType));
+        input.setText(RealmManager.getInstance().getInformationOfDevice(selectedVehicle.getId(), infoType));
         new AlertDialog.Builder(this)
                 .setTitle(getString(title))
                 .setView(input)

@@ -942,7 +942,7 @@ public class RealmManager {
         return arrayList;
     }
 
-    public String getInfomationOfDevice(int deviceID, String infoType) {
+    public String getInformationOfDevice(int deviceID, String infoType) {
         String devicePassword = null;
         try (Realm realm = Realm.getDefaultInstance()) {
             DeviceNumbersRealm deviceNumbersRealm = realm.where(DeviceNumbersRealm.class).equalTo("deviceId", deviceID).findFirst();

@@ -218,7 +218,7 @@ public class SettingsTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+919800000022", sms.getDataString());
         assertEquals("CENTER,A,9876500000#", sms.getStringExtra("sms_body"));
-        assertEquals("9876500000", RealmManager.getInstance().getInfomationOfDevice(SignedIn.deviceId(TRUCK), "centerNumber"));
+        assertEquals("9876500000", RealmManager.getInstance().getInformationOfDevice(SignedIn.deviceId(TRUCK), "centerNumber"));
     }
 
     @Test
