@@ -159,12 +159,12 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                         // door wins over siren and siren over AC. With no flag set, the text stays
                         // the capitalized alarm type and the icon the plain one set first.
                         holder.notificationIcon.setImageResource(R.drawable.ic_active);
-                        if (mSessionManager.isAcSate()) {
+                        if (mSessionManager.isAcState()) {
                             holder.notificationIcon.setImageResource(R.drawable.ic_ac_on);
                             alertType = mContext.getString(R.string.text_ac_on_) + " " + deviceResponse.getName();
 
                         }
-                        if (mSessionManager.isSirenSate()) {
+                        if (mSessionManager.isSirenState()) {
                             holder.notificationIcon.setImageResource(R.drawable.ic_siren_on);
                             alertType = mContext.getString(R.string.text_siren_on_) + " " + deviceResponse.getName();
 
@@ -177,12 +177,12 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                     } else if (type.toLowerCase().equals("poweroff")) {
                         // Same order as power-on: a later matching flag overrides an earlier one.
                         holder.notificationIcon.setImageResource(R.drawable.ic_active);
-                        if (mSessionManager.isAcSate()) {
+                        if (mSessionManager.isAcState()) {
                             holder.notificationIcon.setImageResource(R.drawable.ic_ac_off);
                             alertType = mContext.getString(R.string.text_ac_off_) + " " + deviceResponse.getName();
 
                         }
-                        if (mSessionManager.isSirenSate()) {
+                        if (mSessionManager.isSirenState()) {
                             holder.notificationIcon.setImageResource(R.drawable.ic_siren_off);
                             alertType = mContext.getString(R.string.text_siren_off_) + " " + deviceResponse.getName();
                         }

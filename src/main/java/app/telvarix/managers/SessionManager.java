@@ -656,11 +656,11 @@ public class SessionManager {
         putString(KEY_PROMOTION_IMAGE_PATH, path);
     }
 
-    public boolean isAcSate() {
+    public boolean isAcState() {
         return preferences.getBoolean(KEY_AC_STATE, false);
     }
 
-    public boolean isSirenSate() {
+    public boolean isSirenState() {
         return preferences.getBoolean(KEY_SIREN_STATE, false);
     }
 
