@@ -25,13 +25,13 @@ public class GetSingleDevPosCombinedTask extends AsyncTask<Void, Void, Void> {
     private String imei;
 
     /**
-     * The device is looked up by adapter position once, at construction. Its unique id is captured
+     * The device is looked up by id once, at construction. Its unique id is captured
      * then, so later list changes do not alter which device is requested.
      */
-    public GetSingleDevPosCombinedTask(Context context, int adapterPosition) {
+    public GetSingleDevPosCombinedTask(Context context, int deviceId) {
         this.mContext = context;
         mSessionManager = SessionManager.getInstance(mContext);
-        DevicesResponse devicesResponse = RealmManager.getInstance().getParticularDeviceResponse(adapterPosition);
+        DevicesResponse devicesResponse = RealmManager.getInstance().getParticularDeviceResponse(deviceId);
         this.imei = devicesResponse.getUniqueId();
     }
 
