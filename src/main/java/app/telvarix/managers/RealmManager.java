@@ -943,7 +943,7 @@ public class RealmManager {
     }
 
     public String getInformationOfDevice(int deviceID, String infoType) {
-        String devicePassword = null;
+        String information = null;
         try (Realm realm = Realm.getDefaultInstance()) {
             DeviceNumbersRealm deviceNumbersRealm = realm.where(DeviceNumbersRealm.class).equalTo("deviceId", deviceID).findFirst();
             if (deviceNumbersRealm != null) {
@@ -952,23 +952,23 @@ public class RealmManager {
                 // returned as their string form.
                 switch (infoType) {
                     case "centerNumber":
-                        devicePassword = deviceNumbersRealm.getCenterNumber();
+                        information = deviceNumbersRealm.getCenterNumber();
                         break;
                     case "alertNumber":
-                        devicePassword = deviceNumbersRealm.getAlertNumber();
+                        information = deviceNumbersRealm.getAlertNumber();
                         break;
                     case "overspeedAlert":
-                        devicePassword = String.valueOf(deviceNumbersRealm.getOverspeedAlert());
+                        information = String.valueOf(deviceNumbersRealm.getOverspeedAlert());
                         break;
                     case "vibrationAlert":
-                        devicePassword = String.valueOf(deviceNumbersRealm.getVibrationAlert());
+                        information = String.valueOf(deviceNumbersRealm.getVibrationAlert());
                         break;
                     case "overspeedValue":
-                        devicePassword = String.valueOf(deviceNumbersRealm.getOverspeedValue());
+                        information = String.valueOf(deviceNumbersRealm.getOverspeedValue());
                         break;
                 }
             }
-            return devicePassword;
+            return information;
         }
     }
 
@@ -1669,12 +1669,12 @@ public class RealmManager {
             for (BoltLoadUnloadRealmModel model : realmModelRealmResults) {
                 if (model != null && model.isValid()) {
                     if (model.getEndTimestamp() != null) {
-                        // The value compared is the start time, despite the variable name. Because
+                        // The value compared is the start time. Because
                         // getUnix results are compared with currentTimeMillis elsewhere,
                         // timestampInUnix is expected in milliseconds. The first completed entry
                         // started after it is returned; if there is none, null is returned.
-                        long endTimeStampInMillis = BoltCommonMethods.getUnix(model.getStartTimestamp(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT);
-                        if (endTimeStampInMillis > timestampInUnix) {
+                        long startTimeStampInMillis = BoltCommonMethods.getUnix(model.getStartTimestamp(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT);
+                        if (startTimeStampInMillis > timestampInUnix) {
                             return new BoltLoadUnloadRequestPojo(model);
                         }
                     }
