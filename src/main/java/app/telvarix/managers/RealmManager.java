@@ -115,10 +115,10 @@ public class RealmManager {
                                     lastIgnitionTime = devicesRealm.getLastIgnitionTime();
                                 }
 
-                                DevicesRealm devicesRealm1 = new DevicesRealm(list.get(i));
-                                devicesRealm1.setLastIgnitionTime(lastIgnitionTime);
+                                DevicesRealm newDevicesRealm = new DevicesRealm(list.get(i));
+                                newDevicesRealm.setLastIgnitionTime(lastIgnitionTime);
                                 listOfIds.add(list.get(i).getId());
-                                realm.insertOrUpdate(devicesRealm1);
+                                realm.insertOrUpdate(newDevicesRealm);
 
                                 PositionRealm positionRealm = realm.where(PositionRealm.class).equalTo("deviceId", list.get(i).getId()).findFirst();
                                 if (positionRealm != null) {
@@ -175,18 +175,18 @@ public class RealmManager {
                         for (int i = 0; i < list.size(); i++) {
                             if (!trackerWithExpiredSubscriptionIdMap.containsKey(Integer.toString(list.get(i).getDeviceId()))) {
 
-                                PositionRealm realmList = realm.where(PositionRealm.class).equalTo("deviceId", list.get(i).getDeviceId()).findFirst();
+                                PositionRealm storedPosition = realm.where(PositionRealm.class).equalTo("deviceId", list.get(i).getDeviceId()).findFirst();
 
-                                if (realmList != null) {
+                                if (storedPosition != null) {
                                     try {
-                                        if (realmList.isValid()) {
+                                        if (storedPosition.isValid()) {
 
                                             // The ignition state changed between the stored
                                             // position and this report, in either direction. The
                                             // device's last ignition time is stamped with the
                                             // current time, formatted as "yyyy-MM-dd HH:mm:ss". No
                                             // change means no stamp.
-                                            if (new JSONObject(realmList.getAttributes()).optBoolean("ignition")) {
+                                            if (new JSONObject(storedPosition.getAttributes()).optBoolean("ignition")) {
 
                                                 if (!list.get(i).getAttributes().isIgnition()) {
 
@@ -222,8 +222,8 @@ public class RealmManager {
                                 // an idle period continues.
                                 long lastTime = 0;
 
-                                if (realmList != null && realmList.isValid()) {
-                                    lastTime = realmList.getLastIdleTime();
+                                if (storedPosition != null && storedPosition.isValid()) {
+                                    lastTime = storedPosition.getLastIdleTime();
                                 }
 
                                 PositionRealm positionRealm = realm.where(PositionRealm.class).equalTo("deviceId", list.get(i).getDeviceId()).findFirst();
