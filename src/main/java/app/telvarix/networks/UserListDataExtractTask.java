@@ -52,7 +52,7 @@ public class UserListDataExtractTask extends AsyncTask<Void, Void, String> {
                         JSONObject userObject;
                         JSONObject superUserObject;
                         JSONObject vehicleListObject;
-                        String vehicleName = "";
+                        String userName = "";
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         if (jsonObject.getString("status").equals("success")) {
                             userObject = jsonObject.getJSONObject("data");
@@ -63,8 +63,8 @@ public class UserListDataExtractTask extends AsyncTask<Void, Void, String> {
 
                             mSessionManager.saveRawUserJson(userObject.toString());
                             ArrayList<String> userIdsArray = new ArrayList<>();
-                            ArrayList<String> vehicleNameList = new ArrayList<>();
-                            LinkedHashMap<String, ArrayList<String>> vehicleNameAgainstVehicleId = new LinkedHashMap<>();
+                            ArrayList<String> deviceIdList = new ArrayList<>();
+                            LinkedHashMap<String, ArrayList<String>> deviceIdsAgainstUserName = new LinkedHashMap<>();
 
 
                             LinkedHashMap<String, ArrayList<String>> idsAgainstSuperUsers = new LinkedHashMap<>();
@@ -72,52 +72,52 @@ public class UserListDataExtractTask extends AsyncTask<Void, Void, String> {
 
                             // Four nested levels of objects; keys are consumed from each level as they are read.
                             int userCount = userObject.length();
-                            Iterator<String> iterator = userObject.keys();
-                            for (int i = 0; i < userCount && iterator.hasNext(); i++) {
-                                userIdsArray.add(iterator.next());
+                            Iterator<String> userIdIterator = userObject.keys();
+                            for (int i = 0; i < userCount && userIdIterator.hasNext(); i++) {
+                                userIdsArray.add(userIdIterator.next());
                                 superUserObject = userObject.optJSONObject(userIdsArray.get(i));
                                 if (superUserObject != null) {
                                     int superUserCount = superUserObject.length();
-                                    Iterator<String> it2 = superUserObject.keys();
-                                    for (int h = 0; h < superUserCount && it2.hasNext(); h++) {
-                                        userArray.add(it2.next());
-                                        if (superUserObject.has(userArray.get(h))) {
-                                            vehicleListObject = superUserObject.optJSONObject(userArray.get(h));
+                                    Iterator<String> subUserIdIterator = superUserObject.keys();
+                                    for (int j = 0; j < superUserCount && subUserIdIterator.hasNext(); j++) {
+                                        userArray.add(subUserIdIterator.next());
+                                        if (superUserObject.has(userArray.get(j))) {
+                                            vehicleListObject = superUserObject.optJSONObject(userArray.get(j));
                                             if (vehicleListObject != null) {
                                                 int vehicleListCount = vehicleListObject.length();
-                                                Iterator<String> iterator1 = vehicleListObject.keys();
-                                                for (int g = 0; g < vehicleListCount && iterator1.hasNext(); g++) {
-                                                    vehicleName = iterator1.next();
-                                                    if (vehicleListObject.has(vehicleName)) {
-                                                        JSONObject assignedVehicleIdObject = vehicleListObject.optJSONObject(vehicleName);
+                                                Iterator<String> userNameIterator = vehicleListObject.keys();
+                                                for (int k = 0; k < vehicleListCount && userNameIterator.hasNext(); k++) {
+                                                    userName = userNameIterator.next();
+                                                    if (vehicleListObject.has(userName)) {
+                                                        JSONObject assignedVehicleIdObject = vehicleListObject.optJSONObject(userName);
                                                         if (assignedVehicleIdObject != null) {
                                                             int assignedVehicleCount = assignedVehicleIdObject.length();
-                                                            Iterator<String> iterator2 = assignedVehicleIdObject.keys();
-                                                            for (int z = 0; z < assignedVehicleCount && iterator2.hasNext(); z++) {
-                                                                vehicleNameList.add(iterator2.next());
-                                                                iterator2.remove();
+                                                            Iterator<String> deviceIdIterator = assignedVehicleIdObject.keys();
+                                                            for (int l = 0; l < assignedVehicleCount && deviceIdIterator.hasNext(); l++) {
+                                                                deviceIdList.add(deviceIdIterator.next());
+                                                                deviceIdIterator.remove();
                                                             }
-                                                            vehicleNameAgainstVehicleId.put(vehicleName, vehicleNameList);
-                                                            vehicleNameList = new ArrayList<String>();
+                                                            deviceIdsAgainstUserName.put(userName, deviceIdList);
+                                                            deviceIdList = new ArrayList<String>();
                                                         }
                                                     }
-                                                    iterator1.remove();
+                                                    userNameIterator.remove();
                                                 }
-                                                userNameAgainstId.put(userArray.get(h), vehicleName);
-                                                vehicleName = "";
+                                                userNameAgainstId.put(userArray.get(j), userName);
+                                                userName = "";
                                             }
                                         }
-                                        it2.remove();
+                                        subUserIdIterator.remove();
                                     }
                                     idsAgainstSuperUsers.put(userIdsArray.get(i), userArray);
                                     userArray = new ArrayList<>();
                                 }
-                                iterator.remove();
+                                userIdIterator.remove();
 
                             }
                             mSessionManager.saveIdsAgainstSuperUsers(new Gson().toJson(idsAgainstSuperUsers));
                             mSessionManager.saveUserNameAgainstId(new Gson().toJson(userNameAgainstId));
-                            mSessionManager.saveDeviceIdAgainstUserName(new Gson().toJson(vehicleNameAgainstVehicleId));
+                            mSessionManager.saveDeviceIdAgainstUserName(new Gson().toJson(deviceIdsAgainstUserName));
                             Log.d("aaaaaaaaaa", "aaaaaaaaaaa");
                             asyncDelegate.getResult();
 
