@@ -291,8 +291,7 @@ public class RealmManager {
                                         if (list.get(i).getSpeed() == 0) {
                                             DevicesRealm devicesRealm = realm.where(DevicesRealm.class).equalTo("id", list.get(i).getDeviceId()).findFirst();
                                             if (devicesRealm != null && devicesRealm.isValid()) {
-                                                long findIdleTime = CommonMethods.convertTrackerTimeToUnix(devicesRealm.getLastUpdate());
-                                                positionRealm.setLastIdleTime(findIdleTime);
+                                                positionRealm.setLastIdleTime(CommonMethods.convertTrackerTimeToUnix(devicesRealm.getLastUpdate()));
                                             }
                                         } else {
                                             positionRealm.setLastIdleTime(0);
@@ -369,8 +368,7 @@ public class RealmManager {
                 public void execute(Realm realm) {
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i) != null) {
-                            SubuserRealm subuserRealm = new SubuserRealm(list.get(i));
-                            realm.insertOrUpdate(subuserRealm);
+                            realm.insertOrUpdate(new SubuserRealm(list.get(i)));
                         }
                     }
                 }
@@ -554,8 +552,7 @@ public class RealmManager {
                     // ChatPojo so the list outlives the closed Realm.
                     RealmResults<MessagesRealm> messages = realm.where(MessagesRealm.class).findAll().sort("time");
                     for (int i = 0; i < messages.size(); i++) {
-                        ChatPojo pojo = new ChatPojo(messages.get(i));
-                        chatList.add(pojo);
+                        chatList.add(new ChatPojo(messages.get(i)));
                     }
                 }
             });
@@ -1065,8 +1062,7 @@ public class RealmManager {
         try (Realm realm = Realm.getDefaultInstance()) {
             DevicesRealm device = realm.where(DevicesRealm.class).equalTo("id", deviceId).findFirst();
             if (device != null && device.isValid()) {
-                DevicesResponse response = new DevicesResponse(device);
-                devicesResponse = response;
+                devicesResponse = new DevicesResponse(device);
             }
         }
         return devicesResponse;
@@ -1389,8 +1385,7 @@ public class RealmManager {
                                     // JSON, and every other attribute is round-tripped through
                                     // PositionAttributes. A null attributes string makes Gson
                                     // return null, and the resulting exception is caught below.
-                                    String jsonString = positionRealm.getAttributes();
-                                    PositionAttributes attributes = new Gson().fromJson(jsonString, PositionAttributes.class);
+                                    PositionAttributes attributes = new Gson().fromJson(positionRealm.getAttributes(), PositionAttributes.class);
                                     attributes.setIgnition(Boolean.parseBoolean(pojo.getIgnition()));
                                     positionRealm.setAttributes(new Gson().toJson(attributes));
                                     realm.insertOrUpdate(positionRealm);
@@ -1735,8 +1730,7 @@ public class RealmManager {
                 public void execute(@NonNull Realm realm) {
 
                     for (int i = 0; i < dataList.size(); i++) {
-                        ParkingModeSchedulerRealm parkingModeSchedulerRealm = new ParkingModeSchedulerRealm(dataList.get(i));
-                        realm.insertOrUpdate(parkingModeSchedulerRealm);
+                        realm.insertOrUpdate(new ParkingModeSchedulerRealm(dataList.get(i)));
                     }
                 }
             }, new Realm.Transaction.OnSuccess() {
@@ -1814,8 +1808,7 @@ public class RealmManager {
                                 positionRealm.setSpeed(pojo.getSpeed());
                                 positionRealm.setCourse(pojo.getCourse());
 
-                                String jsonString = positionRealm.getAttributes();
-                                PositionAttributes attributes = new Gson().fromJson(jsonString, PositionAttributes.class);
+                                PositionAttributes attributes = new Gson().fromJson(positionRealm.getAttributes(), PositionAttributes.class);
                                 attributes.setIgnition(pojo.isIgnition());
                                 positionRealm.setAttributes(new Gson().toJson(attributes));
 

@@ -42,7 +42,6 @@ public class GetAddressForVehicleList extends AsyncTask<Void, Void, String> {
         // The result stays null when trackerData is null, or when there is no stored address and
         // the lookup fails. onPostExecute then skips the update.
         String address = null;
-        String location;
         if (trackerData != null) {
             // A non-empty stored address is the fallback. A successful lookup replaces it.
             if (trackerData.getAddress() != null && !trackerData.getAddress().equals(""))
@@ -53,17 +52,14 @@ public class GetAddressForVehicleList extends AsyncTask<Void, Void, String> {
                     if (addresses.get(0).getAddressLine(1) != null && addresses.get(0).getAddressLine(2) != null) {
                         // Lines are joined with commas and no spaces, for example "A,B,C", or
                         // "A,B" when line 2 is null.
-                        location = addresses.get(0).getAddressLine(0)
+                        address = addresses.get(0).getAddressLine(0)
                                 + "," + addresses.get(0).getAddressLine(1)
                                 + "," + addresses.get(0).getAddressLine(2);
-                        address = location;
                     } else if (addresses.get(0).getAddressLine(1) != null) {
-                        location = addresses.get(0).getAddressLine(0)
+                        address = addresses.get(0).getAddressLine(0)
                                 + "," + addresses.get(0).getAddressLine(1);
-                        address = location;
                     } else {
-                        location = addresses.get(0).getAddressLine(0);
-                        address = location;
+                        address = addresses.get(0).getAddressLine(0);
                     }
                 }
             } catch (Exception e) {

@@ -40,7 +40,6 @@ public class GetAddressForVehicleListAll extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String address;
-        String location;
         HashMap<Integer, String> deviceIdListHashMap = new HashMap<>();
         // Each id costs one Realm read and one geocoder call. With an empty id list there are no
         // lookups, the update gets an empty map, and the delegate still fires.
@@ -59,17 +58,14 @@ public class GetAddressForVehicleListAll extends AsyncTask<Void, Void, String> {
                     List<Address> addresses = geo.getFromLocation(trackerData.getLatitude(), trackerData.getLongitude(), 1);
                     if (!addresses.isEmpty()) {
                         if (addresses.get(0).getAddressLine(1) != null && addresses.get(0).getAddressLine(2) != null) {
-                            location = addresses.get(0).getAddressLine(0)
+                            address = addresses.get(0).getAddressLine(0)
                                     + "," + addresses.get(0).getAddressLine(1)
                                     + "," + addresses.get(0).getAddressLine(2);
-                            address = location;
                         } else if (addresses.get(0).getAddressLine(1) != null) {
-                            location = addresses.get(0).getAddressLine(0)
+                            address = addresses.get(0).getAddressLine(0)
                                     + "," + addresses.get(0).getAddressLine(1);
-                            address = location;
                         } else {
-                            location = addresses.get(0).getAddressLine(0);
-                            address = location;
+                            address = addresses.get(0).getAddressLine(0);
                         }
                     }
                 } catch (Exception e) {

@@ -50,8 +50,7 @@ public class GetDevicePositionCombinedTask extends AsyncTask<Void, Void, Void> {
                 // leaves the stored tracker data unchanged.
                 if (response.code() == HttpURLConnection.HTTP_OK && response.body().getStatus().equals("success")) {
 
-                    List<CombinedDataResponsePojo> combinedDataResponsePojoList = response.body().getData();
-                    RealmManager.getInstance().updateCombinedTrackerData(combinedDataResponsePojoList);
+                    RealmManager.getInstance().updateCombinedTrackerData(response.body().getData());
                 }
             }
 

@@ -55,8 +55,7 @@ public class GetSingleDevPosCombinedTask extends AsyncTask<Void, Void, Void> {
                 // the stored tracker data unchanged, and a failure is only logged.
                 if (response.code() == HttpURLConnection.HTTP_OK && response.body().getStatus().equals("success")) {
 
-                    CombinedSingleDataPojo singleDataPojo = response.body().getData();
-                    RealmManager.getInstance().updateSingleTrackerData(singleDataPojo);
+                    RealmManager.getInstance().updateSingleTrackerData(response.body().getData());
                 }
             }
 

@@ -173,8 +173,7 @@ public class SendLoadUnloadTask extends AsyncTask<Void,Void,String> {
                 imgparts.add(MultipartBody.Part.createFormData("end_img[]", endImgfiletoUpload.getName(), endImgRequestfile));
             }
             HashMap<String, RequestBody> param = new HashMap<>();
-            String userId = mSessionManager.getUserId();
-            param.put("userId", createPartFromString(userId));
+            param.put("userId", createPartFromString(mSessionManager.getUserId()));
             param.put("unique_id", createPartFromString(pojo.getUniqueId()));
             Call<ResponseBody> call = ServiceGenerator.createService().uploadLoadUnloadImages(param, imgparts);
             call.enqueue(new Callback<ResponseBody>() {
