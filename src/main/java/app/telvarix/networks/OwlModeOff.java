@@ -203,20 +203,20 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
         //refresh immobilize list
         Type collectionType1 = new TypeToken<Collection<Integer>>() {
         }.getType();
-        ArrayList<Integer> list1 = (new Gson()).fromJson(sessionManager.getImmobilizedFailureList(), collectionType1);
-        if (list1 == null) {
-            list1 = new ArrayList<>();
+        ArrayList<Integer> failureList = (new Gson()).fromJson(sessionManager.getImmobilizedFailureList(), collectionType1);
+        if (failureList == null) {
+            failureList = new ArrayList<>();
         }
         // get(i) == id unboxes the Integer, so ids are compared by value. remove(i) removes by
         // position, not by value.
         for (int i = list.size() - 1; i >= 0; i--) {
             if (list.get(i) == id) {
-                list1.add(list.get(i));
+                failureList.add(list.get(i));
                 list.remove(i);
             }
         }
 
-        sessionManager.setImmobilizedFailureList((new Gson()).toJson(list1));
+        sessionManager.setImmobilizedFailureList((new Gson()).toJson(failureList));
         sessionManager.setImmobilizedVehicleList((new Gson()).toJson(list));
     }
 
