@@ -56,12 +56,12 @@ public class GetNotificationTask extends AsyncTask<Void, Void, String> {
         if (stringId.equals("")) {
             // Realm is read here in the constructor, on the thread that creates the task, not in
             // doInBackground.
-            ArrayList<DevicesResponse> mListVehicles = RealmManager.getInstance().getListOfVehicles();
-            for (int i = 0; i < mListVehicles.size(); i++) {
+            ArrayList<DevicesResponse> vehicles = RealmManager.getInstance().getListOfVehicles();
+            for (int i = 0; i < vehicles.size(); i++) {
                 if (i == 0) {
-                    deviceIdString += String.valueOf(mListVehicles.get(i).getId());
+                    deviceIdString += String.valueOf(vehicles.get(i).getId());
                 } else {
-                    deviceIdString += "," + String.valueOf(mListVehicles.get(i).getId());
+                    deviceIdString += "," + String.valueOf(vehicles.get(i).getId());
                 }
             }
         } else {

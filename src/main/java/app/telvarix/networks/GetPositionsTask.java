@@ -73,13 +73,13 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
         // The time is taken before the client is built, so the logged duration covers client setup
         // as well as the round trip.
         final long startTime = System.currentTimeMillis();
-        String mCredentials = Credentials.basic(mSessionManager.getUsername(), mSessionManager.getPassword());
+        String credentials = Credentials.basic(mSessionManager.getUsername(), mSessionManager.getPassword());
         @SuppressWarnings("deprecation") OkHttpClient client = new OkHttpClient.Builder().readTimeout(45, TimeUnit.SECONDS).connectTimeout(45, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(RetrofitGenerator.baseUrl("https://positions.tracker.example/api/")).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
         // The Basic credentials go in as a call argument here, not through an interceptor as in
         // GetDevicesTask.
-        Call<JsonArray> call = requestInterface.getPositions(mCredentials, "application/json");
+        Call<JsonArray> call = requestInterface.getPositions(credentials, "application/json");
         call.enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(@NonNull Call<JsonArray> call, @NonNull Response<JsonArray> response) {
