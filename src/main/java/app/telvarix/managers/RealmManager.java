@@ -1695,7 +1695,7 @@ public class RealmManager {
         }
     }
 
-    public void deleteAllParkingModeSchedulerSettings(final List<ParkingModeSchedulerPojo> dataList) {
+    public void replaceAllParkingModeSchedulerSettings(final List<ParkingModeSchedulerPojo> dataList) {
         try (Realm realm = Realm.getDefaultInstance()) {
 
             realm.executeTransactionAsync(new Realm.Transaction() {

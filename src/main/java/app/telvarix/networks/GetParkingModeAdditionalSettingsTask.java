@@ -98,7 +98,7 @@ public class GetParkingModeAdditionalSettingsTask extends AsyncTask<Void, Void, 
                 if (response.code() == 200) {
                     Log.d("TAG", "SUCCESS");
                     if (response.body() != null) {
-                        RealmManager.getInstance().deleteAllParkingModeSchedulerSettings(response.body().getData());
+                        RealmManager.getInstance().replaceAllParkingModeSchedulerSettings(response.body().getData());
                     }
                 } else if (response.code() == 400) {
                     Log.d("TAG", "BAD REQUEST");
