@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import app.telvarix.CommonMethods;
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.BoltFollowersPojo;
 import app.telvarix.boltPojos.BoltFuelPojo;
 import app.telvarix.boltPojos.BoltGeofenceRealmPojo;
@@ -114,10 +115,10 @@ public class RealmManager {
                                     lastIgnitionTime = devicesRealm.getLastIgnitionTime();
                                 }
 
-                                DevicesRealm devicesRealm1 = new DevicesRealm(list.get(i));
-                                devicesRealm1.setLastIgnitionTime(lastIgnitionTime);
+                                DevicesRealm newDevicesRealm = new DevicesRealm(list.get(i));
+                                newDevicesRealm.setLastIgnitionTime(lastIgnitionTime);
                                 listOfIds.add(list.get(i).getId());
-                                realm.insertOrUpdate(devicesRealm1);
+                                realm.insertOrUpdate(newDevicesRealm);
 
                                 PositionRealm positionRealm = realm.where(PositionRealm.class).equalTo("deviceId", list.get(i).getId()).findFirst();
                                 if (positionRealm != null) {
@@ -174,22 +175,22 @@ public class RealmManager {
                         for (int i = 0; i < list.size(); i++) {
                             if (!trackerWithExpiredSubscriptionIdMap.containsKey(Integer.toString(list.get(i).getDeviceId()))) {
 
-                                PositionRealm realmList = realm.where(PositionRealm.class).equalTo("deviceId", list.get(i).getDeviceId()).findFirst();
+                                PositionRealm storedPosition = realm.where(PositionRealm.class).equalTo("deviceId", list.get(i).getDeviceId()).findFirst();
 
-                                if (realmList != null) {
+                                if (storedPosition != null) {
                                     try {
-                                        if (realmList.isValid()) {
+                                        if (storedPosition.isValid()) {
 
                                             // The ignition state changed between the stored
                                             // position and this report, in either direction. The
                                             // device's last ignition time is stamped with the
                                             // current time, formatted as "yyyy-MM-dd HH:mm:ss". No
                                             // change means no stamp.
-                                            if (new JSONObject(realmList.getAttributes()).optBoolean("ignition")) {
+                                            if (new JSONObject(storedPosition.getAttributes()).optBoolean("ignition")) {
 
                                                 if (!list.get(i).getAttributes().isIgnition()) {
 
-                                                    String lastIgnitionTime = BoltCommonMethods.convertDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss", true);
+                                                    String lastIgnitionTime = BoltCommonMethods.convertDate(System.currentTimeMillis(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT, true);
 
                                                     DevicesRealm devicesRealm = realm.where(DevicesRealm.class).equalTo("id", list.get(i).getDeviceId()).findFirst();
                                                     if (devicesRealm != null && devicesRealm.isValid()) {
@@ -200,7 +201,7 @@ public class RealmManager {
                                                 }
 
                                             } else if (list.get(i).getAttributes().isIgnition()) {
-                                                String lastIgnitionTime = BoltCommonMethods.convertDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss", true);
+                                                String lastIgnitionTime = BoltCommonMethods.convertDate(System.currentTimeMillis(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT, true);
 
                                                 DevicesRealm devicesRealm = realm.where(DevicesRealm.class).equalTo("id", list.get(i).getDeviceId()).findFirst();
                                                 if (devicesRealm != null && devicesRealm.isValid()) {
@@ -221,8 +222,8 @@ public class RealmManager {
                                 // an idle period continues.
                                 long lastTime = 0;
 
-                                if (realmList != null && realmList.isValid()) {
-                                    lastTime = realmList.getLastIdleTime();
+                                if (storedPosition != null && storedPosition.isValid()) {
+                                    lastTime = storedPosition.getLastIdleTime();
                                 }
 
                                 PositionRealm positionRealm = realm.where(PositionRealm.class).equalTo("deviceId", list.get(i).getDeviceId()).findFirst();
@@ -290,8 +291,7 @@ public class RealmManager {
                                         if (list.get(i).getSpeed() == 0) {
                                             DevicesRealm devicesRealm = realm.where(DevicesRealm.class).equalTo("id", list.get(i).getDeviceId()).findFirst();
                                             if (devicesRealm != null && devicesRealm.isValid()) {
-                                                long findIdleTime = CommonMethods.convertTrackerTimeToUnix(devicesRealm.getLastUpdate());
-                                                positionRealm.setLastIdleTime(findIdleTime);
+                                                positionRealm.setLastIdleTime(CommonMethods.convertTrackerTimeToUnix(devicesRealm.getLastUpdate()));
                                             }
                                         } else {
                                             positionRealm.setLastIdleTime(0);
@@ -311,9 +311,9 @@ public class RealmManager {
 
         // Subscribers are notified only for socket types 1 and 2. Any other type saves the data
         // silently. The event goes out after the transaction has committed.
-        if (socketType == 2) {
+        if (socketType == SocketToTracker.UPDATE_SELECTED) {
             EventBus.getDefault().post(new SocketToTracker(listOfIds, socketType, true));
-        } else if (socketType == 1) {
+        } else if (socketType == SocketToTracker.UPDATE_ALL) {
             EventBus.getDefault().post(new SocketToTracker(listOfIds, socketType, true));
         }
     }
@@ -368,8 +368,7 @@ public class RealmManager {
                 public void execute(Realm realm) {
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i) != null) {
-                            SubuserRealm subuserRealm = new SubuserRealm(list.get(i));
-                            realm.insertOrUpdate(subuserRealm);
+                            realm.insertOrUpdate(new SubuserRealm(list.get(i)));
                         }
                     }
                 }
@@ -499,7 +498,7 @@ public class RealmManager {
             }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
-                    EventBus.getDefault().post(new FollowerExitEvent(100019));
+                    EventBus.getDefault().post(new FollowerExitEvent(MyConstants.FOLLOWER_DELETE_EVENT));
                 }
             }, new Realm.Transaction.OnError() {
                 @Override
@@ -532,7 +531,7 @@ public class RealmManager {
             }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
-                    EventBus.getDefault().post(new MessageEvent(100021));
+                    EventBus.getDefault().post(new MessageEvent(MyConstants.MESSAGE_EVENT));
                 }
             }, new Realm.Transaction.OnError() {
                 @Override
@@ -553,8 +552,7 @@ public class RealmManager {
                     // ChatPojo so the list outlives the closed Realm.
                     RealmResults<MessagesRealm> messages = realm.where(MessagesRealm.class).findAll().sort("time");
                     for (int i = 0; i < messages.size(); i++) {
-                        ChatPojo pojo = new ChatPojo(messages.get(i));
-                        chatList.add(pojo);
+                        chatList.add(new ChatPojo(messages.get(i)));
                     }
                 }
             });
@@ -635,13 +633,13 @@ public class RealmManager {
             // Values other than 2, 3 and 4 apply no state filter and return every device selected
             // above.
             switch (vehicleState) {
-                case 2:
+                case MyConstants.BOLT_VEHICLE_ACTIVE:
                     realmList = fetchActiveDevices(realm, realmList);
                     break;
-                case 3:
+                case MyConstants.BOLT_VEHICLE_INACTIVE:
                     realmList = fetchInActiveDevices(realm, realmList);
                     break;
-                case 4:
+                case MyConstants.BOLT_VEHICLE_OFFLINE:
                     realmList = fetchOfflineDevices(realm, realmList);
                     break;
             }
@@ -673,7 +671,7 @@ public class RealmManager {
                         // null, the position's fix time is parsed with its own pattern. A device
                         // is active only if it reported within the last 24 hours and its stored
                         // attributes say ignition is on.
-                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") :
+                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS) :
                                 BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'HH:mm:ss.'000+0000'");
 
                         if ((currentTime - trackedOn) < TimeUnit.HOURS.toMillis(24)) {
@@ -707,7 +705,7 @@ public class RealmManager {
                     if (positionRealm.isValid()) {
                         long currentTime = System.currentTimeMillis();
 
-                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") :
+                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS) :
                                 BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'HH:mm:ss.'000+0000'");
 
                         // 86,400 s is 24 hours. Inactive means the device reported within that
@@ -728,7 +726,7 @@ public class RealmManager {
                 } else {
                     if (devicesRealm.getLastUpdate() != null) {
                         long currentTime = System.currentTimeMillis();
-                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") : 0;
+                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS) : 0;
                         if (((currentTime - trackedOn) / 1000) < 86400) {
                             realmList.add(devicesRealm);
                         }
@@ -750,7 +748,7 @@ public class RealmManager {
                     if (positionRealm.isValid()) {
                         long currentTime = System.currentTimeMillis();
 
-                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") :
+                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS) :
                                 BoltCommonMethods.getUnix(positionRealm.getFixTime(), "yyyy-MM-dd'T'HH:mm:ss.'000+0000'");
 
                         // The offline test uses ">=" where the inactive and active tests use "<",
@@ -764,7 +762,7 @@ public class RealmManager {
                     long currentTime = System.currentTimeMillis();
 
                     if (devicesRealm.getLastUpdate() != null) {
-                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ") : 0;
+                        long trackedOn = devicesRealm.getLastUpdate() != null ? BoltCommonMethods.getUnix(devicesRealm.getLastUpdate(), MyConstants._24_HR_DATE_TIME_FORMAT_WITH_MILLIS) : 0;
                         if (((currentTime - trackedOn) / 1000) >= 86400) {
                             realmList.add(devicesRealm);
                         }
@@ -851,7 +849,7 @@ public class RealmManager {
     public ArrayList<TrackerData> getFilteredDataFromVehicleState(ArrayList<TrackerData> trackerDataList, int vehicleState, ArrayList<Integer> trackerIdList) {
         ArrayList<TrackerData> filteredData = new ArrayList<>();
         switch (vehicleState) {
-            case 2:
+            case MyConstants.BOLT_VEHICLE_ACTIVE:
                 for (int i = 0; i < trackerDataList.size(); i++) {
                     if (((System.currentTimeMillis() - trackerDataList.get(i).getTimeUnix()) / 1000) < 86400) {
                         if (trackerDataList.get(i).isIgnition()) {
@@ -866,7 +864,7 @@ public class RealmManager {
                     }
                 }
                 return filteredData;
-            case 3:
+            case MyConstants.BOLT_VEHICLE_INACTIVE:
                 for (int i = 0; i < trackerDataList.size(); i++) {
                     if (((System.currentTimeMillis() - trackerDataList.get(i).getTimeUnix()) / 1000) < 86400) {
                         if (!trackerDataList.get(i).isIgnition()) {
@@ -881,7 +879,7 @@ public class RealmManager {
                     }
                 }
                 return filteredData;
-            case 4:
+            case MyConstants.BOLT_VEHICLE_OFFLINE:
                 for (int i = 0; i < trackerDataList.size(); i++) {
                     // Offline uses ">=" against 86,400 s where the other states use "<", so a
                     // tracker aged exactly 86,400 s is offline.
@@ -941,8 +939,8 @@ public class RealmManager {
         return arrayList;
     }
 
-    public String getInfomationOfDevice(int deviceID, String infoType) {
-        String devicePassword = null;
+    public String getInformationOfDevice(int deviceID, String infoType) {
+        String information = null;
         try (Realm realm = Realm.getDefaultInstance()) {
             DeviceNumbersRealm deviceNumbersRealm = realm.where(DeviceNumbersRealm.class).equalTo("deviceId", deviceID).findFirst();
             if (deviceNumbersRealm != null) {
@@ -951,23 +949,23 @@ public class RealmManager {
                 // returned as their string form.
                 switch (infoType) {
                     case "centerNumber":
-                        devicePassword = deviceNumbersRealm.getCenterNumber();
+                        information = deviceNumbersRealm.getCenterNumber();
                         break;
                     case "alertNumber":
-                        devicePassword = deviceNumbersRealm.getAlertNumber();
+                        information = deviceNumbersRealm.getAlertNumber();
                         break;
                     case "overspeedAlert":
-                        devicePassword = String.valueOf(deviceNumbersRealm.getOverspeedAlert());
+                        information = String.valueOf(deviceNumbersRealm.getOverspeedAlert());
                         break;
                     case "vibrationAlert":
-                        devicePassword = String.valueOf(deviceNumbersRealm.getVibrationAlert());
+                        information = String.valueOf(deviceNumbersRealm.getVibrationAlert());
                         break;
                     case "overspeedValue":
-                        devicePassword = String.valueOf(deviceNumbersRealm.getOverspeedValue());
+                        information = String.valueOf(deviceNumbersRealm.getOverspeedValue());
                         break;
                 }
             }
-            return devicePassword;
+            return information;
         }
     }
 
@@ -1037,16 +1035,16 @@ public class RealmManager {
                             // tracker data, only "ignitionOff" is accepted.
                             if (trackerData != null) {
                                 if (trackerData.isIgnition()) {
-                                    if (ignitionTimeList.get(i).getType().equals("ignitionOn")) {
+                                    if (ignitionTimeList.get(i).getType().equals(MyConstants.EVENT_TYPE_IGNITION_ON)) {
                                         devicesRealm.setLastIgnitionTime(ignitionTimeList.get(i).getIgnitionTime());
                                     }
                                 } else {
-                                    if (ignitionTimeList.get(i).getType().equals("ignitionOff")) {
+                                    if (ignitionTimeList.get(i).getType().equals(MyConstants.EVENT_TYPE_IGNITION_OFF)) {
                                         devicesRealm.setLastIgnitionTime(ignitionTimeList.get(i).getIgnitionTime());
                                     }
                                 }
                             } else {
-                                if (ignitionTimeList.get(i).getType().equals("ignitionOff")) {
+                                if (ignitionTimeList.get(i).getType().equals(MyConstants.EVENT_TYPE_IGNITION_OFF)) {
                                     devicesRealm.setLastIgnitionTime(ignitionTimeList.get(i).getIgnitionTime());
                                 }
                             }
@@ -1064,8 +1062,7 @@ public class RealmManager {
         try (Realm realm = Realm.getDefaultInstance()) {
             DevicesRealm device = realm.where(DevicesRealm.class).equalTo("id", deviceId).findFirst();
             if (device != null && device.isValid()) {
-                DevicesResponse response = new DevicesResponse(device);
-                devicesResponse = response;
+                devicesResponse = new DevicesResponse(device);
             }
         }
         return devicesResponse;
@@ -1117,7 +1114,7 @@ public class RealmManager {
                         realm.insertOrUpdate(new BoltVehicleExtraInfoRealmModel(pojo));
                     }
                     // Posted from inside the transaction, before the extra fields are committed.
-                    EventBus.getDefault().post(new VehicleInfoUpdateEvent(100034));
+                    EventBus.getDefault().post(new VehicleInfoUpdateEvent(MyConstants.VEHICLE_INFO_UPDATED_EVENT));
                 }
             });
         }
@@ -1251,7 +1248,7 @@ public class RealmManager {
                     }
                     // Posted once for the whole batch, from inside the transaction before it
                     // commits.
-                    EventBus.getDefault().post(new VehicleListUpdateEvent(100025, true, 200));
+                    EventBus.getDefault().post(new VehicleListUpdateEvent(MyConstants.UPDATE_VEHICLE_LIST_EVENT, true, 200));
                 }
             });
         }
@@ -1295,7 +1292,7 @@ public class RealmManager {
             }, new Realm.Transaction.OnSuccess() {
                 @Override
                 public void onSuccess() {
-                    EventBus.getDefault().post(new UpdateBottomSheetEvent(100041));
+                    EventBus.getDefault().post(new UpdateBottomSheetEvent(MyConstants.UPDATE_BOTTOM_SHEET));
                 }
             }, new Realm.Transaction.OnError() {
                 @Override
@@ -1388,8 +1385,7 @@ public class RealmManager {
                                     // JSON, and every other attribute is round-tripped through
                                     // PositionAttributes. A null attributes string makes Gson
                                     // return null, and the resulting exception is caught below.
-                                    String jsonString = positionRealm.getAttributes();
-                                    PositionAttributes attributes = new Gson().fromJson(jsonString, PositionAttributes.class);
+                                    PositionAttributes attributes = new Gson().fromJson(positionRealm.getAttributes(), PositionAttributes.class);
                                     attributes.setIgnition(Boolean.parseBoolean(pojo.getIgnition()));
                                     positionRealm.setAttributes(new Gson().toJson(attributes));
                                     realm.insertOrUpdate(positionRealm);
@@ -1409,7 +1405,7 @@ public class RealmManager {
             });
         }
         // Combined updates are always announced with socket type 1.
-        EventBus.getDefault().post(new SocketToTracker(listOfIds, 1, true));
+        EventBus.getDefault().post(new SocketToTracker(listOfIds, SocketToTracker.UPDATE_ALL, true));
     }
 
     public PositionResponse getParticularPositionInfo(int deviceId) {
@@ -1531,7 +1527,7 @@ public class RealmManager {
                     if (boltLoadUnloadRealmModel != null && boltLoadUnloadRealmModel.isValid()) {
                         // Marks the entry as sent. It stops appearing in the unsent list and may
                         // later be removed by the 30-day cleanup.
-                        boltLoadUnloadRealmModel.setSentToServerStatus("Y");
+                        boltLoadUnloadRealmModel.setSentToServerStatus(MyConstants.SENT_TO_SERVER_YES);
                         realm.insertOrUpdate(boltLoadUnloadRealmModel);
                     }
                 }
@@ -1547,7 +1543,7 @@ public class RealmManager {
                     BoltLoadUnloadRealmModel boltLoadUnloadRealmModel = realm.where(BoltLoadUnloadRealmModel.class).equalTo("uniqueId", uniqueId).findFirst();
                     if (boltLoadUnloadRealmModel != null && boltLoadUnloadRealmModel.isValid()) {
                         // In-progress entries appear in neither the unsent list nor the cleanup.
-                        boltLoadUnloadRealmModel.setSentToServerStatus("I");
+                        boltLoadUnloadRealmModel.setSentToServerStatus(MyConstants.SENT_TO_SERVER_INPROGRESS);
                         realm.insertOrUpdate(boltLoadUnloadRealmModel);
                     }
                 }
@@ -1563,7 +1559,7 @@ public class RealmManager {
                     BoltLoadUnloadRealmModel boltLoadUnloadRealmModel = realm.where(BoltLoadUnloadRealmModel.class).equalTo("uniqueId", uniqueId).findFirst();
                     if (boltLoadUnloadRealmModel != null && boltLoadUnloadRealmModel.isValid()) {
                         // Returns the entry to the unsent queue read by getUnsentLoadUnloadList.
-                        boltLoadUnloadRealmModel.setSentToServerStatus("N");
+                        boltLoadUnloadRealmModel.setSentToServerStatus(MyConstants.SENT_TO_SERVER_NOT);
                         realm.insertOrUpdate(boltLoadUnloadRealmModel);
                     }
                 }
@@ -1586,7 +1582,7 @@ public class RealmManager {
         ArrayList<BoltLoadUnloadRequestPojo> pojoArrayList = new ArrayList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
             RealmResults<BoltLoadUnloadRealmModel> boltLoadUnloadRealmModelRealmResults = realm.where(BoltLoadUnloadRealmModel.class).
-                    equalTo("sentToServerStatus", "N").findAll();
+                    equalTo("sentToServerStatus", MyConstants.SENT_TO_SERVER_NOT).findAll();
             for (BoltLoadUnloadRealmModel realmModel : boltLoadUnloadRealmModelRealmResults) {
                 if (realmModel != null && realmModel.isValid()) {
                     pojoArrayList.add(new BoltLoadUnloadRequestPojo(realmModel));
@@ -1598,7 +1594,7 @@ public class RealmManager {
 
     public long getUnsentLoadUnloadCount() {
         try (Realm realm = Realm.getDefaultInstance()) {
-            return realm.where(BoltLoadUnloadRealmModel.class).equalTo("sentToServerStatus", "N").count();
+            return realm.where(BoltLoadUnloadRealmModel.class).equalTo("sentToServerStatus", MyConstants.SENT_TO_SERVER_NOT).count();
         }
     }
 
@@ -1607,11 +1603,11 @@ public class RealmManager {
         ArrayList<BoltLoadUnloadRequestPojo> pojoList = new ArrayList<>();
         try (Realm realm = Realm.getDefaultInstance()) {
             RealmResults<BoltLoadUnloadRealmModel> loadUnloadRealmModelRealmResults = realm.where(BoltLoadUnloadRealmModel.class)
-                    .equalTo("sentToServerStatus", "Y").findAll();
+                    .equalTo("sentToServerStatus", MyConstants.SENT_TO_SERVER_YES).findAll();
             for (BoltLoadUnloadRealmModel realmModel : loadUnloadRealmModelRealmResults) {
                 if (realmModel != null && realmModel.isValid()) {
                     if (realmModel.getEndTimestamp() != null) {
-                        long startTimeMillis = BoltCommonMethods.getUnix(realmModel.getStartTimestamp(), "yyyy-MM-dd HH:mm:ss");
+                        long startTimeMillis = BoltCommonMethods.getUnix(realmModel.getStartTimestamp(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT);
                         // Only entries already sent ("Y") and closed with an end timestamp
                         // qualify. Age is measured from the start timestamp. 30 days is
                         // 2,592,000,000 ms, so an entry started 31 days ago qualifies even if it
@@ -1668,12 +1664,12 @@ public class RealmManager {
             for (BoltLoadUnloadRealmModel model : realmModelRealmResults) {
                 if (model != null && model.isValid()) {
                     if (model.getEndTimestamp() != null) {
-                        // The value compared is the start time, despite the variable name. Because
+                        // The value compared is the start time. Because
                         // getUnix results are compared with currentTimeMillis elsewhere,
                         // timestampInUnix is expected in milliseconds. The first completed entry
                         // started after it is returned; if there is none, null is returned.
-                        long endTimeStampInMillis = BoltCommonMethods.getUnix(model.getStartTimestamp(), "yyyy-MM-dd HH:mm:ss");
-                        if (endTimeStampInMillis > timestampInUnix) {
+                        long startTimeStampInMillis = BoltCommonMethods.getUnix(model.getStartTimestamp(), MyConstants.DEFAULT_24_HR_DATE_TIME_FORMAT);
+                        if (startTimeStampInMillis > timestampInUnix) {
                             return new BoltLoadUnloadRequestPojo(model);
                         }
                     }
@@ -1699,7 +1695,7 @@ public class RealmManager {
         }
     }
 
-    public void deleteAllParkingModeSchedulerSettings(final List<ParkingModeSchedulerPojo> dataList) {
+    public void replaceAllParkingModeSchedulerSettings(final List<ParkingModeSchedulerPojo> dataList) {
         try (Realm realm = Realm.getDefaultInstance()) {
 
             realm.executeTransactionAsync(new Realm.Transaction() {
@@ -1734,8 +1730,7 @@ public class RealmManager {
                 public void execute(@NonNull Realm realm) {
 
                     for (int i = 0; i < dataList.size(); i++) {
-                        ParkingModeSchedulerRealm parkingModeSchedulerRealm = new ParkingModeSchedulerRealm(dataList.get(i));
-                        realm.insertOrUpdate(parkingModeSchedulerRealm);
+                        realm.insertOrUpdate(new ParkingModeSchedulerRealm(dataList.get(i)));
                     }
                 }
             }, new Realm.Transaction.OnSuccess() {
@@ -1743,7 +1738,7 @@ public class RealmManager {
                 public void onSuccess() {
                     Log.d("TAG", "SUCCESS");
                     // Posted after the commit, so subscribers read every new row.
-                    EventBus.getDefault().post(new UpdateParkingModeEvent(100027));
+                    EventBus.getDefault().post(new UpdateParkingModeEvent(MyConstants.PARKING_MODE_EVENT));
                 }
             }, new Realm.Transaction.OnError() {
                 @Override
@@ -1813,8 +1808,7 @@ public class RealmManager {
                                 positionRealm.setSpeed(pojo.getSpeed());
                                 positionRealm.setCourse(pojo.getCourse());
 
-                                String jsonString = positionRealm.getAttributes();
-                                PositionAttributes attributes = new Gson().fromJson(jsonString, PositionAttributes.class);
+                                PositionAttributes attributes = new Gson().fromJson(positionRealm.getAttributes(), PositionAttributes.class);
                                 attributes.setIgnition(pojo.isIgnition());
                                 positionRealm.setAttributes(new Gson().toJson(attributes));
 
@@ -1834,7 +1828,7 @@ public class RealmManager {
         }
         // Single-tracker updates are always announced with socket type 2. The id is included even
         // when the device was not found.
-        EventBus.getDefault().post(new SocketToTracker(listOfIds, 2, true));
+        EventBus.getDefault().post(new SocketToTracker(listOfIds, SocketToTracker.UPDATE_SELECTED, true));
 
     }
 }

@@ -22,12 +22,12 @@ public class GetAddressForVehicleListAll extends AsyncTask<Void, Void, String> {
 
     private Context mContext;
     private Geocoder geo;
-    private ArrayList<Integer> lisOfIds;
+    private ArrayList<Integer> listOfIds;
     private VehicleListAddressDelegateAll delegate;
 
-    public GetAddressForVehicleListAll(Context context, ArrayList<Integer> lisOfIds, VehicleListAddressDelegateAll delegate) {
+    public GetAddressForVehicleListAll(Context context, ArrayList<Integer> listOfIds, VehicleListAddressDelegateAll delegate) {
         mContext = context;
-        this.lisOfIds = lisOfIds;
+        this.listOfIds = listOfIds;
         this.delegate = delegate;
         geo = new Geocoder(mContext.getApplicationContext(), Locale.getDefault());
     }
@@ -40,11 +40,10 @@ public class GetAddressForVehicleListAll extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         String address;
-        String location;
         HashMap<Integer, String> deviceIdListHashMap = new HashMap<>();
         // Each id costs one Realm read and one geocoder call. With an empty id list there are no
         // lookups, the update gets an empty map, and the delegate still fires.
-        for (int deviceId : lisOfIds) {
+        for (int deviceId : listOfIds) {
             TrackerData trackerData = RealmManager.getInstance().getTrackerByDeviceId(deviceId);
             address = null;
             // An id with no tracker, or with no stored address and a failed lookup, is left out of
@@ -59,17 +58,14 @@ public class GetAddressForVehicleListAll extends AsyncTask<Void, Void, String> {
                     List<Address> addresses = geo.getFromLocation(trackerData.getLatitude(), trackerData.getLongitude(), 1);
                     if (!addresses.isEmpty()) {
                         if (addresses.get(0).getAddressLine(1) != null && addresses.get(0).getAddressLine(2) != null) {
-                            location = addresses.get(0).getAddressLine(0)
+                            address = addresses.get(0).getAddressLine(0)
                                     + "," + addresses.get(0).getAddressLine(1)
                                     + "," + addresses.get(0).getAddressLine(2);
-                            address = location;
                         } else if (addresses.get(0).getAddressLine(1) != null) {
-                            location = addresses.get(0).getAddressLine(0)
+                            address = addresses.get(0).getAddressLine(0)
                                     + "," + addresses.get(0).getAddressLine(1);
-                            address = location;
                         } else {
-                            location = addresses.get(0).getAddressLine(0);
-                            address = location;
+                            address = addresses.get(0).getAddressLine(0);
                         }
                     }
                 } catch (Exception e) {
@@ -82,7 +78,7 @@ public class GetAddressForVehicleListAll extends AsyncTask<Void, Void, String> {
         }
         // This runs before onPostExecute, so the delegate fires only after every address has been
         // written.
-        RealmManager.getInstance().updateAllTrackerAddresses(lisOfIds, deviceIdListHashMap);
+        RealmManager.getInstance().updateAllTrackerAddresses(listOfIds, deviceIdListHashMap);
         return null;
     }
 

@@ -5,9 +5,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.eventBus.InternetStatus;
 import app.telvarix.eventBus.ShowLoaderEvent;
+import app.telvarix.eventBus.SocketToTracker;
 import app.telvarix.eventBus.VehicleListUpdateEvent;
 import app.telvarix.helper.BoltCommonMethods;
 import app.telvarix.interfaces.DeviceTaskDelegate;
@@ -51,7 +53,7 @@ public class GetDevicesTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        EventBus.getDefault().post(new ShowLoaderEvent(100026));
+        EventBus.getDefault().post(new ShowLoaderEvent(MyConstants.SHOW_LOADER_EVENT));
         mSessionManager.setIsDeviceTaskRunning(true);
     }
 
@@ -80,7 +82,7 @@ public class GetDevicesTask extends AsyncTask<Void, Void, String> {
                 if (response.code() == 200) {
                     // The data goes to saveDevices even when it is null. The count is saved only
                     // for a non-null list, so a null list keeps the previous count.
-                    RealmManager.getInstance().saveDevices(response.body().getData(), 1);
+                    RealmManager.getInstance().saveDevices(response.body().getData(), SocketToTracker.UPDATE_ALL);
                     if (response.body().getData() != null) {
                         mSessionManager.saveDeviceCount(response.body().getData().size());
                     }
@@ -97,7 +99,7 @@ public class GetDevicesTask extends AsyncTask<Void, Void, String> {
                     }
                 } else {
                     mSessionManager.setIsDeviceTaskRunning(false);
-                    EventBus.getDefault().post(new VehicleListUpdateEvent(100025, false, response.code()));
+                    EventBus.getDefault().post(new VehicleListUpdateEvent(MyConstants.UPDATE_VEHICLE_LIST_EVENT, false, response.code()));
                 }
             }
 
@@ -107,7 +109,7 @@ public class GetDevicesTask extends AsyncTask<Void, Void, String> {
                 EventBus.getDefault().post(new InternetStatus(false, "Unable to refresh tracker data."));
                 // 600 lies outside the HTTP status range of 100 to 599, so subscribers can tell a
                 // network failure from a server response code.
-                EventBus.getDefault().post(new VehicleListUpdateEvent(100025, false, 600));
+                EventBus.getDefault().post(new VehicleListUpdateEvent(MyConstants.UPDATE_VEHICLE_LIST_EVENT, false, 600));
             }
         });
     }

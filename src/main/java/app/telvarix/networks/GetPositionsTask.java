@@ -6,9 +6,11 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.PositionResponse;
 import app.telvarix.eventBus.InternetStatus;
 import app.telvarix.eventBus.ShowLoaderEvent;
+import app.telvarix.eventBus.SocketToTracker;
 import app.telvarix.eventBus.SyncImmobilizeAndParkingVehicles;
 import app.telvarix.eventBus.VehicleListUpdateEvent;
 import app.telvarix.helper.BoltCommonMethods;
@@ -56,7 +58,7 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        EventBus.getDefault().post(new ShowLoaderEvent(100026));
+        EventBus.getDefault().post(new ShowLoaderEvent(MyConstants.SHOW_LOADER_EVENT));
         mSessionManager.setIsDeviceTaskRunning(true);
     }
 
@@ -71,13 +73,13 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
         // The time is taken before the client is built, so the logged duration covers client setup
         // as well as the round trip.
         final long startTime = System.currentTimeMillis();
-        String mCredentials = Credentials.basic(mSessionManager.getUsername(), mSessionManager.getPassword());
+        String credentials = Credentials.basic(mSessionManager.getUsername(), mSessionManager.getPassword());
         @SuppressWarnings("deprecation") OkHttpClient client = new OkHttpClient.Builder().readTimeout(45, TimeUnit.SECONDS).connectTimeout(45, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(RetrofitGenerator.baseUrl("https://positions.tracker.example/api/")).addConverterFactory(GsonConverterFactory.create()).client(client).build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
         // The Basic credentials go in as a call argument here, not through an interceptor as in
         // GetDevicesTask.
-        Call<JsonArray> call = requestInterface.getPositions(mCredentials, "application/json");
+        Call<JsonArray> call = requestInterface.getPositions(credentials, "application/json");
         call.enqueue(new Callback<JsonArray>() {
             @Override
             public void onResponse(@NonNull Call<JsonArray> call, @NonNull Response<JsonArray> response) {
@@ -90,11 +92,11 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
                     @SuppressWarnings("unchecked") Type listType = new TypeToken<Collection<PositionResponse>>() {
                     }.getType();
                     List<PositionResponse> posList = new Gson().fromJson(response.body(), listType);
-                    RealmManager.getInstance().savePositions(posList, 1);
+                    RealmManager.getInstance().savePositions(posList, SocketToTracker.UPDATE_ALL);
                     Log.d("Request time", String.valueOf(System.currentTimeMillis() - startTime));
                     // Posted only after the positions are saved, so subscribers see the new
                     // positions.
-                    EventBus.getDefault().post(new SyncImmobilizeAndParkingVehicles(100042));
+                    EventBus.getDefault().post(new SyncImmobilizeAndParkingVehicles(MyConstants.SYNC_IMMOBILIZE_AND_PARKING));
                     new GetDeviceExtraDataTask(context).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
                     // This reads the count saved by GetDevicesTask. The serial executor runs these
@@ -107,7 +109,7 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
                         BoltCommonMethods.logoutUnauthorizedUser(context);
                     }
                 } else {
-                    EventBus.getDefault().post(new VehicleListUpdateEvent(100025, false, response.code()));
+                    EventBus.getDefault().post(new VehicleListUpdateEvent(MyConstants.UPDATE_VEHICLE_LIST_EVENT, false, response.code()));
                 }
             }
 
@@ -115,7 +117,7 @@ public class GetPositionsTask extends AsyncTask<Void, Void, String> {
             public void onFailure(@NonNull Call<JsonArray> call, @NonNull Throwable t) {
                 mSessionManager.setIsDeviceTaskRunning(false);
                 EventBus.getDefault().post(new InternetStatus(false, "Unable to refresh tracker data."));
-                EventBus.getDefault().post(new VehicleListUpdateEvent(100025, false, 600));
+                EventBus.getDefault().post(new VehicleListUpdateEvent(MyConstants.UPDATE_VEHICLE_LIST_EVENT, false, 600));
             }
         });
     }

@@ -65,10 +65,10 @@ public class SendLoadUnloadTask extends AsyncTask<Void,Void,String> {
     protected String doInBackground(Void... voids) {
 
         RealmManager.getInstance().deleteOldLoadUnloadData();
-        List<BoltLoadUnloadRequestPojo> unseentLoadUnloadList = RealmManager.getInstance().getUnsentLoadUnloadList();
+        List<BoltLoadUnloadRequestPojo> unsentLoadUnloadList = RealmManager.getInstance().getUnsentLoadUnloadList();
         // Connectivity is checked for each record. Records met while offline are skipped and keep
         // the status they had.
-        for (BoltLoadUnloadRequestPojo item : unseentLoadUnloadList) {
+        for (BoltLoadUnloadRequestPojo item : unsentLoadUnloadList) {
             if (mSessionManager.isInternetAvailable()) {
                 sendLoadUnload(item);
             } 
@@ -173,8 +173,7 @@ public class SendLoadUnloadTask extends AsyncTask<Void,Void,String> {
                 imgparts.add(MultipartBody.Part.createFormData("end_img[]", endImgfiletoUpload.getName(), endImgRequestfile));
             }
             HashMap<String, RequestBody> param = new HashMap<>();
-            String userId = mSessionManager.getUserId();
-            param.put("userId", createPartFromString(userId));
+            param.put("userId", createPartFromString(mSessionManager.getUserId()));
             param.put("unique_id", createPartFromString(pojo.getUniqueId()));
             Call<ResponseBody> call = ServiceGenerator.createService().uploadLoadUnloadImages(param, imgparts);
             call.enqueue(new Callback<ResponseBody>() {

@@ -2,6 +2,7 @@ package app.telvarix.networks;
 
 import android.support.annotation.NonNull;
 
+import app.telvarix.MyConstants;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.boltPojos.PositionResponse;
 import app.telvarix.eventBus.InternetStatus;
@@ -98,16 +99,16 @@ public class SocketConnection extends WebSocketListener {
                     Type listType = new TypeToken<Collection<DevicesResponse>>() {
                     }.getType();
                     List<DevicesResponse> devices = (new Gson()).fromJson(object.getJSONArray("devices").toString(), listType);
-                    RealmManager.getInstance().saveDevices(devices, 2);
+                    RealmManager.getInstance().saveDevices(devices, SocketToTracker.UPDATE_SELECTED);
                 } else if (object.has("positions")) {
                     Type listType = new TypeToken<Collection<PositionResponse>>() {
                     }.getType();
                     List<PositionResponse> positionsList = (new Gson()).fromJson(object.getJSONArray("positions").toString(), listType);
-                    RealmManager.getInstance().savePositions(positionsList, 2);
+                    RealmManager.getInstance().savePositions(positionsList, SocketToTracker.UPDATE_SELECTED);
                 } else if (object.has("events")) {
                     JSONArray array = object.getJSONArray("events");
-                    if (array.getJSONObject(0).getString("type").equals("ignitionOn") || array.getJSONObject(0).getString("type").equals("ignitionOff")) {
-                        EventBus.getDefault().post(new UpdateVehicleListEvent(100020));
+                    if (array.getJSONObject(0).getString("type").equals(MyConstants.EVENT_TYPE_IGNITION_ON) || array.getJSONObject(0).getString("type").equals(MyConstants.EVENT_TYPE_IGNITION_OFF)) {
+                        EventBus.getDefault().post(new UpdateVehicleListEvent(MyConstants.UPDATE_VEHICLE_LIST));
                     }
                 }
             } catch (JSONException e) {
@@ -132,7 +133,7 @@ public class SocketConnection extends WebSocketListener {
         super.onClosed(webSocket, code, reason);
         sessionManager.setIsUpdatingDevices(false);
         if (sessionManager.isInternetAvailable())
-            EventBus.getDefault().post(new SocketToTracker(null, 0));
+            EventBus.getDefault().post(new SocketToTracker(null, SocketToTracker.SHOW_DISCONNECTION_TEXT));
         isSocketConnected = false;
     }
 
@@ -146,7 +147,7 @@ public class SocketConnection extends WebSocketListener {
         if (failureCount == 6) {
             failureCount = 0;
             if (sessionManager.isInternetAvailable())
-                EventBus.getDefault().post(new SocketToTracker(null, 0));
+                EventBus.getDefault().post(new SocketToTracker(null, SocketToTracker.SHOW_DISCONNECTION_TEXT));
         } else if (failureCount == 3) {
             send_request(sessionManager.getUsername(), sessionManager.getPassword());
         } else if (sessionManager.isCompleteLogin() && sessionManager.isInternetAvailable()) {
