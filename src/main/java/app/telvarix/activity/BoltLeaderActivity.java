@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.BoltFollowersPojo;
 import app.telvarix.boltPojos.TrackerData;
@@ -167,7 +168,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageReceivedEvent(MessageEvent event) {
         // Only event code 100021 reloads the chat list; other codes are ignored.
-        if (event.getEvent() == 100021) {
+        if (event.getEvent() == MyConstants.MESSAGE_EVENT) {
             chatFragment.refreshMessageList(RealmManager.getChatMessages());
         }
     }
@@ -184,7 +185,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteUserEvent(FollowerExitEvent event) {
         // Unlike userAddedEvent, this refresh runs without a visibility check.
-        if (event.getEvent() == 100019) {
+        if (event.getEvent() == MyConstants.FOLLOWER_DELETE_EVENT) {
             followerFragment.refreshUserList();
         }
     }

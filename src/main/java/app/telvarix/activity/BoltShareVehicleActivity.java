@@ -161,7 +161,7 @@ public class BoltShareVehicleActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageReceivedEvent(MessageEvent event) {
-        if (chatFragment != null && event.getEvent() == 100021) {
+        if (chatFragment != null && event.getEvent() == MyConstants.MESSAGE_EVENT) {
             chatFragment.refreshMessageList(RealmManager.getChatMessages());
         }
     }
