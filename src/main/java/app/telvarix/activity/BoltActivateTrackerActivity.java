@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.helper.BoltCommonMethods;
@@ -38,11 +39,11 @@ public class BoltActivateTrackerActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bolt_activate_tracker);
-        name = getIntent().getStringExtra("name");
-        imei = getIntent().getStringExtra("imei");
-        phone = getIntent().getStringExtra("phone");
-        fitterName = getIntent().getStringExtra("fitterName");
-        category = getIntent().getStringExtra("category");
+        name = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_NAME);
+        imei = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_IMEI);
+        phone = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_PHONE);
+        fitterName = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_FITTER_NAME);
+        category = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_CATEGORY);
 
         ((TextView) findViewById(R.id.text_activateVehicleName)).setText(name);
         ((TextView) findViewById(R.id.text_activateImei)).setText(imei);

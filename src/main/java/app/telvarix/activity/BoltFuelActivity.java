@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.fragments.BoltFuelAddFragment;
 import app.telvarix.fragments.BoltFuelHistoryFragment;
@@ -40,8 +41,8 @@ public class BoltFuelActivity extends AppCompatActivity {
         // Without extras, deviceId stays 0 and totalDistance stays 0.0, and these defaults are
         // still passed to both fragments.
         if(getIntent().getExtras()!=null){
-            deviceId = getIntent().getIntExtra("deviceId",0);
-            totalDistance = getIntent().getDoubleExtra("totalDistance",0.0);
+            deviceId = getIntent().getIntExtra(MyConstants.INTENT_EXTRA_DEVICE_ID,0);
+            totalDistance = getIntent().getDoubleExtra(MyConstants.INTENT_EXTRA_TOTAL_DISTANCE,0.0);
         }
 
         FragmentManager fm = getSupportFragmentManager();

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.TouchImageView;
 import app.telvarix.managers.SessionManager;
@@ -35,7 +36,7 @@ public class BoltFullScreenImageActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         // The flag is true only when the extra is present and true.
-        if (getIntent().getBooleanExtra("isMainActivity", false)){
+        if (getIntent().getBooleanExtra(MyConstants.INTENT_EXTRA_IS_MAIN_ACTIVITY, false)){
             isMainActivity=true;
         }else {
             isMainActivity = false;

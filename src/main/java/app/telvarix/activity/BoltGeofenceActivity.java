@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.GeofenceResponse;
 import app.telvarix.eventBus.InternetStatus;
@@ -159,7 +160,7 @@ public class BoltGeofenceActivity extends AppCompatActivity {
         // through the "bolt_tools" flag.
         mSessionManager.setSelectedDeviceId(0);
         Intent intent = new Intent(BoltGeofenceActivity.this, BoltMainActivity.class);
-        intent.putExtra("fragmentFlag", "bolt_tools");
+        intent.putExtra(MyConstants.INTENT_EXTRA_KEY_FRAGMENT_FLAG, MyConstants.INTENT_EXTRA_VALUE_BOLT_TOOLS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

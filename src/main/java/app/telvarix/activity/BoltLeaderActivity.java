@@ -71,7 +71,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
 
         // The flag defaults to true, so a plain launch opens the share chooser below. The
         // notification's intent passes false so that reopening from it does not prompt again.
-        check = getIntent().getBooleanExtra("check", true);
+        check = getIntent().getBooleanExtra(MyConstants.INTENT_EXTRA_CHECK, true);
 
         pd = new ProgressDialog(this);
         pd.setCancelable(false);
@@ -140,7 +140,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
     private void buildNotification() {
 
         Intent notificationIntent = new Intent(this, BoltLeaderActivity.class);
-        notificationIntent.putExtra("check", false);
+        notificationIntent.putExtra(MyConstants.INTENT_EXTRA_CHECK, false);
 
         // CLEAR_TOP with SINGLE_TOP brings an existing instance forward instead of stacking a new
         // one. The "check" extra therefore only takes effect when a new instance is created.

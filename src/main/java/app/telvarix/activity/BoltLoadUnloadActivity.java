@@ -175,7 +175,7 @@ public class BoltLoadUnloadActivity extends AppCompatActivity implements RealmDa
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, BoltMainActivity.class);
-        intent.putExtra("fragmentFlag", "bolt_tools");
+        intent.putExtra(MyConstants.INTENT_EXTRA_KEY_FRAGMENT_FLAG, MyConstants.INTENT_EXTRA_VALUE_BOLT_TOOLS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();

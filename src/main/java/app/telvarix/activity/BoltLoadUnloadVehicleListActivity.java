@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.adapters.BoltLoadUnloadVehicleListAdapter;
 import app.telvarix.boltPojos.TrackerData;
@@ -82,7 +83,7 @@ public class BoltLoadUnloadVehicleListActivity extends AppCompatActivity {
 
     private void goToMainActivity() {
         Intent intent = new Intent(this, BoltMainActivity.class);
-        intent.putExtra("fragmentFlag", "bolt_tools");
+        intent.putExtra(MyConstants.INTENT_EXTRA_KEY_FRAGMENT_FLAG, MyConstants.INTENT_EXTRA_VALUE_BOLT_TOOLS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

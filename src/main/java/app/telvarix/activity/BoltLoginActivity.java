@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.LoginSessionResponse;
 import app.telvarix.interfaces.RequestInterface;
@@ -78,9 +79,9 @@ public class BoltLoginActivity extends AppCompatActivity {
                     return;
                 }
                 Intent intent = new Intent(BoltLoginActivity.this, BoltTermsConditionsActivity.class);
-                intent.putExtra("userName", text(userNameEdit));
-                intent.putExtra("password", text(passwordEdit));
-                intent.putExtra("countryCode", text(countryCodeEdit));
+                intent.putExtra(MyConstants.INTENT_EXTRA_USERNAME, text(userNameEdit));
+                intent.putExtra(MyConstants.INTENT_EXTRA_PASSWORD, text(passwordEdit));
+                intent.putExtra(MyConstants.INTENT_EXTRA_COUNTRY_CODE, text(countryCodeEdit));
                 startActivity(intent);
             }
         });

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.LoginSessionResponse;
 import app.telvarix.interfaces.RequestInterface;
@@ -49,16 +50,16 @@ public class BoltSignUpThreeActivity extends AppCompatActivity {
     }
 
     private void signUp() {
-        final String userName = getIntent().getStringExtra("userName");
-        final String password = getIntent().getStringExtra("password");
-        final String countryCode = getIntent().getStringExtra("countryCode");
+        final String userName = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_USERNAME);
+        final String password = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_PASSWORD);
+        final String countryCode = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_COUNTRY_CODE);
         HashMap<String, Object> map = new HashMap<>();
         map.put("userName", userName);
         map.put("password", password);
         map.put("countryCode", countryCode);
-        map.put("DEVICE_ID", getIntent().getStringExtra("DEVICE_ID"));
-        map.put("MODEL_NUMBER", getIntent().getStringExtra("MODEL_NUMBER"));
-        map.put("TIMESTAMP", getIntent().getLongExtra("TIMESTAMP", 0));
+        map.put("DEVICE_ID", getIntent().getStringExtra(MyConstants.INTENT_EXTRA_SIGN_UP_DEVICE_ID));
+        map.put("MODEL_NUMBER", getIntent().getStringExtra(MyConstants.INTENT_EXTRA_MODEL_NUMBER));
+        map.put("TIMESTAMP", getIntent().getLongExtra(MyConstants.INTENT_EXTRA_TIMESTAMP, 0));
         statusText.setText(getString(R.string.signup_text_creating_account));
         Call<ResponseModel<LoginSessionResponse>> call = RetrofitGenerator.createWithoutAuthentication(RequestInterface.class).signUpRequest(map);
         call.enqueue(new Callback<ResponseModel<LoginSessionResponse>>() {

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.helper.ScrollEndWebView;
 
@@ -48,22 +49,22 @@ public class BoltTermsConditionsActivity extends AppCompatActivity implements Sc
         timestamp = System.currentTimeMillis();
         // All three extras are read only when userName is present. Otherwise they stay null and
         // are passed on as null.
-        if(getIntent().getStringExtra("userName") != null) {
-            userName = getIntent().getStringExtra("userName");
-            password = getIntent().getStringExtra("password");
-            countryCode = getIntent().getStringExtra("countryCode");
+        if(getIntent().getStringExtra(MyConstants.INTENT_EXTRA_USERNAME) != null) {
+            userName = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_USERNAME);
+            password = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_PASSWORD);
+            countryCode = getIntent().getStringExtra(MyConstants.INTENT_EXTRA_COUNTRY_CODE);
         }
     }
 
     @OnClick(R.id.btn_agree)
     public void submit(){
         Intent signUpThreeIntent = new Intent(BoltTermsConditionsActivity.this, BoltSignUpThreeActivity.class);
-        signUpThreeIntent.putExtra("userName", userName);
-        signUpThreeIntent.putExtra("password", password);
-        signUpThreeIntent.putExtra("countryCode", countryCode);
-        signUpThreeIntent.putExtra("DEVICE_ID", android_id);
-        signUpThreeIntent.putExtra("MODEL_NUMBER", getDeviceName());
-        signUpThreeIntent.putExtra("TIMESTAMP", timestamp);
+        signUpThreeIntent.putExtra(MyConstants.INTENT_EXTRA_USERNAME, userName);
+        signUpThreeIntent.putExtra(MyConstants.INTENT_EXTRA_PASSWORD, password);
+        signUpThreeIntent.putExtra(MyConstants.INTENT_EXTRA_COUNTRY_CODE, countryCode);
+        signUpThreeIntent.putExtra(MyConstants.INTENT_EXTRA_SIGN_UP_DEVICE_ID, android_id);
+        signUpThreeIntent.putExtra(MyConstants.INTENT_EXTRA_MODEL_NUMBER, getDeviceName());
+        signUpThreeIntent.putExtra(MyConstants.INTENT_EXTRA_TIMESTAMP, timestamp);
         startActivity(signUpThreeIntent);
     }
 

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.adapters.BoltSearchableStringAdapter;
 import app.telvarix.interfaces.SearchSelectedDelegate;
@@ -78,7 +79,7 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent(BoltTrackerInfoActivity.this, BoltMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("fragmentFlag", "add_vehicle");
+        intent.putExtra(MyConstants.INTENT_EXTRA_KEY_FRAGMENT_FLAG, MyConstants.INTENT_EXTRA_VALUE_ADD_VEHICLE);
         startActivity(intent);
     }
 
@@ -113,11 +114,11 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
                 trackerMobileNumber = edt_trackerMobileNumber.getText().toString().trim();
                 imeiNumber = edt_imeiNumber.getText().toString().trim();
                 Intent trackerActivationIntent = new Intent(this, BoltActivateTrackerActivity.class);
-                trackerActivationIntent.putExtra("name", vehicleName);
-                trackerActivationIntent.putExtra("imei", imeiNumber);
-                trackerActivationIntent.putExtra("phone", trackerMobileNumber);
-                trackerActivationIntent.putExtra("fitterName", fitterName);
-                trackerActivationIntent.putExtra("category", vehicleCategory);
+                trackerActivationIntent.putExtra(MyConstants.INTENT_EXTRA_NAME, vehicleName);
+                trackerActivationIntent.putExtra(MyConstants.INTENT_EXTRA_IMEI, imeiNumber);
+                trackerActivationIntent.putExtra(MyConstants.INTENT_EXTRA_PHONE, trackerMobileNumber);
+                trackerActivationIntent.putExtra(MyConstants.INTENT_EXTRA_FITTER_NAME, fitterName);
+                trackerActivationIntent.putExtra(MyConstants.INTENT_EXTRA_CATEGORY, vehicleCategory);
                 startActivity(trackerActivationIntent);
             }
     }

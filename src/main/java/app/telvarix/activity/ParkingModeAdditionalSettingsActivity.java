@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.ParkingModeSchedulerPojo;
 import app.telvarix.interfaces.RequestInterface;
@@ -37,7 +38,7 @@ public class ParkingModeAdditionalSettingsActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parking_mode_additional_settings);
-        deviceId = getIntent().getIntExtra("deviceId", 0);
+        deviceId = getIntent().getIntExtra(MyConstants.INTENT_EXTRA_DEVICE_ID, 0);
         ((TextView) findViewById(R.id.text_parkingSettingsVehicle)).setText(RealmManager.getInstance().getTrackerByDeviceId(deviceId).getName());
         schedulerSwitch = findViewById(R.id.toggle_parkingScheduler);
         schedulerSwitch.setChecked(RealmManager.getInstance().getParkingModeStatus(deviceId));

@@ -34,9 +34,9 @@ public class VideoActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video);
-        deviceId = getIntent().getIntExtra("deviceId", 0);
-        ((TextView) findViewById(R.id.text_videoTitle)).setText(getIntent().getStringExtra("title"));
-        ((TextView) findViewById(R.id.text_videoPath)).setText(getIntent().getStringExtra("videoPath"));
+        deviceId = getIntent().getIntExtra(MyConstants.INTENT_EXTRA_DEVICE_ID, 0);
+        ((TextView) findViewById(R.id.text_videoTitle)).setText(getIntent().getStringExtra(MyConstants.INTENT_EXTRA_TITLE));
+        ((TextView) findViewById(R.id.text_videoPath)).setText(getIntent().getStringExtra(MyConstants.INTENT_EXTRA_VIDEO_PATH));
         findViewById(R.id.img_closeVideo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
