@@ -49,7 +49,7 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
     /**
      * This value is sent as "category" if the user never opens the picker.
      */
-    String vehicleCategory = "car";
+    String vehicleCategory = MyConstants.DEVICE_TYPE_CAR;
 
     boolean check = true;
     String fitterName, vehicleName, imeiNumber, trackerMobileNumber;
@@ -179,28 +179,28 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
                 // Maps the shown label to the value sent onward. "Train" becomes "subway".
                 switch (selectedItem) {
                     case "Car":
-                        vehicleCategory = "car";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_CAR;
                         break;
                     case "Truck":
-                        vehicleCategory = "truck";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_TRUCK;
                         break;
                     case "Bike":
-                        vehicleCategory = "bike";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_BIKE;
                         break;
                     case "Personal":
-                        vehicleCategory = "personal";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_PERSONAL;
                         break;
                     case "Bus":
-                        vehicleCategory = "bus";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_BUS;
                         break;
                     case "Train":
-                        vehicleCategory = "subway";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_SUBWAY;
                         break;
                     case "E-Rickshaw":
-                        vehicleCategory = "erickshaw";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_E_RICKSHAW;
                         break;
                     default:
-                        vehicleCategory = "car";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_CAR;
                         break;
                 }
                 selectedCategory.setText(selectedItem);
