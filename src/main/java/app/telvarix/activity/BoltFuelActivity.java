@@ -34,8 +34,8 @@ public class BoltFuelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bolt_fuel);
-        mImageViewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tabDots);
+        mImageViewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabDots);
         tabLayout.setupWithViewPager(mImageViewPager, true);
 
         // Without extras, deviceId stays 0 and totalDistance stays 0.0, and these defaults are

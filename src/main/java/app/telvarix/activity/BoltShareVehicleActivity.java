@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -56,10 +55,10 @@ public class BoltShareVehicleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_bolt_share_vehicle);
         sessionManager = SessionManager.getInstance(getApplicationContext());
 
-        mVehicleSpinner = (Spinner) findViewById(R.id.spinner_shareVehicle);
-        mShareCode = (EditText) findViewById(R.id.edt_shareCode);
-        mShareLayout = (LinearLayout) findViewById(R.id.layout_shareOrJoin);
-        mFollowLayout = (LinearLayout) findViewById(R.id.layout_following);
+        mVehicleSpinner = findViewById(R.id.spinner_shareVehicle);
+        mShareCode = findViewById(R.id.edt_shareCode);
+        mShareLayout = findViewById(R.id.layout_shareOrJoin);
+        mFollowLayout = findViewById(R.id.layout_following);
 
         trackerList = RealmManager.getInstance().getAllData();
         ArrayList<String> names = new ArrayList<>();
@@ -70,13 +69,13 @@ public class BoltShareVehicleActivity extends AppCompatActivity {
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         mVehicleSpinner.setAdapter(spinnerAdapter);
 
-        ((Button) findViewById(R.id.btn_shareLocation)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_shareLocation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickShare();
             }
         });
-        ((Button) findViewById(R.id.btn_joinShare)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_joinShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickJoin();

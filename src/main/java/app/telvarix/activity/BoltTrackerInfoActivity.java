@@ -134,8 +134,8 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.new_searchable_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.list_searchDialog);
-        final EditText edt_findCategory = (EditText) dialog.findViewById(R.id.edt_searchIndexSearchDialog);
+        final RecyclerView recyclerView = dialog.findViewById(R.id.list_searchDialog);
+        final EditText edt_findCategory = dialog.findViewById(R.id.edt_searchIndexSearchDialog);
         recyclerView.setLayoutManager(new LinearLayoutManager(BoltTrackerInfoActivity.this));
         // The list is rebuilt with a new adapter after every edit.
         edt_findCategory.addTextChangedListener(new TextWatcher() {
