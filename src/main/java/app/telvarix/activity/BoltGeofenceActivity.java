@@ -79,8 +79,7 @@ public class BoltGeofenceActivity extends AppCompatActivity {
         boltGeofenceFragment = new BoltGeofenceFragment();
         boltGeofenceVehicleFragment = new BoltGeofenceVehicleFragment();
 
-        FragmentManager fm = getSupportFragmentManager();
-        mAdapter = new MyAdapter(fm);
+        mAdapter = new MyAdapter(getSupportFragmentManager());
 
         mGeoPager.setAdapter(mAdapter);
         mGeoPager.setCurrentItem(0);

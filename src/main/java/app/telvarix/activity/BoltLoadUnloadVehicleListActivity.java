@@ -77,8 +77,7 @@ public class BoltLoadUnloadVehicleListActivity extends AppCompatActivity {
             }
         }
 
-        BoltLoadUnloadVehicleListAdapter vehicleListAdapter = new BoltLoadUnloadVehicleListAdapter(this, trackerDataList);
-        mVehicleList.setAdapter(vehicleListAdapter);
+        mVehicleList.setAdapter(new BoltLoadUnloadVehicleListAdapter(this, trackerDataList));
     }
 
     private void goToMainActivity() {

@@ -118,8 +118,7 @@ public class BoltNotificationFilterActivity extends AppCompatActivity implements
                 }
             }
         });
-        AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     private void getNotificationFilterData() {

@@ -78,8 +78,7 @@ public class BoltVehicleListActivity extends AppCompatActivity {
       }
     }
 
-    BoltVehicleSubscribeAdapter adapter = new BoltVehicleSubscribeAdapter(this, searchDeviceList);
-    mVehicleList.setAdapter(adapter);
+    mVehicleList.setAdapter(new BoltVehicleSubscribeAdapter(this, searchDeviceList));
   }
 
   /**

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.content.res.AppCompatResources;
@@ -123,8 +122,7 @@ public class ChangeVehicleColorActivity extends Activity {
    */
   private void setPreviewColor(int replaceColor, int avlColor) {
 
-    Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_car);
-    Bitmap vehicleTs = CommonMethods.convertDrawableToBitmap(drawable);
+    Bitmap vehicleTs = CommonMethods.convertDrawableToBitmap(AppCompatResources.getDrawable(context, R.drawable.ic_car));
     Bitmap vehicleT;
 
     if(avlColor == 0) {
