@@ -67,7 +67,7 @@ public class BoltConfirmImmobilizeActivity extends AppCompatActivity implements 
      * The four digits must be the last four characters of the vehicle number, spaces left out
      * ("MH12 AB 1001" takes 1001); anything shorter or different is refused.
      */
-    void onCLickConfirmation() {
+    void onClickConfirmation() {
         String code = mConfirm1.getText().toString() + mConfirm2.getText() + mConfirm3.getText() + mConfirm4.getText();
         if (code.length() != 4 || !vehicleNumber.replace(" ", "").endsWith(code)) {
             Toast.makeText(this, getString(R.string.toast_enter_last_four_digits), Toast.LENGTH_SHORT).show();

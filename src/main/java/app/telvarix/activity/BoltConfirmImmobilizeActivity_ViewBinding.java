@@ -44,14 +44,13 @@ public class BoltConfirmImmobilizeActivity_ViewBinding implements Unbinder {
                 target.onClickGoBack();
             }
         });
-        // The handler is called as onCLickConfirmation, the activity's own spelling. A missing id
-        // throws here rather than at click time.
-        view = Utils.findRequiredView(source, R.id.img_immobilizeConfirm, "method 'onCLickConfirmation'");
+        // A missing id throws here rather than at click time.
+        view = Utils.findRequiredView(source, R.id.img_immobilizeConfirm, "method 'onClickConfirmation'");
         immobilizeConfirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.onCLickConfirmation();
+                target.onClickConfirmation();
             }
         });
     }

@@ -174,7 +174,7 @@ public class BoltGeofenceActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.text_vehicles)
-    void onCLickVehicles(){
+    void onClickVehicles(){
         uiChangesForVehicles();
         mGeoPager.setCurrentItem(1);
     }

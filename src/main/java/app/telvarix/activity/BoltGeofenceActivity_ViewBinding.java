@@ -45,13 +45,13 @@ public class BoltGeofenceActivity_ViewBinding implements Unbinder {
         target.onClickGeofences();
       }
     });
-    view = Utils.findRequiredView(source, R.id.text_vehicles, "field 'mVehiclesText' and method 'onCLickVehicles'");
+    view = Utils.findRequiredView(source, R.id.text_vehicles, "field 'mVehiclesText' and method 'onClickVehicles'");
     target.mVehiclesText = Utils.castView(view, R.id.text_vehicles, "field 'mVehiclesText'", TextView.class);
     vehiclesView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLickVehicles();
+        target.onClickVehicles();
       }
     });
     target.mGeoPager = Utils.findRequiredViewAsType(source, R.id.viewpager_geofence, "field 'mGeoPager'", NonSwipeableViewPager.class);

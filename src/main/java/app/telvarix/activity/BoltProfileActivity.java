@@ -90,11 +90,11 @@ public class BoltProfileActivity extends AppCompatActivity {
         noOfVehicles.setText(String.valueOf(RealmManager.getInstance().getDeviceCount()));
     }
 
-    void onClickChangUsername() {
+    void onClickChangeUsername() {
         askValue(R.string.label_name, mSessionManager.getName(), InputType.TYPE_CLASS_TEXT, "name");
     }
 
-    void onClickChangEmail() {
+    void onClickChangeEmail() {
         askValue(R.string.label_email, mSessionManager.getUsername(), InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, "email");
     }
 

@@ -42,22 +42,22 @@ public class BoltProfileActivity_ViewBinding implements Unbinder {
     View view;
     // This view is both stored in a field and clickable, so one lookup serves both. A missing id
     // throws, naming the field and the method.
-    view = Utils.findRequiredView(source, R.id.text_name, "field 'mOwnerName' and method 'onClickChangUsername'");
+    view = Utils.findRequiredView(source, R.id.text_name, "field 'mOwnerName' and method 'onClickChangeUsername'");
     target.mOwnerName = Utils.castView(view, R.id.text_name, "field 'mOwnerName'", TextView.class);
     view2131297031 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickChangUsername();
+        target.onClickChangeUsername();
       }
     });
-    view = Utils.findRequiredView(source, R.id.text_email, "field 'email' and method 'onClickChangEmail'");
+    view = Utils.findRequiredView(source, R.id.text_email, "field 'email' and method 'onClickChangeEmail'");
     target.email = Utils.castView(view, R.id.text_email, "field 'email'", TextView.class);
     view2131296980 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickChangEmail();
+        target.onClickChangeEmail();
       }
     });
     view = Utils.findRequiredView(source, R.id.text_resetPassword, "field 'resetPassword' and method 'onClickResetPassword'");

@@ -209,7 +209,7 @@ public class BoltReportsActivity extends AppCompatActivity {
     /**
      * A searchable list of the vehicle names; the tapped one becomes the only selected vehicle.
      */
-    void oncLickSelectVehicle() {
+    void onClickSelectVehicle() {
         final ArrayList<DevicesResponse> vehicles = RealmManager.getInstance().getListOfVehicles();
         final ArrayList<String> names = new ArrayList<>();
         for (DevicesResponse vehicle : vehicles) {

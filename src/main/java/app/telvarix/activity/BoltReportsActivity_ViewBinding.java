@@ -121,15 +121,15 @@ public class BoltReportsActivity_ViewBinding implements Unbinder {
     // the cast here.
     target.mUserPager = Utils.findRequiredViewAsType(source, R.id.viewpager_userReport, "field 'mUserPager'", LinearLayout.class);
     target.branchLayout = Utils.findRequiredViewAsType(source, R.id.layout_branchesReport, "field 'branchLayout'", LinearLayout.class);
-    // The handler is called as oncLickSelectVehicle. The quoted text must be kept in step only for
+    // The handler is called as onClickSelectVehicle. The quoted text must be kept in step only for
     // the error message to stay accurate.
-    view = Utils.findRequiredView(source, R.id.text_searchedItemReports, "field 'searchedVehicle' and method 'oncLickSelectVehicle'");
+    view = Utils.findRequiredView(source, R.id.text_searchedItemReports, "field 'searchedVehicle' and method 'onClickSelectVehicle'");
     target.searchedVehicle = Utils.castView(view, R.id.text_searchedItemReports, "field 'searchedVehicle'", TextView.class);
     view2131297085 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.oncLickSelectVehicle();
+        target.onClickSelectVehicle();
       }
     });
     view = Utils.findRequiredView(source, R.id.text_reportEvents, "field 'mEventText' and method 'onClickEvents'");

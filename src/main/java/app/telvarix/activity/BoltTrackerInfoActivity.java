@@ -85,12 +85,12 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
 
     @OnClick(R.id.img_deviceCategory)
     void onClickDeviceCategory() {
-        showSearchVehcleDialog();
+        showSearchVehicleDialog();
     }
 
     @OnClick(R.id.text_selectedDeviceCategory)
     void onClickDeviceCategoryText() {
-        showSearchVehcleDialog();
+        showSearchVehicleDialog();
     }
 
     @OnClick(R.id.img_trackerInfoSubmit)
@@ -127,7 +127,7 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
      * The dialog can be cancelled, including by a tap outside it. The current category is kept in
      * that case.
      */
-    private void showSearchVehcleDialog() {
+    private void showSearchVehicleDialog() {
         final Dialog dialog = new Dialog(BoltTrackerInfoActivity.this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

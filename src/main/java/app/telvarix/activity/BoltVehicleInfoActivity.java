@@ -237,7 +237,7 @@ public class BoltVehicleInfoActivity extends AppCompatActivity {
         onDocument("rcImage", MyConstants.REGISTRATION_CERTIFICATE_IMAGE_PREFIX, extras.getRcImage());
     }
 
-    void onClickinsuranceCertificate() {
+    void onClickInsuranceCertificate() {
         onDocument("insuranceImage", MyConstants.INSURANCE_CERTIFICATE_IMAGE_PREFIX, extras.getInsuranceImage());
     }
 

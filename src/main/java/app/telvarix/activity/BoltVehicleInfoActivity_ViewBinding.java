@@ -115,13 +115,13 @@ public class BoltVehicleInfoActivity_ViewBinding implements Unbinder {
         target.onClickPollutionCertificate();
       }
     });
-    view = Utils.findRequiredView(source, R.id.text_viewInsuranceImage, "field 'insuranceImageText' and method 'onClickinsuranceCertificate'");
+    view = Utils.findRequiredView(source, R.id.text_viewInsuranceImage, "field 'insuranceImageText' and method 'onClickInsuranceCertificate'");
     target.insuranceImageText = Utils.castView(view, R.id.text_viewInsuranceImage, "field 'insuranceImageText'", TextView.class);
     view2131297137 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onClickinsuranceCertificate();
+        target.onClickInsuranceCertificate();
       }
     });
     view = Utils.findRequiredView(source, R.id.text_insuranceExpiryDate, "field 'insuranceDateText' and method 'onClickInsuranceExpiryDate'");
