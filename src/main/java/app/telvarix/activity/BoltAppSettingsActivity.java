@@ -86,9 +86,9 @@ public class BoltAppSettingsActivity extends AppCompatActivity implements BoltGe
     @BindView(R.id.img_notiSwitch)
     ToggleButton mNotificationSwitch;
     @BindView(R.id.toggle_showMarkerLabel)
-    ToggleButton mMarkerLabelToogle;
+    ToggleButton mMarkerLabelToggle;
     @BindView(R.id.toggle_showMarkerCluster)
-    ToggleButton mMarkerClusterToogle;
+    ToggleButton mMarkerClusterToggle;
 
     private SessionManager mSessionManager;
     private AudioManager audioManager;
@@ -174,8 +174,8 @@ public class BoltAppSettingsActivity extends AppCompatActivity implements BoltGe
         mVehicleColor.setImageBitmap(colorCode == 0 ? car : CommonMethods.replaceColor(car, Color.parseColor("#FF0FAF84"), colorCode));
 
         mNotificationSwitch.setChecked(mSessionManager.getNotificationChoice());
-        mMarkerLabelToogle.setChecked(mSessionManager.isMarkerLabelVisible());
-        mMarkerClusterToogle.setChecked(mSessionManager.isMarkerClusterEnabled());
+        mMarkerLabelToggle.setChecked(mSessionManager.isMarkerLabelVisible());
+        mMarkerClusterToggle.setChecked(mSessionManager.isMarkerClusterEnabled());
         stopDurationReport.setText(getString(R.string.text_minutes, mSessionManager.getStopDurationLimit()));
     }
 
@@ -305,11 +305,11 @@ public class BoltAppSettingsActivity extends AppCompatActivity implements BoltGe
      * TrackerMarkerClusterRenderer reads this when it draws a marker.
      */
     void onClickShowMarkerLabel() {
-        mSessionManager.setMarkerLabelVisible(mMarkerLabelToogle.isChecked());
+        mSessionManager.setMarkerLabelVisible(mMarkerLabelToggle.isChecked());
     }
 
     void onClickShowMarkerCluster() {
-        mSessionManager.setMarkerClusterEnabled(mMarkerClusterToogle.isChecked());
+        mSessionManager.setMarkerClusterEnabled(mMarkerClusterToggle.isChecked());
     }
 
     void onClickShowHideGeofences() {

@@ -110,8 +110,8 @@ public class BoltAppSettingsActivity_ViewBinding implements Unbinder {
                 target.onClickNotificationSwitch();
             }
         });
-        view = Utils.findRequiredView(source, R.id.toggle_showMarkerLabel, "field 'mMarkerLabelToogle' and method 'onClickShowMarkerLabel'");
-        target.mMarkerLabelToogle = Utils.castView(view, R.id.toggle_showMarkerLabel, "field 'mMarkerLabelToogle'", ToggleButton.class);
+        view = Utils.findRequiredView(source, R.id.toggle_showMarkerLabel, "field 'mMarkerLabelToggle' and method 'onClickShowMarkerLabel'");
+        target.mMarkerLabelToggle = Utils.castView(view, R.id.toggle_showMarkerLabel, "field 'mMarkerLabelToggle'", ToggleButton.class);
         markerLabelToggleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -119,8 +119,8 @@ public class BoltAppSettingsActivity_ViewBinding implements Unbinder {
                 target.onClickShowMarkerLabel();
             }
         });
-        view = Utils.findRequiredView(source, R.id.toggle_showMarkerCluster, "field 'mMarkerClusterToogle' and method 'onClickShowMarkerCluster'");
-        target.mMarkerClusterToogle = Utils.castView(view, R.id.toggle_showMarkerCluster, "field 'mMarkerClusterToogle'", ToggleButton.class);
+        view = Utils.findRequiredView(source, R.id.toggle_showMarkerCluster, "field 'mMarkerClusterToggle' and method 'onClickShowMarkerCluster'");
+        target.mMarkerClusterToggle = Utils.castView(view, R.id.toggle_showMarkerCluster, "field 'mMarkerClusterToggle'", ToggleButton.class);
         markerClusterToggleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -170,8 +170,8 @@ public class BoltAppSettingsActivity_ViewBinding implements Unbinder {
         target.volumeLevelLayout = null;
         target.ic_playSound = null;
         target.mNotificationSwitch = null;
-        target.mMarkerLabelToogle = null;
-        target.mMarkerClusterToogle = null;
+        target.mMarkerLabelToggle = null;
+        target.mMarkerClusterToggle = null;
 
         // The listeners capture the activity, so detaching them stops the views from keeping it
         // reachable. All of these views were set in the constructor, so none is null here.

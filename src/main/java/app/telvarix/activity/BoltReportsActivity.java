@@ -80,7 +80,7 @@ public class BoltReportsActivity extends AppCompatActivity {
     RecyclerView mTripReportList;
     RecyclerView mSummaryReportRecycler;
     RecyclerView mEventReportRecycler;
-    TextView mStoptext;
+    TextView mStopText;
     TextView mSummaryText;
     TextView mTripText;
     TextView mSelectedDate;
@@ -307,7 +307,7 @@ public class BoltReportsActivity extends AppCompatActivity {
         mTripReportList.setVisibility(type == MyConstants.BOLT_REPORT_TRIP ? View.VISIBLE : View.GONE);
         mSummaryReportRecycler.setVisibility(type == MyConstants.BOLT_REPORT_DAILY ? View.VISIBLE : View.GONE);
         mEventReportRecycler.setVisibility(type == MyConstants.BOLT_REPORT_EVENT ? View.VISIBLE : View.GONE);
-        TextView[] tabs = {mStoptext, mTripText, mSummaryText, mEventText};
+        TextView[] tabs = {mStopText, mTripText, mSummaryText, mEventText};
         for (int i = 0; i < tabs.length; i++) {
             if (i == type) {
                 tabs[i].setBackgroundResource(R.drawable.bg_rounded_default_gradient);

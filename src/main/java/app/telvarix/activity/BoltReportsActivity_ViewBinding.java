@@ -57,8 +57,8 @@ public class BoltReportsActivity_ViewBinding implements Unbinder {
     target.mEventReportRecycler = Utils.findRequiredViewAsType(source, R.id.list_eventReportList, "field 'mEventReportRecycler'", RecyclerView.class);
     // Each clickable view is stored twice: in its target field and in a view field here. The
     // second copy lets unbind clear the listener after the target's fields are nulled.
-    view = Utils.findRequiredView(source, R.id.text_reportStops, "field 'mStoptext' and method 'onClickStop'");
-    target.mStoptext = Utils.castView(view, R.id.text_reportStops, "field 'mStoptext'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_reportStops, "field 'mStopText' and method 'onClickStop'");
+    target.mStopText = Utils.castView(view, R.id.text_reportStops, "field 'mStopText'", TextView.class);
     view2131297076 = view;
     // Debounced: a second tap arriving before the first is handled is dropped, so tabs cannot
     // switch twice on one double tap.
@@ -157,7 +157,7 @@ public class BoltReportsActivity_ViewBinding implements Unbinder {
     target.mTripReportList = null;
     target.mSummaryReportRecycler = null;
     target.mEventReportRecycler = null;
-    target.mStoptext = null;
+    target.mStopText = null;
     target.mSummaryText = null;
     target.mTripText = null;
     target.mSelectedDate = null;

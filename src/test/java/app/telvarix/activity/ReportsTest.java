@@ -93,7 +93,7 @@ public class ReportsTest {
         pickDay(yesterday);
         List<BoltStopReportPojo> stops = client().getStopReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body();
         assertTrue(stopsLongEnough(stops) < stops.size());
-        checkTab(reports.mStoptext, reports.mStopReportList, many(stopsLongEnough(stops)));
+        checkTab(reports.mStopText, reports.mStopReportList, many(stopsLongEnough(stops)));
         checkTab(reports.mSummaryText, reports.mSummaryReportRecycler, many(client().getSummaryReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size()));
         checkTab(reports.mTripText, reports.mTripReportList, many(client().getTripReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size()));
         checkTab(reports.mEventText, reports.mEventReportRecycler, many(client().getEventReport(vehicleIds(), from(yesterday), to(yesterday)).execute().body().size()));
@@ -104,7 +104,7 @@ public class ReportsTest {
     @Test
     public void aDayWithoutReportsShowsNoRows() {
         pickDay(daysAgo(10));
-        checkTab(reports.mStoptext, reports.mStopReportList, 0);
+        checkTab(reports.mStopText, reports.mStopReportList, 0);
         checkTab(reports.mSummaryText, reports.mSummaryReportRecycler, 0);
         checkTab(reports.mTripText, reports.mTripReportList, 0);
         checkTab(reports.mEventText, reports.mEventReportRecycler, 0);
