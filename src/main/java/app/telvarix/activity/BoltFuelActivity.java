@@ -21,10 +21,10 @@ import app.telvarix.fragments.BoltFuelHistoryFragment;
  */
 public class BoltFuelActivity extends AppCompatActivity {
 
-    Fragment fragme = null;
+    Fragment currentFragment = null;
     BoltFuelAddFragment boltFuelAddFragment;
     BoltFuelHistoryFragment boltFuelHistoryFragment;
-    ViewPager mImageViewPager;
+    ViewPager mViewPager;
     TabLayout tabLayout;
     int deviceId = 0;
     double totalDistance = 0.0;
@@ -34,9 +34,9 @@ public class BoltFuelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bolt_fuel);
-        mImageViewPager = findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         tabLayout = findViewById(R.id.tabDots);
-        tabLayout.setupWithViewPager(mImageViewPager, true);
+        tabLayout.setupWithViewPager(mViewPager, true);
 
         // Without extras, deviceId stays 0 and totalDistance stays 0.0, and these defaults are
         // still passed to both fragments.
@@ -61,8 +61,8 @@ public class BoltFuelActivity extends AppCompatActivity {
 
         mAdapter = new MyAdapter(fm);
 
-        mImageViewPager.setAdapter(mAdapter);
-        mImageViewPager.setCurrentItem(0);
+        mViewPager.setAdapter(mAdapter);
+        mViewPager.setCurrentItem(0);
         mAdapter.getItem(0);
     }
 
@@ -85,12 +85,12 @@ public class BoltFuelActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
 
             if(position==0){
-                fragme = boltFuelAddFragment;
+                currentFragment = boltFuelAddFragment;
             }
             if(position==1){
-                fragme = boltFuelHistoryFragment;
+                currentFragment = boltFuelHistoryFragment;
             }
-            return fragme;
+            return currentFragment;
         }
 
         /**

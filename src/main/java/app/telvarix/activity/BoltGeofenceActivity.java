@@ -239,14 +239,14 @@ public class BoltGeofenceActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragme = null;
+            Fragment fragment = null;
             if(position==0){
-                fragme = boltGeofenceFragment;
+                fragment = boltGeofenceFragment;
             }
             if(position==1){
-                fragme = boltGeofenceVehicleFragment;
+                fragment = boltGeofenceVehicleFragment;
             }
-            return fragme;
+            return fragment;
         }
 
         @Override

@@ -149,7 +149,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
 
         // Request code 0 with no flags returns the existing matching PendingIntent if there is
         // one; its extras are not replaced.
-        PendingIntent intent = PendingIntent.getActivity(this, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -158,7 +158,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
                 .setContentText(getString(R.string.sharing) + RealmManager.getInstance().getTrackerByDeviceId(sessionManager.getSelectedDeviceId()).getName() + getString(R.string._s_location))
                 .setAutoCancel(false)
                 .setOngoing(true)
-                .setContentIntent(intent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationMgr.notify(2, builder.build());

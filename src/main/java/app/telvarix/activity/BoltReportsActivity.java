@@ -88,7 +88,7 @@ public class BoltReportsActivity extends AppCompatActivity {
     NestedScrollView scrollView;
     LinearLayout reportView;
     CheckBox cb_selectAllVehicles;
-    ImageView mViewVehicleImage;
+    ImageView mUserListImage;
     LinearLayout mUserPager;
     LinearLayout branchLayout;
     TextView searchedVehicle;

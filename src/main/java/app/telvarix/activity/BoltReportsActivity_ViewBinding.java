@@ -108,8 +108,8 @@ public class BoltReportsActivity_ViewBinding implements Unbinder {
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.layout_scrollViewReport, "field 'scrollView'", NestedScrollView.class);
     target.reportView = Utils.findRequiredViewAsType(source, R.id.layout_mainReportView, "field 'reportView'", LinearLayout.class);
     target.cb_selectAllVehicles = Utils.findRequiredViewAsType(source, R.id.cb_selectAllVehicles, "field 'cb_selectAllVehicles'", CheckBox.class);
-    view = Utils.findRequiredView(source, R.id.img_userListReport, "field 'mViewVehicleImage' and method 'onClickUserListReport'");
-    target.mViewVehicleImage = Utils.castView(view, R.id.img_userListReport, "field 'mViewVehicleImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_userListReport, "field 'mUserListImage' and method 'onClickUserListReport'");
+    target.mUserListImage = Utils.castView(view, R.id.img_userListReport, "field 'mUserListImage'", ImageView.class);
     view2131296662 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -165,7 +165,7 @@ public class BoltReportsActivity_ViewBinding implements Unbinder {
     target.scrollView = null;
     target.reportView = null;
     target.cb_selectAllVehicles = null;
-    target.mViewVehicleImage = null;
+    target.mUserListImage = null;
     target.mUserPager = null;
     target.branchLayout = null;
     target.searchedVehicle = null;

@@ -122,16 +122,16 @@ public class ChangeVehicleColorActivity extends Activity {
    */
   private void setPreviewColor(int replaceColor, int avlColor) {
 
-    Bitmap vehicleTs = CommonMethods.convertDrawableToBitmap(AppCompatResources.getDrawable(context, R.drawable.ic_car));
-    Bitmap vehicleT;
+    Bitmap carIcon = CommonMethods.convertDrawableToBitmap(AppCompatResources.getDrawable(context, R.drawable.ic_car));
+    Bitmap previewIcon;
 
     if(avlColor == 0) {
-      vehicleT = CommonMethods.replaceColor(vehicleTs, Color.parseColor("#FF0FAF84"), replaceColor);
+      previewIcon = CommonMethods.replaceColor(carIcon, Color.parseColor("#FF0FAF84"), replaceColor);
     } else {
-      vehicleT = CommonMethods.replaceColor(vehicleTs, Color.parseColor("#FF0FAF84"), avlColor);
+      previewIcon = CommonMethods.replaceColor(carIcon, Color.parseColor("#FF0FAF84"), avlColor);
     }
 
-    vehiclePreview.setImageBitmap(vehicleT);
+    vehiclePreview.setImageBitmap(previewIcon);
   }
 
   /**
