@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.fragments.BoltFuelAddFragment;
 import app.telvarix.fragments.BoltFuelHistoryFragment;
@@ -20,10 +21,10 @@ import app.telvarix.fragments.BoltFuelHistoryFragment;
  */
 public class BoltFuelActivity extends AppCompatActivity {
 
-    Fragment fragme = null;
+    Fragment currentFragment = null;
     BoltFuelAddFragment boltFuelAddFragment;
     BoltFuelHistoryFragment boltFuelHistoryFragment;
-    ViewPager mImageViewPager;
+    ViewPager mViewPager;
     TabLayout tabLayout;
     int deviceId = 0;
     double totalDistance = 0.0;
@@ -33,15 +34,15 @@ public class BoltFuelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bolt_fuel);
-        mImageViewPager = (ViewPager) findViewById(R.id.pager);
-        tabLayout = (TabLayout) findViewById(R.id.tabDots);
-        tabLayout.setupWithViewPager(mImageViewPager, true);
+        mViewPager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabDots);
+        tabLayout.setupWithViewPager(mViewPager, true);
 
         // Without extras, deviceId stays 0 and totalDistance stays 0.0, and these defaults are
         // still passed to both fragments.
         if(getIntent().getExtras()!=null){
-            deviceId = getIntent().getIntExtra("deviceId",0);
-            totalDistance = getIntent().getDoubleExtra("totalDistance",0.0);
+            deviceId = getIntent().getIntExtra(MyConstants.INTENT_EXTRA_DEVICE_ID,0);
+            totalDistance = getIntent().getDoubleExtra(MyConstants.INTENT_EXTRA_TOTAL_DISTANCE,0.0);
         }
 
         FragmentManager fm = getSupportFragmentManager();
@@ -60,8 +61,8 @@ public class BoltFuelActivity extends AppCompatActivity {
 
         mAdapter = new MyAdapter(fm);
 
-        mImageViewPager.setAdapter(mAdapter);
-        mImageViewPager.setCurrentItem(0);
+        mViewPager.setAdapter(mAdapter);
+        mViewPager.setCurrentItem(0);
         mAdapter.getItem(0);
     }
 
@@ -84,12 +85,12 @@ public class BoltFuelActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
 
             if(position==0){
-                fragme = boltFuelAddFragment;
+                currentFragment = boltFuelAddFragment;
             }
             if(position==1){
-                fragme = boltFuelHistoryFragment;
+                currentFragment = boltFuelHistoryFragment;
             }
-            return fragme;
+            return currentFragment;
         }
 
         /**

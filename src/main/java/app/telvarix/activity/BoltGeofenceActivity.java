@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.GeofenceResponse;
 import app.telvarix.eventBus.InternetStatus;
@@ -78,8 +79,7 @@ public class BoltGeofenceActivity extends AppCompatActivity {
         boltGeofenceFragment = new BoltGeofenceFragment();
         boltGeofenceVehicleFragment = new BoltGeofenceVehicleFragment();
 
-        FragmentManager fm = getSupportFragmentManager();
-        mAdapter = new MyAdapter(fm);
+        mAdapter = new MyAdapter(getSupportFragmentManager());
 
         mGeoPager.setAdapter(mAdapter);
         mGeoPager.setCurrentItem(0);
@@ -159,7 +159,7 @@ public class BoltGeofenceActivity extends AppCompatActivity {
         // through the "bolt_tools" flag.
         mSessionManager.setSelectedDeviceId(0);
         Intent intent = new Intent(BoltGeofenceActivity.this, BoltMainActivity.class);
-        intent.putExtra("fragmentFlag", "bolt_tools");
+        intent.putExtra(MyConstants.INTENT_EXTRA_KEY_FRAGMENT_FLAG, MyConstants.INTENT_EXTRA_VALUE_BOLT_TOOLS);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -174,7 +174,7 @@ public class BoltGeofenceActivity extends AppCompatActivity {
     }
 
     @OnClick(R.id.text_vehicles)
-    void onCLickVehicles(){
+    void onClickVehicles(){
         uiChangesForVehicles();
         mGeoPager.setCurrentItem(1);
     }
@@ -239,14 +239,14 @@ public class BoltGeofenceActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragme = null;
+            Fragment fragment = null;
             if(position==0){
-                fragme = boltGeofenceFragment;
+                fragment = boltGeofenceFragment;
             }
             if(position==1){
-                fragme = boltGeofenceVehicleFragment;
+                fragment = boltGeofenceVehicleFragment;
             }
-            return fragme;
+            return fragment;
         }
 
         @Override

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.BoltFollowersPojo;
 import app.telvarix.boltPojos.TrackerData;
@@ -70,7 +71,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
 
         // The flag defaults to true, so a plain launch opens the share chooser below. The
         // notification's intent passes false so that reopening from it does not prompt again.
-        check = getIntent().getBooleanExtra("check", true);
+        check = getIntent().getBooleanExtra(MyConstants.INTENT_EXTRA_CHECK, true);
 
         pd = new ProgressDialog(this);
         pd.setCancelable(false);
@@ -139,7 +140,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
     private void buildNotification() {
 
         Intent notificationIntent = new Intent(this, BoltLeaderActivity.class);
-        notificationIntent.putExtra("check", false);
+        notificationIntent.putExtra(MyConstants.INTENT_EXTRA_CHECK, false);
 
         // CLEAR_TOP with SINGLE_TOP brings an existing instance forward instead of stacking a new
         // one. The "check" extra therefore only takes effect when a new instance is created.
@@ -148,7 +149,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
 
         // Request code 0 with no flags returns the existing matching PendingIntent if there is
         // one; its extras are not replaced.
-        PendingIntent intent = PendingIntent.getActivity(this, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
@@ -157,7 +158,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
                 .setContentText(getString(R.string.sharing) + RealmManager.getInstance().getTrackerByDeviceId(sessionManager.getSelectedDeviceId()).getName() + getString(R.string._s_location))
                 .setAutoCancel(false)
                 .setOngoing(true)
-                .setContentIntent(intent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationMgr.notify(2, builder.build());
@@ -167,7 +168,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void messageReceivedEvent(MessageEvent event) {
         // Only event code 100021 reloads the chat list; other codes are ignored.
-        if (event.getEvent() == 100021) {
+        if (event.getEvent() == MyConstants.MESSAGE_EVENT) {
             chatFragment.refreshMessageList(RealmManager.getChatMessages());
         }
     }
@@ -184,7 +185,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deleteUserEvent(FollowerExitEvent event) {
         // Unlike userAddedEvent, this refresh runs without a visibility check.
-        if (event.getEvent() == 100019) {
+        if (event.getEvent() == MyConstants.FOLLOWER_DELETE_EVENT) {
             followerFragment.refreshUserList();
         }
     }
@@ -263,8 +264,7 @@ public class BoltLeaderActivity extends AppCompatActivity {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     /**

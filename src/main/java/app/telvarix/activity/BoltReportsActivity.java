@@ -80,7 +80,7 @@ public class BoltReportsActivity extends AppCompatActivity {
     RecyclerView mTripReportList;
     RecyclerView mSummaryReportRecycler;
     RecyclerView mEventReportRecycler;
-    TextView mStoptext;
+    TextView mStopText;
     TextView mSummaryText;
     TextView mTripText;
     TextView mSelectedDate;
@@ -88,7 +88,7 @@ public class BoltReportsActivity extends AppCompatActivity {
     NestedScrollView scrollView;
     LinearLayout reportView;
     CheckBox cb_selectAllVehicles;
-    ImageView mViewVehicleImage;
+    ImageView mUserListImage;
     LinearLayout mUserPager;
     LinearLayout branchLayout;
     TextView searchedVehicle;
@@ -209,7 +209,7 @@ public class BoltReportsActivity extends AppCompatActivity {
     /**
      * A searchable list of the vehicle names; the tapped one becomes the only selected vehicle.
      */
-    void oncLickSelectVehicle() {
+    void onClickSelectVehicle() {
         final ArrayList<DevicesResponse> vehicles = RealmManager.getInstance().getListOfVehicles();
         final ArrayList<String> names = new ArrayList<>();
         for (DevicesResponse vehicle : vehicles) {
@@ -307,7 +307,7 @@ public class BoltReportsActivity extends AppCompatActivity {
         mTripReportList.setVisibility(type == MyConstants.BOLT_REPORT_TRIP ? View.VISIBLE : View.GONE);
         mSummaryReportRecycler.setVisibility(type == MyConstants.BOLT_REPORT_DAILY ? View.VISIBLE : View.GONE);
         mEventReportRecycler.setVisibility(type == MyConstants.BOLT_REPORT_EVENT ? View.VISIBLE : View.GONE);
-        TextView[] tabs = {mStoptext, mTripText, mSummaryText, mEventText};
+        TextView[] tabs = {mStopText, mTripText, mSummaryText, mEventText};
         for (int i = 0; i < tabs.length; i++) {
             if (i == type) {
                 tabs[i].setBackgroundResource(R.drawable.bg_rounded_default_gradient);

@@ -57,8 +57,8 @@ public class BoltReportsActivity_ViewBinding implements Unbinder {
     target.mEventReportRecycler = Utils.findRequiredViewAsType(source, R.id.list_eventReportList, "field 'mEventReportRecycler'", RecyclerView.class);
     // Each clickable view is stored twice: in its target field and in a view field here. The
     // second copy lets unbind clear the listener after the target's fields are nulled.
-    view = Utils.findRequiredView(source, R.id.text_reportStops, "field 'mStoptext' and method 'onClickStop'");
-    target.mStoptext = Utils.castView(view, R.id.text_reportStops, "field 'mStoptext'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_reportStops, "field 'mStopText' and method 'onClickStop'");
+    target.mStopText = Utils.castView(view, R.id.text_reportStops, "field 'mStopText'", TextView.class);
     view2131297076 = view;
     // Debounced: a second tap arriving before the first is handled is dropped, so tabs cannot
     // switch twice on one double tap.
@@ -108,8 +108,8 @@ public class BoltReportsActivity_ViewBinding implements Unbinder {
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.layout_scrollViewReport, "field 'scrollView'", NestedScrollView.class);
     target.reportView = Utils.findRequiredViewAsType(source, R.id.layout_mainReportView, "field 'reportView'", LinearLayout.class);
     target.cb_selectAllVehicles = Utils.findRequiredViewAsType(source, R.id.cb_selectAllVehicles, "field 'cb_selectAllVehicles'", CheckBox.class);
-    view = Utils.findRequiredView(source, R.id.img_userListReport, "field 'mViewVehicleImage' and method 'onClickUserListReport'");
-    target.mViewVehicleImage = Utils.castView(view, R.id.img_userListReport, "field 'mViewVehicleImage'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.img_userListReport, "field 'mUserListImage' and method 'onClickUserListReport'");
+    target.mUserListImage = Utils.castView(view, R.id.img_userListReport, "field 'mUserListImage'", ImageView.class);
     view2131296662 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -121,15 +121,15 @@ public class BoltReportsActivity_ViewBinding implements Unbinder {
     // the cast here.
     target.mUserPager = Utils.findRequiredViewAsType(source, R.id.viewpager_userReport, "field 'mUserPager'", LinearLayout.class);
     target.branchLayout = Utils.findRequiredViewAsType(source, R.id.layout_branchesReport, "field 'branchLayout'", LinearLayout.class);
-    // The handler is called as oncLickSelectVehicle. The quoted text must be kept in step only for
+    // The handler is called as onClickSelectVehicle. The quoted text must be kept in step only for
     // the error message to stay accurate.
-    view = Utils.findRequiredView(source, R.id.text_searchedItemReports, "field 'searchedVehicle' and method 'oncLickSelectVehicle'");
+    view = Utils.findRequiredView(source, R.id.text_searchedItemReports, "field 'searchedVehicle' and method 'onClickSelectVehicle'");
     target.searchedVehicle = Utils.castView(view, R.id.text_searchedItemReports, "field 'searchedVehicle'", TextView.class);
     view2131297085 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.oncLickSelectVehicle();
+        target.onClickSelectVehicle();
       }
     });
     view = Utils.findRequiredView(source, R.id.text_reportEvents, "field 'mEventText' and method 'onClickEvents'");
@@ -157,7 +157,7 @@ public class BoltReportsActivity_ViewBinding implements Unbinder {
     target.mTripReportList = null;
     target.mSummaryReportRecycler = null;
     target.mEventReportRecycler = null;
-    target.mStoptext = null;
+    target.mStopText = null;
     target.mSummaryText = null;
     target.mTripText = null;
     target.mSelectedDate = null;
@@ -165,7 +165,7 @@ public class BoltReportsActivity_ViewBinding implements Unbinder {
     target.scrollView = null;
     target.reportView = null;
     target.cb_selectAllVehicles = null;
-    target.mViewVehicleImage = null;
+    target.mUserListImage = null;
     target.mUserPager = null;
     target.branchLayout = null;
     target.searchedVehicle = null;

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.adapters.BoltSearchableStringAdapter;
 import app.telvarix.interfaces.SearchSelectedDelegate;
@@ -48,7 +49,7 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
     /**
      * This value is sent as "category" if the user never opens the picker.
      */
-    String vehicleCategory = "car";
+    String vehicleCategory = MyConstants.DEVICE_TYPE_CAR;
 
     boolean check = true;
     String fitterName, vehicleName, imeiNumber, trackerMobileNumber;
@@ -78,18 +79,18 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
     public void onBackPressed() {
         Intent intent = new Intent(BoltTrackerInfoActivity.this, BoltMainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("fragmentFlag", "add_vehicle");
+        intent.putExtra(MyConstants.INTENT_EXTRA_KEY_FRAGMENT_FLAG, MyConstants.INTENT_EXTRA_VALUE_ADD_VEHICLE);
         startActivity(intent);
     }
 
     @OnClick(R.id.img_deviceCategory)
     void onClickDeviceCategory() {
-        showSearchVehcleDialog();
+        showSearchVehicleDialog();
     }
 
     @OnClick(R.id.text_selectedDeviceCategory)
     void onClickDeviceCategoryText() {
-        showSearchVehcleDialog();
+        showSearchVehicleDialog();
     }
 
     @OnClick(R.id.img_trackerInfoSubmit)
@@ -113,11 +114,11 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
                 trackerMobileNumber = edt_trackerMobileNumber.getText().toString().trim();
                 imeiNumber = edt_imeiNumber.getText().toString().trim();
                 Intent trackerActivationIntent = new Intent(this, BoltActivateTrackerActivity.class);
-                trackerActivationIntent.putExtra("name", vehicleName);
-                trackerActivationIntent.putExtra("imei", imeiNumber);
-                trackerActivationIntent.putExtra("phone", trackerMobileNumber);
-                trackerActivationIntent.putExtra("fitterName", fitterName);
-                trackerActivationIntent.putExtra("category", vehicleCategory);
+                trackerActivationIntent.putExtra(MyConstants.INTENT_EXTRA_NAME, vehicleName);
+                trackerActivationIntent.putExtra(MyConstants.INTENT_EXTRA_IMEI, imeiNumber);
+                trackerActivationIntent.putExtra(MyConstants.INTENT_EXTRA_PHONE, trackerMobileNumber);
+                trackerActivationIntent.putExtra(MyConstants.INTENT_EXTRA_FITTER_NAME, fitterName);
+                trackerActivationIntent.putExtra(MyConstants.INTENT_EXTRA_CATEGORY, vehicleCategory);
                 startActivity(trackerActivationIntent);
             }
     }
@@ -126,15 +127,15 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
      * The dialog can be cancelled, including by a tap outside it. The current category is kept in
      * that case.
      */
-    private void showSearchVehcleDialog() {
+    private void showSearchVehicleDialog() {
         final Dialog dialog = new Dialog(BoltTrackerInfoActivity.this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.new_searchable_dialog);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        final RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.list_searchDialog);
-        final EditText edt_findCategory = (EditText) dialog.findViewById(R.id.edt_searchIndexSearchDialog);
+        final RecyclerView recyclerView = dialog.findViewById(R.id.list_searchDialog);
+        final EditText edt_findCategory = dialog.findViewById(R.id.edt_searchIndexSearchDialog);
         recyclerView.setLayoutManager(new LinearLayoutManager(BoltTrackerInfoActivity.this));
         // The list is rebuilt with a new adapter after every edit.
         edt_findCategory.addTextChangedListener(new TextWatcher() {
@@ -178,28 +179,28 @@ public class BoltTrackerInfoActivity extends AppCompatActivity {
                 // Maps the shown label to the value sent onward. "Train" becomes "subway".
                 switch (selectedItem) {
                     case "Car":
-                        vehicleCategory = "car";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_CAR;
                         break;
                     case "Truck":
-                        vehicleCategory = "truck";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_TRUCK;
                         break;
                     case "Bike":
-                        vehicleCategory = "bike";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_BIKE;
                         break;
                     case "Personal":
-                        vehicleCategory = "personal";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_PERSONAL;
                         break;
                     case "Bus":
-                        vehicleCategory = "bus";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_BUS;
                         break;
                     case "Train":
-                        vehicleCategory = "subway";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_SUBWAY;
                         break;
                     case "E-Rickshaw":
-                        vehicleCategory = "erickshaw";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_E_RICKSHAW;
                         break;
                     default:
-                        vehicleCategory = "car";
+                        vehicleCategory = MyConstants.DEVICE_TYPE_CAR;
                         break;
                 }
                 selectedCategory.setText(selectedItem);

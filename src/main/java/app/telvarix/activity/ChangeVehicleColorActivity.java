@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.content.res.AppCompatResources;
@@ -123,17 +122,16 @@ public class ChangeVehicleColorActivity extends Activity {
    */
   private void setPreviewColor(int replaceColor, int avlColor) {
 
-    Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_car);
-    Bitmap vehicleTs = CommonMethods.convertDrawableToBitmap(drawable);
-    Bitmap vehicleT;
+    Bitmap carIcon = CommonMethods.convertDrawableToBitmap(AppCompatResources.getDrawable(context, R.drawable.ic_car));
+    Bitmap previewIcon;
 
     if(avlColor == 0) {
-      vehicleT = CommonMethods.replaceColor(vehicleTs, Color.parseColor("#FF0FAF84"), replaceColor);
+      previewIcon = CommonMethods.replaceColor(carIcon, Color.parseColor("#FF0FAF84"), replaceColor);
     } else {
-      vehicleT = CommonMethods.replaceColor(vehicleTs, Color.parseColor("#FF0FAF84"), avlColor);
+      previewIcon = CommonMethods.replaceColor(carIcon, Color.parseColor("#FF0FAF84"), avlColor);
     }
 
-    vehiclePreview.setImageBitmap(vehicleT);
+    vehiclePreview.setImageBitmap(previewIcon);
   }
 
   /**
