@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.TimeDifference;
 import app.telvarix.activity.BoltMainActivity;
@@ -361,7 +362,7 @@ public class BoltAddEditVehiclesAdapter extends RecyclerView.Adapter<BoltAddEdit
             selectedDeviceList.add(trackerData.getDeviceid());
             mSessionManager.saveSelectedDeviceIdList(new Gson().toJson(selectedDeviceList));
             BoltMainActivity.shouldClearMap = true;
-            EventBus.getDefault().post(new SetUpMapEvent(100011));
+            EventBus.getDefault().post(new SetUpMapEvent(MyConstants.SET_UP_MAP_IF_NEEDED));
         } else {
             Toast.makeText(mContext, mContext.getString(R.string.toast_device_not_available), Toast.LENGTH_SHORT).show();
         }

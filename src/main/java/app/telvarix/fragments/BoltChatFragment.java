@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.ChatPojo;
 import app.telvarix.eventBus.ChatSentEvent;
@@ -111,7 +112,7 @@ public class BoltChatFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatSentEvent(ChatSentEvent event) {
-        if (event.getEvent() == 100017 && mChatText != null) {
+        if (event.getEvent() == MyConstants.CHAT_SENT_EVENT && mChatText != null) {
             mChatText.setText("");
         }
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.adapters.BoltFuelHistoryAdapter;
 import app.telvarix.boltPojos.BoltFuelPojo;
@@ -57,7 +58,7 @@ public class BoltFuelHistoryFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateBottomSheetEvent(UpdateBottomSheetEvent event) {
-        if (event.getEvent() == 100041 && mFuelHistoryList != null) {
+        if (event.getEvent() == MyConstants.UPDATE_BOTTOM_SHEET && mFuelHistoryList != null) {
             refreshHistory();
         }
     }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.adapters.BoltImmobilizedVehicleAdapterNew;
 import app.telvarix.boltPojos.TrackerData;
@@ -213,7 +214,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
             mMobilizeAllVehicles.setImageResource(R.drawable.ic_immobilize_map_gray);
             mSessionManager.setSpyModeState(false);
             Toast.makeText(mContext, mContext.getString(R.string.toast_all_vehicles_immobilized), Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().post(100031);
+            EventBus.getDefault().post(MyConstants.MOVE_TO_MAIN_ACTIVITY);
         }
     }
 
@@ -281,7 +282,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
         // fragment-switch event is posted.
         updateVehicleListAdapter();
         if (RealmManager.getInstance().getImmobilizedTrackerList(getImmobilizedTrackerIdList()).size() == 0) {
-            EventBus.getDefault().post(new SwitchFragmentEvent(100032));
+            EventBus.getDefault().post(new SwitchFragmentEvent(MyConstants.SWITCH_TO_MOBILIZE));
         }
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.activity.BoltImmobilizeActivity;
 import app.telvarix.activity.BoltLeaderActivity;
@@ -196,7 +197,7 @@ public class BoltToolsFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserConfigUpdateEvent(UserConfigUpdateEvent userConfigUpdateEvent) {
         // 100045: user config event that requires the tools menu to be rebuilt
-        if (isVisible() && userConfigUpdateEvent.getEvent() == 100045) {
+        if (isVisible() && userConfigUpdateEvent.getEvent() == MyConstants.USER_CONFIG_UPDATE_EVENT) {
             updateViewForLoadUnload();
         }
     }
