@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.activity.BoltGeofenceMapActivity;
 import app.telvarix.helper.BoltCommonMethods;
@@ -95,7 +96,7 @@ public class BoltGeofenceAdapter extends RecyclerView.Adapter<BoltGeofenceAdapte
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, BoltGeofenceMapActivity.class);
-                intent.putExtra("geofenceId", geofenceRealm.getId());
+                intent.putExtra(MyConstants.INTENT_EXTRA_GEOFENCE_ID, geofenceRealm.getId());
                 mContext.startActivity(intent);
             }
         });

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.activity.ParkingModeAdditionalSettingsActivity;
 import app.telvarix.boltPojos.TrackerData;
@@ -128,7 +129,7 @@ public class BoltParkingModeVehicleAdapter extends RecyclerView.Adapter<BoltPark
         holder.img_parkingAdditionalSettings.setOnClickListener(view -> {
 
             Intent mIntent = new Intent(mContext, ParkingModeAdditionalSettingsActivity.class);
-            mIntent.putExtra("deviceId", trackerData.getDeviceid());
+            mIntent.putExtra(MyConstants.INTENT_EXTRA_DEVICE_ID, trackerData.getDeviceid());
             mContext.startActivity(mIntent);
 
         });

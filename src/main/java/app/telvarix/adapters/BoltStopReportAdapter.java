@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.activity.BoltReportMapActivity;
 import app.telvarix.boltPojos.BoltStopReportPojo;
@@ -64,17 +65,17 @@ public class BoltStopReportAdapter extends RecyclerView.Adapter<BoltStopReportAd
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(BoltStopReportAdapter.this.mContext, BoltReportMapActivity.class);
-                intent.putExtra("reportType", 0);
-                intent.putExtra("deviceId", stopReportPojo.getDeviceId());
-                intent.putExtra("startAddress", stopReportPojo.getAddress());
-                intent.putExtra("startLat", stopReportPojo.getLatitude());
-                intent.putExtra("startLng", stopReportPojo.getLongitude());
+                intent.putExtra(MyConstants.INTENT_EXTRA_REPORT_TYPE, MyConstants.BOLT_REPORT_STOP);
+                intent.putExtra(MyConstants.INTENT_EXTRA_DEVICE_ID, stopReportPojo.getDeviceId());
+                intent.putExtra(MyConstants.INTENT_EXTRA_START_ADDRESS, stopReportPojo.getAddress());
+                intent.putExtra(MyConstants.INTENT_EXTRA_START_LAT, stopReportPojo.getLatitude());
+                intent.putExtra(MyConstants.INTENT_EXTRA_START_LNG, stopReportPojo.getLongitude());
                 // This uses the same two-format check as the row text. The extra always leaves as
                 // yyyy-MM-dd HH:mm:ss, whichever format came in.
                 if (BoltCommonMethods.isValidFormat(stopReportPojo.getStartTime(), "yyyy-MM-dd HH:mm:ss")) {
-                    intent.putExtra("startTime", BoltCommonMethods.convertChinaTime(stopReportPojo.getStartTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
+                    intent.putExtra(MyConstants.INTENT_EXTRA_START_TIME, BoltCommonMethods.convertChinaTime(stopReportPojo.getStartTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                 } else {
-                    intent.putExtra("startTime", BoltCommonMethods.convertChinaTime(stopReportPojo.getStartTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd HH:mm:ss"));
+                    intent.putExtra(MyConstants.INTENT_EXTRA_START_TIME, BoltCommonMethods.convertChinaTime(stopReportPojo.getStartTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd HH:mm:ss"));
                 }
                 BoltStopReportAdapter.this.mContext.startActivity(intent);
             }

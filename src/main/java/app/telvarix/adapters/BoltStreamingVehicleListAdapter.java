@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.boltPojos.TrackerData;
@@ -136,10 +137,10 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
             title = "LiveStreaming";
         }
         Intent intent = new Intent(mContext, VideoActivity.class);
-        intent.putExtra("videoPath", videoPath);
-        intent.putExtra("title", title);
-        intent.putExtra("deviceId", devicesResponse.getId());
-        intent.putExtra("uniqueId", devicesResponse.getUniqueId());
+        intent.putExtra(MyConstants.INTENT_EXTRA_VIDEO_PATH, videoPath);
+        intent.putExtra(MyConstants.INTENT_EXTRA_TITLE, title);
+        intent.putExtra(MyConstants.INTENT_EXTRA_DEVICE_ID, devicesResponse.getId());
+        intent.putExtra(MyConstants.INTENT_EXTRA_UNIQUE_ID, devicesResponse.getUniqueId());
         mContext.startActivity(intent);
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.activity.BoltReportMapActivity;
 import app.telvarix.boltPojos.BoltSummaryReportPojo;
@@ -83,21 +84,21 @@ public class BoltSummaryReportAdapter extends RecyclerView.Adapter<BoltSummaryRe
                 Intent intent=new Intent(mContext,BoltReportMapActivity.class);
                 // Report type 2 is passed to the map screen together with the device id and both
                 // addresses.
-                intent.putExtra("reportType",2);
-                intent.putExtra("deviceId",reportPojo.getDeviceId());
-                intent.putExtra("startAddress",reportPojo.getStartAddress());
-                intent.putExtra("endAddress",reportPojo.getEndAddress());
+                intent.putExtra(MyConstants.INTENT_EXTRA_REPORT_TYPE,MyConstants.BOLT_REPORT_DAILY);
+                intent.putExtra(MyConstants.INTENT_EXTRA_DEVICE_ID,reportPojo.getDeviceId());
+                intent.putExtra(MyConstants.INTENT_EXTRA_START_ADDRESS,reportPojo.getStartAddress());
+                intent.putExtra(MyConstants.INTENT_EXTRA_END_ADDRESS,reportPojo.getEndAddress());
                 // Whatever the incoming pattern, the map screen always receives times as
                 // "yyyy-MM-dd HH:mm:ss".
                 if (BoltCommonMethods.isValidFormat(reportPojo.getStartTime(),"yyyy-MM-dd HH:mm:ss")){
-                    intent.putExtra("startTime",(BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm:ss")).toUpperCase());
+                    intent.putExtra(MyConstants.INTENT_EXTRA_START_TIME,(BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm:ss")).toUpperCase());
                 }else
-                    intent.putExtra("startTime",(BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),"yyyy-MM-dd'T'HH:mm:ss.SSSZ","yyyy-MM-dd HH:mm:ss")).toUpperCase());
+                    intent.putExtra(MyConstants.INTENT_EXTRA_START_TIME,(BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),"yyyy-MM-dd'T'HH:mm:ss.SSSZ","yyyy-MM-dd HH:mm:ss")).toUpperCase());
 
                 if (BoltCommonMethods.isValidFormat(reportPojo.getEndTime(),"yyyy-MM-dd HH:mm:ss")){
-                    intent.putExtra("endTime",(BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm:ss")).toUpperCase());
+                    intent.putExtra(MyConstants.INTENT_EXTRA_END_TIME,(BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm:ss")).toUpperCase());
                 }else
-                    intent.putExtra("endTime",(BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),"yyyy-MM-dd'T'HH:mm:ss.SSSZ","yyyy-MM-dd HH:mm:ss").toUpperCase()));
+                    intent.putExtra(MyConstants.INTENT_EXTRA_END_TIME,(BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),"yyyy-MM-dd'T'HH:mm:ss.SSSZ","yyyy-MM-dd HH:mm:ss").toUpperCase()));
                 mContext.startActivity(intent);
             }
         });

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.activity.BoltReportMapActivity;
 import app.telvarix.boltPojos.BoltTripReportPojo;
@@ -85,24 +86,24 @@ public class BoltTripReportAdapter extends RecyclerView.Adapter<BoltTripReportAd
                 Intent intent = new Intent(mContext, BoltReportMapActivity.class);
                 // These extra names are the contract with BoltReportMapActivity, so rename them on
                 // both sides together.
-                intent.putExtra("reportType", 1);
-                intent.putExtra("deviceId", reportPojo.getDeviceId());
-                intent.putExtra("startAddress", reportPojo.getStartAddress());
-                intent.putExtra("endAddress", reportPojo.getEndAddress());
+                intent.putExtra(MyConstants.INTENT_EXTRA_REPORT_TYPE, MyConstants.BOLT_REPORT_TRIP);
+                intent.putExtra(MyConstants.INTENT_EXTRA_DEVICE_ID, reportPojo.getDeviceId());
+                intent.putExtra(MyConstants.INTENT_EXTRA_START_ADDRESS, reportPojo.getStartAddress());
+                intent.putExtra(MyConstants.INTENT_EXTRA_END_ADDRESS, reportPojo.getEndAddress());
                 // Each time is tested and parsed with its own format and passed on as
                 // "yyyy-MM-dd HH:mm:ss", so the map screen gets one format whatever the input.
                 if (BoltCommonMethods.isValidFormat(reportPojo.getStartTime(), "yyyy-MM-dd HH:mm:ss")) {
-                    intent.putExtra("startTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),
+                    intent.putExtra(MyConstants.INTENT_EXTRA_START_TIME, BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),
                             "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                 } else {
-                    intent.putExtra("startTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),
+                    intent.putExtra(MyConstants.INTENT_EXTRA_START_TIME, BoltCommonMethods.convertChinaDateFormat(reportPojo.getStartTime(),
                             "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd HH:mm:ss"));
                 }
                 if (BoltCommonMethods.isValidFormat(reportPojo.getEndTime(), "yyyy-MM-dd HH:mm:ss")) {
-                    intent.putExtra("endTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),
+                    intent.putExtra(MyConstants.INTENT_EXTRA_END_TIME, BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),
                             "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
                 } else {
-                    intent.putExtra("endTime", BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),
+                    intent.putExtra(MyConstants.INTENT_EXTRA_END_TIME, BoltCommonMethods.convertChinaDateFormat(reportPojo.getEndTime(),
                             "yyyy-MM-dd'T'HH:mm:ss.SSSZ", "yyyy-MM-dd HH:mm:ss"));
                 }
                 mContext.startActivity(intent);

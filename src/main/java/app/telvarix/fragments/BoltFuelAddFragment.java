@@ -36,8 +36,8 @@ public class BoltFuelAddFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bolt_fuel_add, container, false);
         if (getArguments() != null) {
-            deviceId = getArguments().getInt("deviceId", 0);
-            totalDistance = getArguments().getDouble("totalDistance", 0.0);
+            deviceId = getArguments().getInt(MyConstants.INTENT_EXTRA_DEVICE_ID, 0);
+            totalDistance = getArguments().getDouble(MyConstants.INTENT_EXTRA_TOTAL_DISTANCE, 0.0);
         }
         mFillDate = (EditText) view.findViewById(R.id.edt_fuelFillDate);
         mLitres = (EditText) view.findViewById(R.id.edt_fuelLitres);

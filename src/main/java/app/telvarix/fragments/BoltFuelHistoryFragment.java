@@ -40,7 +40,7 @@ public class BoltFuelHistoryFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bolt_fuel_history, container, false);
         if (getArguments() != null) {
-            deviceId = getArguments().getInt("deviceId", 0);
+            deviceId = getArguments().getInt(MyConstants.INTENT_EXTRA_DEVICE_ID, 0);
         }
         mFuelHistoryList = (RecyclerView) view.findViewById(R.id.list_fuelHistory);
         mNoHistory = (TextView) view.findViewById(R.id.text_noFuelHistory);

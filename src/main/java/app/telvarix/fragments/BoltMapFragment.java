@@ -627,8 +627,8 @@ public class BoltMapFragment extends Fragment implements OnMapReadyCallback, Veh
             return;
         }
         Intent intent = new Intent(mContext, BoltFuelActivity.class);
-        intent.putExtra("deviceId", shownDeviceId);
-        intent.putExtra("totalDistance", Double.isNaN(trackerData.getTotalDistance()) ? 0.0 : trackerData.getTotalDistance());
+        intent.putExtra(MyConstants.INTENT_EXTRA_DEVICE_ID, shownDeviceId);
+        intent.putExtra(MyConstants.INTENT_EXTRA_TOTAL_DISTANCE, Double.isNaN(trackerData.getTotalDistance()) ? 0.0 : trackerData.getTotalDistance());
         startActivity(intent);
     }
 

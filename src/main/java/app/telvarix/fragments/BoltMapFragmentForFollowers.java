@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.TrackerData;
 import app.telvarix.managers.RealmManager;
@@ -50,7 +51,7 @@ public class BoltMapFragmentForFollowers extends Fragment implements OnMapReadyC
         String deviceName = "";
         String leaderName = "";
         if (getArguments() != null) {
-            deviceId = getArguments().getInt("deviceId", 0);
+            deviceId = getArguments().getInt(MyConstants.INTENT_EXTRA_DEVICE_ID, 0);
             deviceName = getArguments().getString("deviceName", "");
             leaderName = getArguments().getString("leaderName", "");
         }

@@ -158,7 +158,7 @@ public class BoltToolsFragment extends Fragment {
 
     private void startChatActivity() {
         Intent intent = new Intent(mContext, BoltLeaderActivity.class);
-        intent.putExtra("check", false);
+        intent.putExtra(MyConstants.INTENT_EXTRA_CHECK, false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
