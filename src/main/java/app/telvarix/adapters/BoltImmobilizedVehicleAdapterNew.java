@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.Fields;
 import app.telvarix.boltPojos.TrackerData;
@@ -200,7 +201,7 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
                 mSessionManager.getUsername(), mSessionManager.getPassword());
         // The device id is sent as its string form together with the fixed command name
         // "engineResume".
-        Call<ResponseBody> responseBodyCall = requestInterface.owlMode(new Fields(String.valueOf(trackerData.getDeviceid()), "engineResume"));
+        Call<ResponseBody> responseBodyCall = requestInterface.owlMode(new Fields(String.valueOf(trackerData.getDeviceid()), MyConstants.MOBILIZE_VEHICLE_ACTION_TYPE));
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -336,9 +337,9 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
         // ACTION_SENDTO with an "smsto:" number and the "sms_body" extra opens an SMS app prefilled.
         // The user still sends the message, and the body is a fixed command text for the tracker.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.putExtra("address", phoneNumber);
+        intent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_ADDRESS, phoneNumber);
         intent.setData(Uri.parse("smsto:" + phoneNumber));
-        intent.putExtra("sms_body", "RELAY,0#");
+        intent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_BODY, MyConstants.COMMAND_FUEL_CUT_OFF_RESTORE);
         mContext.startActivity(intent);
     }
 

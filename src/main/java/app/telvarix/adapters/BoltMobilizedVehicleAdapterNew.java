@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.Fields;
 import app.telvarix.boltPojos.TrackerData;
@@ -202,7 +203,7 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
         RequestInterface requestInterface = RetrofitGenerator.createWithAuthenticationForTrack(RequestInterface.class,
                 mSessionManager.getUsername(), mSessionManager.getPassword());
 
-        Call<ResponseBody> call = requestInterface.owlMode(new Fields(String.valueOf(trackerData.getDeviceid()), "engineStop"));
+        Call<ResponseBody> call = requestInterface.owlMode(new Fields(String.valueOf(trackerData.getDeviceid()), MyConstants.IMMOBILIZE_VEHICLE_ACTION_TYPE));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -299,9 +300,9 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
 
         //sending message through intent
         Intent messageIntent = new Intent(Intent.ACTION_SENDTO);
-        messageIntent.putExtra("address", uniqueId);
+        messageIntent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_ADDRESS, uniqueId);
         messageIntent.setData(Uri.parse("smsto:" + uniqueId));
-        messageIntent.putExtra("sms_body", "RELAY,1#");
+        messageIntent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_BODY, MyConstants.COMMAND_FUEL_CUT_OFF);
         mContext.startActivity(messageIntent);
     }
 

@@ -102,9 +102,9 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        mSessionManager.saveSelectedStreamingCamera("IN");
+                        mSessionManager.saveSelectedStreamingCamera(MyConstants.CAMERA_IN);
 
-                        smsSendRequest(devicesResponse, "RTMP,ON,IN");
+                        smsSendRequest(devicesResponse, MyConstants.COMMAND_STREAMING_IN_CAMERA);
 
                     }
                 })
@@ -113,9 +113,9 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        mSessionManager.saveSelectedStreamingCamera("OUT");
+                        mSessionManager.saveSelectedStreamingCamera(MyConstants.CAMERA_OUT);
 
-                        smsSendRequest(devicesResponse, "RTMP,ON,OUT");
+                        smsSendRequest(devicesResponse, MyConstants.COMMAND_STREAMING_OUT_CAMERA);
 
                     }
                 })

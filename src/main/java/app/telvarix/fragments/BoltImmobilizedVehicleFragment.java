@@ -180,7 +180,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
         // Requests run one after another: the next starts only from the previous one's callback,
         // so at most one is in flight. An empty queue sends nothing.
         if (listForActivation.size() > 0) {
-            new OwlModeOff(mContext, listForActivation.get(0), "engineResume", new AsyncDelegate() {
+            new OwlModeOff(mContext, listForActivation.get(0), MyConstants.MOBILIZE_VEHICLE_ACTION_TYPE, new AsyncDelegate() {
                 @Override
                 public void getResult() {
                     // The head is dropped whatever the request's outcome, so no vehicle is retried
@@ -247,7 +247,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
 
         // With the same action, request code 0 and no flags, getBroadcast returns the existing
         // matching PendingIntent instead of creating a new one.
-        PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0, new Intent("SMS_SENT"), 0);
+        PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0, new Intent(MyConstants.SMS_SENT_PENDING_INTENT_STRING), 0);
         BoltImmobilizedVehicleAdapterNew bivanArrayAdapterNew = new BoltImmobilizedVehicleAdapterNew(mContext, mImmobilizedTrackerList, sentPI, this);
         mImmobilizedVehicleRecyclerView.setAdapter(bivanArrayAdapterNew);
     }
