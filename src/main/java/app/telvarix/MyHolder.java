@@ -24,8 +24,8 @@ public class MyHolder extends TreeNode.BaseNodeViewHolder<MyHolder.IconTreeItem>
         // Inflated with a null parent, so layout_* attributes on the row's root element are not
         // applied.
         final View view = inflater.inflate(R.layout.new_item_row_child_user, null, false);
-        TextView tvValue = (TextView) view.findViewById(R.id.text_childUserName);
-        ImageView offlineIndicator = (ImageView) view.findViewById(R.id.group_childIndicator);
+        TextView tvValue = view.findViewById(R.id.text_childUserName);
+        ImageView offlineIndicator = view.findViewById(R.id.group_childIndicator);
         AppCompatImageView selected = view.findViewById(R.id.group_childSelector);
         tvValue.setText(value.text);
         // GONE rather than INVISIBLE, so an unselected row keeps no empty space for the marker.

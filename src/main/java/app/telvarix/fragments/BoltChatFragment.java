@@ -48,9 +48,9 @@ public class BoltChatFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bolt_chat, container, false);
         sessionManager = SessionManager.getInstance(getActivity().getApplicationContext());
-        mChatList = (RecyclerView) view.findViewById(R.id.list_chatMessages);
-        mChatText = (EditText) view.findViewById(R.id.edt_chatMessage);
-        mTypingStatus = (TextView) view.findViewById(R.id.text_typingStatus);
+        mChatList = view.findViewById(R.id.list_chatMessages);
+        mChatText = view.findViewById(R.id.edt_chatMessage);
+        mTypingStatus = view.findViewById(R.id.text_typingStatus);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setStackFromEnd(true);
@@ -174,9 +174,9 @@ public class BoltChatFragment extends Fragment {
 
             ViewHolder(View view) {
                 super(view);
-                sender = (TextView) view.findViewById(R.id.text_chatSender);
-                message = (TextView) view.findViewById(R.id.text_chatMessage);
-                time = (TextView) view.findViewById(R.id.text_chatTime);
+                sender = view.findViewById(R.id.text_chatSender);
+                message = view.findViewById(R.id.text_chatMessage);
+                time = view.findViewById(R.id.text_chatTime);
             }
         }
     }

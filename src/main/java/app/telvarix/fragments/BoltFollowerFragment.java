@@ -31,8 +31,8 @@ public class BoltFollowerFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bolt_follower, container, false);
-        mFollowerList = (RecyclerView) view.findViewById(R.id.list_followers);
-        mNoFollowers = (TextView) view.findViewById(R.id.text_noFollowers);
+        mFollowerList = view.findViewById(R.id.list_followers);
+        mNoFollowers = view.findViewById(R.id.text_noFollowers);
         mFollowerList.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshUserList();
         return view;

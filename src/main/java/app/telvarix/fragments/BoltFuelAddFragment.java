@@ -39,9 +39,9 @@ public class BoltFuelAddFragment extends Fragment {
             deviceId = getArguments().getInt(MyConstants.INTENT_EXTRA_DEVICE_ID, 0);
             totalDistance = getArguments().getDouble(MyConstants.INTENT_EXTRA_TOTAL_DISTANCE, 0.0);
         }
-        mFillDate = (EditText) view.findViewById(R.id.edt_fuelFillDate);
-        mLitres = (EditText) view.findViewById(R.id.edt_fuelLitres);
-        mPricePerLitre = (EditText) view.findViewById(R.id.edt_fuelPricePerLitre);
+        mFillDate = view.findViewById(R.id.edt_fuelFillDate);
+        mLitres = view.findViewById(R.id.edt_fuelLitres);
+        mPricePerLitre = view.findViewById(R.id.edt_fuelPricePerLitre);
         mFillDate.setText(BoltCommonMethods.convertDate(System.currentTimeMillis(), MyConstants.SIMPLE_DATE_FORMAT, false));
         ((TextView) view.findViewById(R.id.text_fuelOdometer)).setText(getOdometer());
 

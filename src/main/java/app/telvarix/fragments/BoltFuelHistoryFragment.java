@@ -42,8 +42,8 @@ public class BoltFuelHistoryFragment extends Fragment {
         if (getArguments() != null) {
             deviceId = getArguments().getInt(MyConstants.INTENT_EXTRA_DEVICE_ID, 0);
         }
-        mFuelHistoryList = (RecyclerView) view.findViewById(R.id.list_fuelHistory);
-        mNoHistory = (TextView) view.findViewById(R.id.text_noFuelHistory);
+        mFuelHistoryList = view.findViewById(R.id.list_fuelHistory);
+        mNoHistory = view.findViewById(R.id.text_noFuelHistory);
         mFuelHistoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshHistory();
         return view;

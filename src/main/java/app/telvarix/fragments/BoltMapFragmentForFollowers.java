@@ -58,7 +58,7 @@ public class BoltMapFragmentForFollowers extends Fragment implements OnMapReadyC
         ((TextView) view.findViewById(R.id.text_followVehicleName)).setText(deviceName);
         ((TextView) view.findViewById(R.id.text_followLeaderName)).setText(getString(R.string.text_shared_by, leaderName));
 
-        mapView = (MapView) view.findViewById(R.id.map_followers);
+        mapView = view.findViewById(R.id.map_followers);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         return view;
