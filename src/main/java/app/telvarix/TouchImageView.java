@@ -158,8 +158,6 @@ public class TouchImageView extends ImageView {
         oldMeasuredWidth = viewWidth;
         oldMeasuredHeight = viewHeight;
 
-        int mMeasuredWidth = viewWidth;
-
         // The image is refitted only when not zoomed, so an active zoom is kept across measures.
         if (saveScale == 1) {
             //Fit to screen.

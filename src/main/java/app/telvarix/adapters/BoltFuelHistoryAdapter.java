@@ -33,8 +33,7 @@ public class BoltFuelHistoryAdapter extends RecyclerView.Adapter<BoltFuelHistory
     public ListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fuel_history, parent, false);
-        ListViewHolder listViewHolder = new ListViewHolder(view);
-        return listViewHolder;
+        return new ListViewHolder(view);
     }
 
     @Override

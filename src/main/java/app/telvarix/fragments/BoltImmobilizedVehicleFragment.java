@@ -248,8 +248,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
         // With the same action, request code 0 and no flags, getBroadcast returns the existing
         // matching PendingIntent instead of creating a new one.
         PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0, new Intent(MyConstants.SMS_SENT_PENDING_INTENT_STRING), 0);
-        BoltImmobilizedVehicleAdapterNew bivanArrayAdapterNew = new BoltImmobilizedVehicleAdapterNew(mContext, mImmobilizedTrackerList, sentPI, this);
-        mImmobilizedVehicleRecyclerView.setAdapter(bivanArrayAdapterNew);
+        mImmobilizedVehicleRecyclerView.setAdapter(new BoltImmobilizedVehicleAdapterNew(mContext, mImmobilizedTrackerList, sentPI, this));
     }
 
     /**

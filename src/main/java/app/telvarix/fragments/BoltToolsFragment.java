@@ -229,8 +229,7 @@ public class BoltToolsFragment extends Fragment {
             }
         }
         items.add(getString(R.string.xml_logout));
-        BoltToolsMenuAdapter boltToolsMenuAdapter = new BoltToolsMenuAdapter(mContext, items);
-        toolsMenuRecycler.setAdapter(boltToolsMenuAdapter);
+        toolsMenuRecycler.setAdapter(new BoltToolsMenuAdapter(mContext, items));
     }
 
     /**
