@@ -115,8 +115,8 @@ public class BoltShowHideGeofenceAdapter extends RecyclerView.Adapter<BoltShowHi
                     break;
             }
         } else {
-            // 8 is View.GONE, so a geofence with no type takes no space for the icon.
-            holder.geofenceType.setVisibility(8);
+            // A geofence with no type takes no space for the icon.
+            holder.geofenceType.setVisibility(View.GONE);
         }
         holder.geofenceSwitch.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,7 +94,7 @@ public class BoltStopReportAdapter extends RecyclerView.Adapter<BoltStopReportAd
     private String convertTime(long stopDuration) {
         String duration = "";
         try {
-            return String.format("%02d Hr %02d Min", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toHours(stopDuration)), Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(stopDuration) - (TimeUnit.MILLISECONDS.toHours(stopDuration) * 60))});
+            return String.format("%02d Hr %02d Min", TimeUnit.MILLISECONDS.toHours(stopDuration), TimeUnit.MILLISECONDS.toMinutes(stopDuration) - (TimeUnit.MILLISECONDS.toHours(stopDuration) * 60));
         } catch (Exception e) {
             e.printStackTrace();
             return duration;
