@@ -59,19 +59,19 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
     private SessionManager mSessionManager;
     private Context mContext;
     private ArrayList<TrackerData> trackerList;
-    private AsyncDelegate asyncDeligate;
+    private AsyncDelegate asyncDelegate;
     private PendingIntent sentPI;
 
     /**
      * The context must be an Activity. Dialog and callback code casts it to Activity, so any other
      * context type throws ClassCastException.
      */
-    public BoltImmobilizedVehicleAdapterNew(Context context, ArrayList<TrackerData> trackerRows, PendingIntent sentPI, AsyncDelegate asyncDeligate) {
+    public BoltImmobilizedVehicleAdapterNew(Context context, ArrayList<TrackerData> trackerRows, PendingIntent sentPI, AsyncDelegate asyncDelegate) {
         this.mContext = context;
         mSessionManager = SessionManager.getInstance(mContext);
         this.trackerList = trackerRows;
         this.sentPI = sentPI;
-        this.asyncDeligate = asyncDeligate;
+        this.asyncDelegate = asyncDelegate;
     }
 
     @Override
@@ -330,7 +330,7 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
         }
 
         // Tells the owner the list changed so it can reload the rows.
-        asyncDeligate.getResult();
+        asyncDelegate.getResult();
     }
 
     private void sendSMS(String phoneNumber) {

@@ -56,20 +56,20 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
     private Context mContext;
     private ArrayList<TrackerData> trackerList;
     private PendingIntent sentPI;
-    private AsyncDelegate asyncDeligate;
+    private AsyncDelegate asyncDelegate;
     private SessionManager mSessionManager;
 
     /**
      * context must be an Activity: the dialog and callback code casts it to Activity, so any other
-     * Context throws ClassCastException. asyncDeligate is notified after each successful stop.
+     * Context throws ClassCastException. asyncDelegate is notified after each successful stop.
      */
     public BoltMobilizedVehicleAdapterNew(Context context, ArrayList<TrackerData> trackerList, PendingIntent sentPI,
-                                          AsyncDelegate asyncDeligate) {
+                                          AsyncDelegate asyncDelegate) {
         mContext = context;
         mSessionManager = SessionManager.getInstance(context);
         this.trackerList = trackerList;
         this.sentPI = sentPI;
-        this.asyncDeligate = asyncDeligate;
+        this.asyncDelegate = asyncDelegate;
     }
 
     @Override
@@ -325,7 +325,7 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
         list.add(trackerData.getDeviceid());
         mSessionManager.setSpyModeState(true);
         mSessionManager.setImmobilizedVehicleList(new Gson().toJson(list));
-        asyncDeligate.getResult();
+        asyncDelegate.getResult();
 
     }
 
