@@ -293,15 +293,15 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
     }
 
     /**
-     * uniqueId is the tracker's mobile number. Nothing is sent here: the SMS app opens addressed to
+     * phoneNumber is the tracker's mobile number. Nothing is sent here: the SMS app opens addressed to
      * it with the fixed body, and the user finishes there.
      */
-    private void sendSMS(String uniqueId) {
+    private void sendSMS(String phoneNumber) {
 
         //sending message through intent
         Intent messageIntent = new Intent(Intent.ACTION_SENDTO);
-        messageIntent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_ADDRESS, uniqueId);
-        messageIntent.setData(Uri.parse("smsto:" + uniqueId));
+        messageIntent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_ADDRESS, phoneNumber);
+        messageIntent.setData(Uri.parse("smsto:" + phoneNumber));
         messageIntent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_BODY, MyConstants.COMMAND_FUEL_CUT_OFF);
         mContext.startActivity(messageIntent);
     }
