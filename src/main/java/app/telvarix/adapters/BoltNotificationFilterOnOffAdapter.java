@@ -42,7 +42,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
 
     private Context mContext;
     private SessionManager mSessionManager;
-    private List<BoltNotificationFilterPojo> arrayList;
+    private List<BoltNotificationFilterPojo> notificationFilterList;
     private ProgressDialog progressDialog;
 
     public BoltNotificationFilterOnOffAdapter(Context context) {
@@ -50,7 +50,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
         mSessionManager = SessionManager.getInstance(mContext);
         // The list is read from the session once. Later changes edit these same objects and save
         // them back.
-        arrayList = mSessionManager.getNotificationFilterData();
+        notificationFilterList = mSessionManager.getNotificationFilterData();
         progressDialog = new ProgressDialog(mContext);
         // Not cancelable, so the user can't close it while the two requests are running.
         progressDialog.setCancelable(false);
@@ -79,7 +79,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final BoltNotificationFilterPojo pojo = arrayList.get(position);
+        final BoltNotificationFilterPojo pojo = notificationFilterList.get(position);
         // Both branches set the state because view holders are reused. Setting it in only one
         // branch would keep another row's state.
         if (pojo.isWeb()) {
@@ -158,7 +158,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
             @Override
             public void onClick(View v) {
                 if (mSessionManager.isInternetAvailable()) {
-                    showConformationDialog(holder.toggle.isChecked(), pojo, holder);
+                    showConfirmationDialog(holder.toggle.isChecked(), pojo, holder);
                 } else {
                     Toast.makeText(mContext, mContext.getString(R.string.toast_no_internet_connection), Toast.LENGTH_SHORT).show();
                 }
@@ -172,7 +172,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
      * confirmation. Types not in the switch keep the generic title and message. Choosing No, or Yes
      * once the connection is gone, puts the toggle back.
      */
-    private void showConformationDialog(final boolean isChecked, final BoltNotificationFilterPojo pojo, final ViewHolder holder) {
+    private void showConfirmationDialog(final boolean isChecked, final BoltNotificationFilterPojo pojo, final ViewHolder holder) {
         String title = mContext.getString(R.string.text_notification_alert);
         String message = mContext.getString(R.string.alert_are_you_sure);
 
@@ -271,7 +271,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                         if (response.code() == 200 || response.code() == 204) {
-                            updateDataInLocalDB(isChecked, pojo, holder);
+                            collectEnabledTypes(isChecked, pojo, holder);
                         } else {
                             dismissDialog();
                             pojo.setWeb(!isChecked);
@@ -291,17 +291,17 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
     }
 
     /**
-     * Despite the name, nothing is stored here. This builds the full list of enabled types for the
-     * second request. Saving happens only after that request returns 200.
+     * Nothing is stored here. This builds the full list of enabled types for the second request.
+     * Saving happens only after that request returns 200.
      */
-    private void updateDataInLocalDB(final boolean isChecked, final BoltNotificationFilterPojo pojo, final ViewHolder holder) {
+    private void collectEnabledTypes(final boolean isChecked, final BoltNotificationFilterPojo pojo, final ViewHolder holder) {
         final List<BoltNotificationFilterPojo> filterList = new ArrayList<>();
         final ArrayList<String> selectedTypes = new ArrayList<>();
 
         // Walks the whole list in order, not just the changed item. For example, with ignitionOn
         // on, alarm off and commandResult just switched on, selectedTypes is ["ignitionOn",
         // "commandResult"]. If every filter is off, an empty list is sent.
-        for (BoltNotificationFilterPojo filterItem : arrayList) {
+        for (BoltNotificationFilterPojo filterItem : notificationFilterList) {
             // Items are matched by id, so the changed item in the shared list takes the new state
             // before the enabled types are collected.
             if (filterItem.getId() == pojo.getId()) {
@@ -386,7 +386,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
 
     @Override
     public int getItemCount() {
-        return arrayList.size();
+        return notificationFilterList.size();
     }
 
 
