@@ -28,7 +28,7 @@ public class BoltNotificationFilterVehicleAdapter extends RecyclerView.Adapter<B
     private SessionManager mSessionManager;
 
     private Context mContext;
-    private ArrayList<DevicesResponse> arrayList;
+    private ArrayList<DevicesResponse> devices;
     private NotificationVehicleFilterDelegate delegate;
     /**
      * The caller's list itself, not a copy. Changes here are seen by whoever passed it in.
@@ -37,7 +37,7 @@ public class BoltNotificationFilterVehicleAdapter extends RecyclerView.Adapter<B
 
     public BoltNotificationFilterVehicleAdapter(Context mContext, ArrayList<DevicesResponse> devices, ArrayList<Integer> selectedDeviceIdList, NotificationVehicleFilterDelegate delegate ) {
         this.mContext = mContext;
-        this.arrayList = devices;
+        this.devices = devices;
         this.delegate = delegate;
         mSessionManager = SessionManager.getInstance(mContext);
         this.selectedDeviceIdList = selectedDeviceIdList;
@@ -52,7 +52,7 @@ public class BoltNotificationFilterVehicleAdapter extends RecyclerView.Adapter<B
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        final DevicesResponse devicesResponse = arrayList.get(position);
+        final DevicesResponse devicesResponse = devices.get(position);
         // A null device, or one with a null name, leaves its row's views as they are. Its clicks
         // do nothing.
         if(devicesResponse != null) {
@@ -123,7 +123,7 @@ public class BoltNotificationFilterVehicleAdapter extends RecyclerView.Adapter<B
 
     @Override
     public int getItemCount() {
-        return arrayList.size();
+        return devices.size();
     }
 
      class ViewHolder extends RecyclerView.ViewHolder {
