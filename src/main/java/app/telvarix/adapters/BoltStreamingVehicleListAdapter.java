@@ -104,7 +104,7 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
 
                         mSessionManager.saveSelectedStreamingCamera(MyConstants.CAMERA_IN);
 
-                        smsSendRequest(devicesResponse, MyConstants.COMMAND_STREAMING_IN_CAMERA);
+                        sendStreamingCommand(devicesResponse, MyConstants.COMMAND_STREAMING_IN_CAMERA);
 
                     }
                 })
@@ -115,7 +115,7 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
 
                         mSessionManager.saveSelectedStreamingCamera(MyConstants.CAMERA_OUT);
 
-                        smsSendRequest(devicesResponse, MyConstants.COMMAND_STREAMING_OUT_CAMERA);
+                        sendStreamingCommand(devicesResponse, MyConstants.COMMAND_STREAMING_OUT_CAMERA);
 
                     }
                 })
@@ -148,7 +148,7 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
      * Posts a custom command whose attributes.data holds the text, such as "RTMP,ON,IN", through
      * sendConfiguration with the session credentials. When offline it only shows a toast.
      */
-    private void smsSendRequest(DevicesResponse devicesResponse, String data) {
+    private void sendStreamingCommand(DevicesResponse devicesResponse, String data) {
         if (mSessionManager.isInternetAvailable()) {
 
             // Show Progress Dialog
