@@ -194,7 +194,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
                         // stored immobilized list, and the failure list is cleared.
                         mSessionManager.setImmobilizedVehicleList(mSessionManager.getImmobilizedFailureList());
                         mSessionManager.setImmobilizedFailureList("");
-                        spyModeFuctionOff();
+                        spyModeFunctionOff();
                     }
                 }
             }).execute();
@@ -205,7 +205,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
     /**
      * Disable immobilize mode globally
      */
-    private void spyModeFuctionOff() {
+    private void spyModeFunctionOff() {
         listForActivation = new ArrayList<>();
         updateVehicleListAdapter();
         // Global mode is switched off only when no stored immobilized ids remain. Otherwise it
