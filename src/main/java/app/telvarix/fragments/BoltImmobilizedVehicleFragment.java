@@ -70,7 +70,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
      * An empty string means no filter. Otherwise rows are kept by a case-insensitive substring
      * match on the vehicle name.
      */
-    private String searchIndex = "";
+    private String searchText = "";
 
     public BoltImmobilizedVehicleFragment() {
     }
@@ -123,7 +123,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
 
     @OnTextChanged(value = R.id.edt_searchImmobilizedVehicle, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onTextChanged(CharSequence s) {
-        searchIndex = s.toString();
+        searchText = s.toString();
         updateVehicleListAdapter();
     }
 
@@ -226,12 +226,12 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
         // replaces.
         mImmobilizedTrackerList = new ArrayList<>();
         if (mSessionManager.getSpyModeState()) {
-            if (searchIndex.equals("")) {
+            if (searchText.equals("")) {
                 mImmobilizedTrackerList = RealmManager.getInstance().getImmobilizedTrackerList(getImmobilizedTrackerIdList());
             } else {
                 ArrayList<TrackerData> tempList = RealmManager.getInstance().getImmobilizedTrackerList(getImmobilizedTrackerIdList());
                 for (TrackerData data : tempList) {
-                    if (data.getName().toLowerCase().contains(searchIndex.toLowerCase())) {
+                    if (data.getName().toLowerCase().contains(searchText.toLowerCase())) {
                         mImmobilizedTrackerList.add(data);
                     }
                 }

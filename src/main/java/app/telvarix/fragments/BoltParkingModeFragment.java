@@ -43,7 +43,7 @@ public class BoltParkingModeFragment extends Fragment {
     RecyclerView mVehicleList;
 
     private Context mContext;
-    private String searchIndex = "";
+    private String searchText = "";
 
     @Override
     public void onAttach(Context context) {
@@ -89,7 +89,7 @@ public class BoltParkingModeFragment extends Fragment {
 
     @OnTextChanged(value = R.id.edt_searchVehicleParkingMode, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
     public void onTextChanged(CharSequence s) {
-        searchIndex = s.toString();
+        searchText = s.toString();
         updateVehicleList();
     }
 
@@ -101,7 +101,7 @@ public class BoltParkingModeFragment extends Fragment {
     private void updateVehicleList() {
         ArrayList<TrackerData> trackerList = new ArrayList<>();
         for (TrackerData trackerData : RealmManager.getInstance().getAllData()) {
-            if (trackerData.getName().toLowerCase().contains(searchIndex.toLowerCase())) {
+            if (trackerData.getName().toLowerCase().contains(searchText.toLowerCase())) {
                 trackerList.add(trackerData);
             }
         }
