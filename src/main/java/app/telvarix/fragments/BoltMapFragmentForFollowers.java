@@ -70,7 +70,7 @@ public class BoltMapFragmentForFollowers extends Fragment implements OnMapReadyC
         LatLng latLng = getVehicleLatLng();
         if (latLng != null) {
             googleMap.addMarker(new MarkerOptions().position(latLng));
-            onCLickViewCar();
+            onClickViewCar();
         }
     }
 
@@ -78,7 +78,7 @@ public class BoltMapFragmentForFollowers extends Fragment implements OnMapReadyC
      * Centres the map on the shared vehicle; nothing happens before the map or a position exists.
      */
     @OnClick(R.id.img_viewCar)
-    void onCLickViewCar() {
+    void onClickViewCar() {
         LatLng latLng = getVehicleLatLng();
         if (googleMap != null && latLng != null) {
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));

@@ -26,13 +26,13 @@ public class BoltMapFragmentForFollowers_ViewBinding implements Unbinder {
 
     View view;
     // A single lookup supplies the field and the view the click listener is attached to.
-    view = Utils.findRequiredView(source, R.id.img_viewCar, "field 'viewCar' and method 'onCLickViewCar'");
+    view = Utils.findRequiredView(source, R.id.img_viewCar, "field 'viewCar' and method 'onClickViewCar'");
     target.viewCar = Utils.castView(view, R.id.img_viewCar, "field 'viewCar'", AppCompatImageView.class);
     viewCarClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLickViewCar();
+        target.onClickViewCar();
       }
     });
   }

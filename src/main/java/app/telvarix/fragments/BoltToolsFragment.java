@@ -91,7 +91,7 @@ public class BoltToolsFragment extends Fragment {
      * the leader screen instead of vehicle sharing.
      */
     @OnClick(R.id.layout_shareVehicle)
-    void onCLickShareVehicle() {
+    void onClickShareVehicle() {
         if (!mSessionManager.getTraceable().equals("")) {
             startChatActivity();
         } else {

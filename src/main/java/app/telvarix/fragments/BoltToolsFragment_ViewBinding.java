@@ -43,12 +43,12 @@ public class BoltToolsFragment_ViewBinding implements Unbinder {
     target.toolsMenuRecycler = Utils.findRequiredViewAsType(source, R.id.recycler_toolsMenu, "field 'toolsMenuRecycler'", RecyclerView.class);
     target.userName = Utils.findRequiredViewAsType(source, R.id.text_toolsUserName, "field 'userName'", TextView.class);
     target.profilePic = Utils.findRequiredViewAsType(source, R.id.img_profilePic, "field 'profilePic'", AppCompatImageView.class);
-    view = Utils.findRequiredView(source, R.id.layout_shareVehicle, "method 'onCLickShareVehicle'");
+    view = Utils.findRequiredView(source, R.id.layout_shareVehicle, "method 'onClickShareVehicle'");
     view2131296741 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLickShareVehicle();
+        target.onClickShareVehicle();
       }
     });
     view = Utils.findRequiredView(source, R.id.layout_reports, "method 'onClickReportLayout'");
