@@ -75,37 +75,37 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<MyHolder
                     MyHolder.IconTreeItem iconTreeItem = (MyHolder.IconTreeItem) item;
                     // Selection is stored by display name, not by userId. Two entries with the
                     // same text therefore share one selection state.
-                    String obj = iconTreeItem.text;
+                    String userName = iconTreeItem.text;
                     String userId=iconTreeItem.userId;
 
                     ArrayList<String> selectedBranchList = sessionManager.getSelectedBranchList();
 
-                    ArrayList<String> deviceLists = sessionManager.getDeviceIdListAgainstUsername(obj);
+                    ArrayList<String> deviceLists = sessionManager.getDeviceIdListAgainstUsername(userName);
                     // An entry with no devices can never be selected. The user gets a toast and
                     // the saved list stays unchanged.
                     if (deviceLists.size() > 0) {
 
-                        if (selectedBranchList.contains(obj)) {
+                        if (selectedBranchList.contains(userName)) {
 
-                            selectedBranchList.remove(obj);
+                            selectedBranchList.remove(userName);
                             // The list is saved right after each change, so the re-read below and
                             // the children built later see the new state.
                             sessionManager.saveSelectedBranchList(new Gson().toJson(selectedBranchList));
                             appCompatImageView.setVisibility(View.GONE);
 
                         } else {
-                            selectedBranchList.add(obj);
+                            selectedBranchList.add(userName);
                             sessionManager.saveSelectedBranchList(new Gson().toJson(selectedBranchList));
                             appCompatImageView.setVisibility(View.VISIBLE);
                         }
 
                         // The joined names are built from the saved list. For example,
                         // ["North","East"] becomes "North,East", and an empty list gives "".
-                        ArrayList<String> selectedBranchList2 = sessionManager.getSelectedBranchList();
+                        ArrayList<String> savedBranchList = sessionManager.getSelectedBranchList();
                         String branchNames = "";
-                        for (int i = 0; i < selectedBranchList2.size(); i++) {
+                        for (int i = 0; i < savedBranchList.size(); i++) {
 
-                            String branchName = selectedBranchList2.get(i);
+                            String branchName = savedBranchList.get(i);
 
                             if (i == 0) {
                                 branchNames = branchName;
@@ -132,10 +132,10 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<MyHolder
                     // by matching its user name against the saved list.
                     ArrayList<SubUserPojo> subUserlist = null;
                     MyHolder.IconTreeItem iconTreeItem = (MyHolder.IconTreeItem) item;
-                    String obj = iconTreeItem.userId;
-                    boolean containsUserId=idsAgainstSuperUsers.containsKey(obj);
+                    String userId = iconTreeItem.userId;
+                    boolean containsUserId=idsAgainstSuperUsers.containsKey(userId);
                     if (containsUserId) {
-                        subUserlist = sessionManager.getSubUserListFromId(obj);
+                        subUserlist = sessionManager.getSubUserListFromId(userId);
                         //add child
                         if (subUserlist.size() > 0) {
 
@@ -148,10 +148,10 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<MyHolder
                                 }
 
                                 //according to previous state
-                                TreeNode childNode2 = new TreeNode(new MyHolder.IconTreeItem(R.drawable.ic_arrow_gradient, subUserlist.get(i).getUserName(),subUserlist.get(i).getSubUserId(),isSelected)).setViewHolder(new SelectableHeaderHolder(context));
+                                TreeNode childNode = new TreeNode(new MyHolder.IconTreeItem(R.drawable.ic_arrow_gradient, subUserlist.get(i).getUserName(),subUserlist.get(i).getSubUserId(),isSelected)).setViewHolder(new SelectableHeaderHolder(context));
                                 // A tap adds children to the node directly, while a long press
                                 // adds them through getTreeView().addNode.
-                                node.addChildren(childNode2);
+                                node.addChildren(childNode);
 
                             }
 
@@ -182,31 +182,31 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<MyHolder
                 if(idsAgainstSuperUsers.containsKey(value.userId)) {
 
                     MyHolder.IconTreeItem iconTreeItem = (MyHolder.IconTreeItem) item;
-                    String obj = iconTreeItem.text;
+                    String userName = iconTreeItem.text;
                     String userId=iconTreeItem.userId;
 
                     ArrayList<String> selectedBranchList = sessionManager.getSelectedBranchList();
 
-                    ArrayList<String> deviceLists = sessionManager.getDeviceIdListAgainstUsername(obj);
+                    ArrayList<String> deviceLists = sessionManager.getDeviceIdListAgainstUsername(userName);
                     if (deviceLists.size() > 0) {
 
-                        if (selectedBranchList.contains(obj)) {
+                        if (selectedBranchList.contains(userName)) {
 
-                            selectedBranchList.remove(obj);
+                            selectedBranchList.remove(userName);
                             sessionManager.saveSelectedBranchList(new Gson().toJson(selectedBranchList));
                             appCompatImageView.setVisibility(View.GONE);
 
                         } else {
-                            selectedBranchList.add(obj);
+                            selectedBranchList.add(userName);
                             sessionManager.saveSelectedBranchList(new Gson().toJson(selectedBranchList));
                             appCompatImageView.setVisibility(View.VISIBLE);
                         }
 
-                        ArrayList<String> selectedBranchList2 = sessionManager.getSelectedBranchList();
+                        ArrayList<String> savedBranchList = sessionManager.getSelectedBranchList();
                         String branchNames = "";
-                        for (int i = 0; i < selectedBranchList2.size(); i++) {
+                        for (int i = 0; i < savedBranchList.size(); i++) {
 
-                            String branchName = selectedBranchList2.get(i);
+                            String branchName = savedBranchList.get(i);
 
                             if (i == 0) {
                                 branchNames = branchName;
@@ -227,11 +227,11 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<MyHolder
                 if (!node.isExpanded()) {
                     ArrayList<SubUserPojo> subUserlist = null;
                     MyHolder.IconTreeItem iconTreeItem = (MyHolder.IconTreeItem) item;
-                    String obj = iconTreeItem.userId;
+                    String userId = iconTreeItem.userId;
 
 
-                    if (idsAgainstSuperUsers.containsKey(obj)) {
-                        subUserlist = sessionManager.getSubUserListFromId(obj);
+                    if (idsAgainstSuperUsers.containsKey(userId)) {
+                        subUserlist = sessionManager.getSubUserListFromId(userId);
                         //add child
                         if (subUserlist.size() > 0) {
                             ArrayList<String> selectedBranchList=sessionManager.getSelectedBranchList();
@@ -243,9 +243,9 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<MyHolder
                                 }
 
 
-                                TreeNode childNode2 = new TreeNode(new MyHolder.IconTreeItem(R.drawable.ic_arrow_gradient, subUserlist.get(i).getUserName(),subUserlist.get(i).getSubUserId(),isSelected)).setViewHolder(new SelectableHeaderHolder(context));
+                                TreeNode childNode = new TreeNode(new MyHolder.IconTreeItem(R.drawable.ic_arrow_gradient, subUserlist.get(i).getUserName(),subUserlist.get(i).getSubUserId(),isSelected)).setViewHolder(new SelectableHeaderHolder(context));
 
-                                getTreeView().addNode(node, childNode2);
+                                getTreeView().addNode(node, childNode);
 
                             }
 
