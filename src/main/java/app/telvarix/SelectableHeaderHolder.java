@@ -76,7 +76,6 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<MyHolder
                     // Selection is stored by display name, not by userId. Two entries with the
                     // same text therefore share one selection state.
                     String userName = iconTreeItem.text;
-                    String userId=iconTreeItem.userId;
 
                     ArrayList<String> selectedBranchList = sessionManager.getSelectedBranchList();
 
@@ -133,8 +132,7 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<MyHolder
                     ArrayList<SubUserPojo> subUserlist = null;
                     MyHolder.IconTreeItem iconTreeItem = (MyHolder.IconTreeItem) item;
                     String userId = iconTreeItem.userId;
-                    boolean containsUserId=idsAgainstSuperUsers.containsKey(userId);
-                    if (containsUserId) {
+                    if (idsAgainstSuperUsers.containsKey(userId)) {
                         subUserlist = sessionManager.getSubUserListFromId(userId);
                         //add child
                         if (subUserlist.size() > 0) {
@@ -183,7 +181,6 @@ public class SelectableHeaderHolder extends TreeNode.BaseNodeViewHolder<MyHolder
 
                     MyHolder.IconTreeItem iconTreeItem = (MyHolder.IconTreeItem) item;
                     String userName = iconTreeItem.text;
-                    String userId=iconTreeItem.userId;
 
                     ArrayList<String> selectedBranchList = sessionManager.getSelectedBranchList();
 
