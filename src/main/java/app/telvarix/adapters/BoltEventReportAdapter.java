@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.BoltEventReportResponsePojo;
 import app.telvarix.helper.BoltCommonMethods;
@@ -92,23 +93,23 @@ public class BoltEventReportAdapter extends RecyclerView.Adapter<BoltEventReport
      */
     private void updateTypeUI(ViewHolder holder, BoltEventReportResponsePojo pojo) {
         switch (pojo.getType()) {
-            case "ignitionOn":
+            case MyConstants.EVENT_TYPE_IGNITION_ON:
                 holder.eventTypeImage.setImageResource(R.drawable.ic_active);
                 holder.eventTypeText.setText(mContext.getString(R.string.text_ignition_on));
                 break;
-            case "ignitionOff":
+            case MyConstants.EVENT_TYPE_IGNITION_OFF:
                 holder.eventTypeImage.setImageResource(R.drawable.ic_inactive);
                 holder.eventTypeText.setText(mContext.getString(R.string.text_ignition_off));
                 break;
-            case "geofenceEnter":
+            case MyConstants.EVENT_TYPE_GEOFENCE_ENTER:
                 holder.eventTypeImage.setImageResource(R.drawable.ic_geofence_alarm);
                 holder.eventTypeText.setText(mContext.getString(R.string.text_geo_fence_in));
                 break;
-            case "geofenceExit":
+            case MyConstants.EVENT_TYPE_GEOFENCE_EXIT:
                 holder.eventTypeImage.setImageResource(R.drawable.ic_geofence_alarm);
                 holder.eventTypeText.setText(mContext.getString(R.string.text_geo_fence_out));
                 break;
-            case "alarm":
+            case MyConstants.EVENT_TYPE_ALARM:
                 // If the attributes JSON has an "alarm" key, its value goes in parentheses after
                 // the label. For example, a label "Alarm" with alarm value "x" gives "Alarm( x )".
                 String alarmType = mContext.getString(R.string.text_alarm);

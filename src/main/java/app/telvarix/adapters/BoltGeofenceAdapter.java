@@ -73,13 +73,13 @@ public class BoltGeofenceAdapter extends RecyclerView.Adapter<BoltGeofenceAdapte
         // A null or unrecognized type falls back to the circle icon.
         if (geofenceRealm.getType() != null) {
             switch (geofenceRealm.getType()) {
-                case "circle":
+                case MyConstants.GEOFENCE_TYPE_CIRCLE:
                     holder.geofenceType.setImageResource(R.drawable.ic_geofence_circle);
                     break;
-                case "polygon":
+                case MyConstants.GEOFENCE_TYPE_POLYGON:
                     holder.geofenceType.setImageResource(R.drawable.ic_geofence_polygon);
                     break;
-                case "polyline":
+                case MyConstants.GEOFENCE_TYPE_POLYLINE:
                     holder.geofenceType.setImageResource(R.drawable.ic_geofence_polyline);
                     break;
                 default:

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.boltPojos.NotificationResponse;
@@ -73,19 +74,19 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
         String alertTypeText = notificationAlert + ": " + deviceResponse.getName();
         // A null type throws here, because a switch on a String dereferences it.
         switch (notificationResponse.getType()) {
-            case "commandResult":
+            case MyConstants.LIST_NOTIFICATION_TYPE_COMMAND_RESULT:
                 alertType = mContext.getString(R.string.text_last_command_for) + " " + deviceResponse.getName();
                 holder.notificationIcon.setImageResource(R.drawable.ic_command_result);
                 break;
-            case "ignitionOff":
+            case MyConstants.LIST_NOTIFICATION_TYPE_IGNITION_OFF:
                 alertType = mContext.getString(R.string.text_ignition_off_alert) + ": " + deviceResponse.getName();
                 holder.notificationIcon.setImageResource(R.drawable.ic_inactive);
                 break;
-            case "ignitionOn":
+            case MyConstants.LIST_NOTIFICATION_TYPE_IGNITION_ON:
                 alertType = mContext.getString(R.string.text_ignition_on_alert) + ": " + deviceResponse.getName();
                 holder.notificationIcon.setImageResource(R.drawable.ic_active);
                 break;
-            case "geofenceExit":
+            case MyConstants.LIST_NOTIFICATION_TYPE_GEO_FENCE_EXIT:
                 // Without a geofence name the parentheses are left out. With one, the name sits in
                 // parentheses between the alert text and the device name.
                 if (notificationResponse.getGeofenceName() == null) {
@@ -95,7 +96,7 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                 }
                 holder.notificationIcon.setImageResource(R.drawable.ic_geofence_alarm);
                 break;
-            case "geofenceEnter":
+            case MyConstants.LIST_NOTIFICATION_TYPE_GEO_FENCE_ENTER:
                 if (notificationResponse.getGeofenceName() == null) {
                     alertType = mContext.getString(R.string.text_geofence_in_alert) + ": " + deviceResponse.getName();
                 } else {
@@ -103,31 +104,31 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                 }
                 holder.notificationIcon.setImageResource(R.drawable.ic_geofence_alarm);
                 break;
-            case "deviceStopped":
+            case MyConstants.LIST_NOTIFICATION_TYPE_DEVICE_STOPPED:
                 alertType = mContext.getString(R.string.text_device_stopped_alert) + ": " + deviceResponse.getName();
                 holder.notificationIcon.setImageResource(R.drawable.ic_inactive);
                 break;
-            case "deviceMoving":
+            case MyConstants.LIST_NOTIFICATION_TYPE_DEVICE_MOVING:
                 alertType = mContext.getString(R.string.text_device_moving_alert) + ": " + deviceResponse.getName();
                 holder.notificationIcon.setImageResource(R.drawable.ic_active);
                 break;
-            case "deviceOnline":
+            case MyConstants.LIST_NOTIFICATION_TYPE_DEVICE_ONLINE:
                 alertType = mContext.getString(R.string.text_device_online_alert) + ": " + deviceResponse.getName();
                 holder.notificationIcon.setImageResource(R.drawable.ic_active);
                 break;
-            case "deviceOffline":
+            case MyConstants.LIST_NOTIFICATION_TYPE_DEVICE_OFFLINE:
                 alertType = mContext.getString(R.string.text_device_offline_alert) + ": " + deviceResponse.getName();
                 holder.notificationIcon.setImageResource(R.drawable.ic_inactive);
                 break;
-            case "deviceUnknown":
+            case MyConstants.LIST_NOTIFICATION_TYPE_DEVICE_UNKNOWN:
                 alertType = mContext.getString(R.string.text_device_unknown_alert) + ": " + deviceResponse.getName();
                 holder.notificationIcon.setImageResource(R.drawable.ic_active);
                 break;
-            case "powerCut":
+            case MyConstants.LIST_NOTIFICATION_TYPE_POWER_CUT:
                 alertType = mContext.getString(R.string.text_powercut_alarm) + ": " + deviceResponse.getName();
                 holder.notificationIcon.setImageResource(R.drawable.ic_powercut_alarm);
                 break;
-            case "deviceOverspeed":
+            case MyConstants.LIST_NOTIFICATION_TYPE_OVER_SPEED:
                 // The overspeed attribute must hold a numeric string, since Double.parseDouble
                 // throws on null or non-numeric text. "##.#" keeps every integer digit and at most
                 // one decimal: 92.6 stays "92.6", 80.0 gives "80", 123.456 gives "123.5".
@@ -136,7 +137,7 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                 alertType = mContext.getString(R.string.text_overspeed_alert_) + " ( " + convertedSpeed + " kmph ): " + deviceResponse.getName();
                 holder.notificationIcon.setImageResource(R.drawable.ic_overspeed);
                 break;
-            case "alarm":
+            case MyConstants.LIST_NOTIFICATION_TYPE_ALARM:
                 String type = notificationResponse.getAttributes().getAlarmType();
                 if (type != null && !type.isEmpty()) {
                     // Capitalized only for display; comparisons below use the raw alarm type
@@ -144,7 +145,7 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                     alertType = displayType + ": " + deviceResponse.getName();
                     // Alarm types match case-sensitively, except poweron and poweroff, which are
                     // lowercased first so "powerOn" also matches.
-                    if (type.equals("overspeed")) {
+                    if (type.equals(MyConstants.LIST_NOTIFICATION_ALARM_TYPE_OVER_SPEED)) {
                         if (notificationResponse.getAttributes().getOverSpeed() != null) {
                             // speedKPH and convertedSpeed are the variables declared in the
                             // deviceOverspeed case. A switch shares one scope across its cases, so
@@ -154,7 +155,7 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                             alertType = mContext.getString(R.string.text_overspeed_alert_) + " ( " + convertedSpeed + " kmph ): " + deviceResponse.getName();
                         }
                         holder.notificationIcon.setImageResource(R.drawable.ic_overspeed);
-                    } else if (type.toLowerCase().equals("poweron")) {
+                    } else if (type.toLowerCase().equals(MyConstants.LIST_NOTIFICATION_ALARM_TYPE_POWER_ON)) {
                         // The flags are checked in turn and each match overwrites the last, so
                         // door wins over siren and siren over AC. With no flag set, the text stays
                         // the capitalized alarm type and the icon the plain one set first.
@@ -174,7 +175,7 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                             alertType = mContext.getString(R.string.text_door_open_) + " " + deviceResponse.getName();
 
                         }
-                    } else if (type.toLowerCase().equals("poweroff")) {
+                    } else if (type.toLowerCase().equals(MyConstants.LIST_NOTIFICATION_ALARM_TYPE_POWER_OFF)) {
                         // Same order as power-on: a later matching flag overrides an earlier one.
                         holder.notificationIcon.setImageResource(R.drawable.ic_active);
                         if (mSessionManager.isAcSate()) {
@@ -194,13 +195,13 @@ public class BoltNotificationAdapter extends RecyclerView.Adapter<BoltNotificati
                     } else if (type.equals("powerCut")) {
                         alertType = mContext.getString(R.string.text_powercut_alarm) + ": " + deviceResponse.getName();
                         holder.notificationIcon.setImageResource(R.drawable.ic_powercut_alarm);
-                    } else if (type.equals("lowBattery")) {
+                    } else if (type.equals(MyConstants.LIST_NOTIFICATION_ALARM_TYPE_LOW_BATTERY)) {
                         alertType = mContext.getString(R.string.text_low_battery_alert_) + " " + deviceResponse.getName();
                         holder.notificationIcon.setImageResource(R.drawable.ic_low_battery_new);
-                    } else if (type.equals("vibration")) {
+                    } else if (type.equals(MyConstants.LIST_NOTIFICATION_ALARM_TYPE_VIBRATION)) {
                         alertType = mContext.getString(R.string.text_vibration_alert_) + " " + deviceResponse.getName();
                         holder.notificationIcon.setImageResource(R.drawable.ic_vibration_alert);
-                    } else if (type.equals("sos")) {
+                    } else if (type.equals(MyConstants.LIST_NOTIFICATION_ALARM_TYPE_SOS)) {
                         alertType = mContext.getString(R.string.text_sos_alert_) + " " + deviceResponse.getName();
                         holder.notificationIcon.setImageResource(R.drawable.ic_inactive);
                     } else {

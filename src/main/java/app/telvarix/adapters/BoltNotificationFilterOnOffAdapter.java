@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.BoltNotificationFilterPojo;
 import app.telvarix.interfaces.RequestInterface;
@@ -90,26 +91,26 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
         // Map the notification type to a display index; unknown types show nothing
         int alertType;
         switch (pojo.getType()){
-            case "ignitionOn":
+            case MyConstants.LIST_NOTIFICATION_TYPE_IGNITION_ON:
                 alertType = 0;
                 break;
-            case "ignitionOff":
+            case MyConstants.LIST_NOTIFICATION_TYPE_IGNITION_OFF:
                 alertType = 1;
                 break;
-            case "geofenceEnter":
+            case MyConstants.LIST_NOTIFICATION_TYPE_GEO_FENCE_ENTER:
                 alertType = 2;
                 break;
-            case "geofenceExit":
+            case MyConstants.LIST_NOTIFICATION_TYPE_GEO_FENCE_EXIT:
                 alertType = 3;
                 break;
-            case "deviceOverspeed":
+            case MyConstants.LIST_NOTIFICATION_TYPE_OVER_SPEED:
                 alertType = 4;
                 break;
-            case "alarm":
+            case MyConstants.LIST_NOTIFICATION_TYPE_ALARM:
                 alertType = 5;
                 break;
 
-            case "commandResult":
+            case MyConstants.LIST_NOTIFICATION_TYPE_COMMAND_RESULT:
                 alertType = 6;
                 break;
             default:
@@ -177,7 +178,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
         String message = mContext.getString(R.string.alert_are_you_sure);
 
         switch (pojo.getType()) {
-            case "ignitionOn":
+            case MyConstants.LIST_NOTIFICATION_TYPE_IGNITION_ON:
                 title = mContext.getString(R.string.text_ignition_on);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_ignition_on_alerts);
@@ -185,7 +186,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_ignition_on_alerts);
                 }
                 break;
-            case "ignitionOff":
+            case MyConstants.LIST_NOTIFICATION_TYPE_IGNITION_OFF:
                 title = mContext.getString(R.string.text_ignition_off);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_ignition_off_alerts);
@@ -193,7 +194,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_ignition_off_alerts);
                 }
                 break;
-            case "geofenceEnter":
+            case MyConstants.LIST_NOTIFICATION_TYPE_GEO_FENCE_ENTER:
                 title =  mContext.getString(R.string.text_geo_fence_in);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_geofence_in_alerts);
@@ -201,7 +202,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_geofence_in_alerts);
                 }
                 break;
-            case "geofenceExit":
+            case MyConstants.LIST_NOTIFICATION_TYPE_GEO_FENCE_EXIT:
                 title = mContext.getString(R.string.text_geo_fence_out);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_geofence_out_alerts);
@@ -209,7 +210,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_geofence_out_alerts);
                 }
                 break;
-            case "deviceOverspeed":
+            case MyConstants.LIST_NOTIFICATION_TYPE_OVER_SPEED:
                 title = mContext.getString(R.string.text_over_speed);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_over_speed_alerts);
@@ -217,7 +218,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_over_speed_alerts);
                 }
                 break;
-            case "alarm":
+            case MyConstants.LIST_NOTIFICATION_TYPE_ALARM:
                 title = mContext.getString(R.string.text_alarm);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_alarm_alerts);
@@ -225,7 +226,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_alarm_alerts);
                 }
                 break;
-            case "commandResult":
+            case MyConstants.LIST_NOTIFICATION_TYPE_COMMAND_RESULT:
                 title = mContext.getString(R.string.text_command_result);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_command_result_alerts);
