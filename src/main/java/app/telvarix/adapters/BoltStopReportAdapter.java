@@ -92,12 +92,11 @@ public class BoltStopReportAdapter extends RecyclerView.Adapter<BoltStopReportAd
     // show as "48 Hr 00 Min". Any exception yields an empty string.
     @SuppressLint({"DefaultLocale"})
     private String convertTime(long stopDuration) {
-        String duration = "";
         try {
             return String.format("%02d Hr %02d Min", TimeUnit.MILLISECONDS.toHours(stopDuration), TimeUnit.MILLISECONDS.toMinutes(stopDuration) - (TimeUnit.MILLISECONDS.toHours(stopDuration) * 60));
         } catch (Exception e) {
             e.printStackTrace();
-            return duration;
+            return "";
         }
     }
 
