@@ -25,7 +25,7 @@ public class TouchImageView extends ImageView {
      * This is the tap tolerance in pixels, not a mode. An up event that moved less than 3 px on
      * both axes counts as a click.
      */
-    private static final int CLICK = 3;
+    private static final int CLICK_TOLERANCE = 3;
     private final PointF last = new PointF();
     private final PointF start = new PointF();
     // We can be in one of these 3 states
@@ -100,7 +100,7 @@ public class TouchImageView extends ImageView {
                         mode = NONE;
                         int xDiff = (int) Math.abs(curr.x - start.x);
                         int yDiff = (int) Math.abs(curr.y - start.y);
-                        if (xDiff < CLICK && yDiff < CLICK) {
+                        if (xDiff < CLICK_TOLERANCE && yDiff < CLICK_TOLERANCE) {
                             performClick();
                         }
                         break;
