@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.activity.BoltGeofenceMapActivity;
 import app.telvarix.helper.BoltCommonMethods;
@@ -72,13 +73,13 @@ public class BoltGeofenceAdapter extends RecyclerView.Adapter<BoltGeofenceAdapte
         // A null or unrecognized type falls back to the circle icon.
         if (geofenceRealm.getType() != null) {
             switch (geofenceRealm.getType()) {
-                case "circle":
+                case MyConstants.GEOFENCE_TYPE_CIRCLE:
                     holder.geofenceType.setImageResource(R.drawable.ic_geofence_circle);
                     break;
-                case "polygon":
+                case MyConstants.GEOFENCE_TYPE_POLYGON:
                     holder.geofenceType.setImageResource(R.drawable.ic_geofence_polygon);
                     break;
-                case "polyline":
+                case MyConstants.GEOFENCE_TYPE_POLYLINE:
                     holder.geofenceType.setImageResource(R.drawable.ic_geofence_polyline);
                     break;
                 default:
@@ -95,7 +96,7 @@ public class BoltGeofenceAdapter extends RecyclerView.Adapter<BoltGeofenceAdapte
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, BoltGeofenceMapActivity.class);
-                intent.putExtra("geofenceId", geofenceRealm.getId());
+                intent.putExtra(MyConstants.INTENT_EXTRA_GEOFENCE_ID, geofenceRealm.getId());
                 mContext.startActivity(intent);
             }
         });

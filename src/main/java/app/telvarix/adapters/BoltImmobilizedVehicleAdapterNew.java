@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.Fields;
 import app.telvarix.boltPojos.TrackerData;
@@ -58,19 +59,19 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
     private SessionManager mSessionManager;
     private Context mContext;
     private ArrayList<TrackerData> trackerList;
-    private AsyncDelegate asyncDeligate;
+    private AsyncDelegate asyncDelegate;
     private PendingIntent sentPI;
 
     /**
      * The context must be an Activity. Dialog and callback code casts it to Activity, so any other
      * context type throws ClassCastException.
      */
-    public BoltImmobilizedVehicleAdapterNew(Context context, ArrayList<TrackerData> trackerRows, PendingIntent sentPI, AsyncDelegate asyncDeligate) {
+    public BoltImmobilizedVehicleAdapterNew(Context context, ArrayList<TrackerData> trackerRows, PendingIntent sentPI, AsyncDelegate asyncDelegate) {
         this.mContext = context;
         mSessionManager = SessionManager.getInstance(mContext);
         this.trackerList = trackerRows;
         this.sentPI = sentPI;
-        this.asyncDeligate = asyncDeligate;
+        this.asyncDelegate = asyncDelegate;
     }
 
     @Override
@@ -200,7 +201,7 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
                 mSessionManager.getUsername(), mSessionManager.getPassword());
         // The device id is sent as its string form together with the fixed command name
         // "engineResume".
-        Call<ResponseBody> responseBodyCall = requestInterface.owlMode(new Fields(String.valueOf(trackerData.getDeviceid()), "engineResume"));
+        Call<ResponseBody> responseBodyCall = requestInterface.owlMode(new Fields(String.valueOf(trackerData.getDeviceid()), MyConstants.MOBILIZE_VEHICLE_ACTION_TYPE));
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -329,16 +330,16 @@ public class BoltImmobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltI
         }
 
         // Tells the owner the list changed so it can reload the rows.
-        asyncDeligate.getResult();
+        asyncDelegate.getResult();
     }
 
     private void sendSMS(String phoneNumber) {
         // ACTION_SENDTO with an "smsto:" number and the "sms_body" extra opens an SMS app prefilled.
         // The user still sends the message, and the body is a fixed command text for the tracker.
         Intent intent = new Intent(Intent.ACTION_SENDTO);
-        intent.putExtra("address", phoneNumber);
+        intent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_ADDRESS, phoneNumber);
         intent.setData(Uri.parse("smsto:" + phoneNumber));
-        intent.putExtra("sms_body", "RELAY,0#");
+        intent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_BODY, MyConstants.COMMAND_FUEL_CUT_OFF_RESTORE);
         mContext.startActivity(intent);
     }
 

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.Fields;
 import app.telvarix.boltPojos.TrackerData;
@@ -55,20 +56,20 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
     private Context mContext;
     private ArrayList<TrackerData> trackerList;
     private PendingIntent sentPI;
-    private AsyncDelegate asyncDeligate;
+    private AsyncDelegate asyncDelegate;
     private SessionManager mSessionManager;
 
     /**
      * context must be an Activity: the dialog and callback code casts it to Activity, so any other
-     * Context throws ClassCastException. asyncDeligate is notified after each successful stop.
+     * Context throws ClassCastException. asyncDelegate is notified after each successful stop.
      */
     public BoltMobilizedVehicleAdapterNew(Context context, ArrayList<TrackerData> trackerList, PendingIntent sentPI,
-                                          AsyncDelegate asyncDeligate) {
+                                          AsyncDelegate asyncDelegate) {
         mContext = context;
         mSessionManager = SessionManager.getInstance(context);
         this.trackerList = trackerList;
         this.sentPI = sentPI;
-        this.asyncDeligate = asyncDeligate;
+        this.asyncDelegate = asyncDelegate;
     }
 
     @Override
@@ -202,7 +203,7 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
         RequestInterface requestInterface = RetrofitGenerator.createWithAuthenticationForTrack(RequestInterface.class,
                 mSessionManager.getUsername(), mSessionManager.getPassword());
 
-        Call<ResponseBody> call = requestInterface.owlMode(new Fields(String.valueOf(trackerData.getDeviceid()), "engineStop"));
+        Call<ResponseBody> call = requestInterface.owlMode(new Fields(String.valueOf(trackerData.getDeviceid()), MyConstants.IMMOBILIZE_VEHICLE_ACTION_TYPE));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
@@ -292,16 +293,16 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
     }
 
     /**
-     * uniqueId is the tracker's mobile number. Nothing is sent here: the SMS app opens addressed to
+     * phoneNumber is the tracker's mobile number. Nothing is sent here: the SMS app opens addressed to
      * it with the fixed body, and the user finishes there.
      */
-    private void sendSMS(String uniqueId) {
+    private void sendSMS(String phoneNumber) {
 
         //sending message through intent
         Intent messageIntent = new Intent(Intent.ACTION_SENDTO);
-        messageIntent.putExtra("address", uniqueId);
-        messageIntent.setData(Uri.parse("smsto:" + uniqueId));
-        messageIntent.putExtra("sms_body", "RELAY,1#");
+        messageIntent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_ADDRESS, phoneNumber);
+        messageIntent.setData(Uri.parse("smsto:" + phoneNumber));
+        messageIntent.putExtra(MyConstants.SMS_INTENT_EXTRA_KEY_BODY, MyConstants.COMMAND_FUEL_CUT_OFF);
         mContext.startActivity(messageIntent);
     }
 
@@ -324,7 +325,7 @@ public class BoltMobilizedVehicleAdapterNew extends RecyclerView.Adapter<BoltMob
         list.add(trackerData.getDeviceid());
         mSessionManager.setSpyModeState(true);
         mSessionManager.setImmobilizedVehicleList(new Gson().toJson(list));
-        asyncDeligate.getResult();
+        asyncDelegate.getResult();
 
     }
 

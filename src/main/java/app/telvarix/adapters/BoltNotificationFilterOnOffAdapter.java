@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.BoltNotificationFilterPojo;
 import app.telvarix.interfaces.RequestInterface;
@@ -42,7 +43,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
 
     private Context mContext;
     private SessionManager mSessionManager;
-    private List<BoltNotificationFilterPojo> arrayList;
+    private List<BoltNotificationFilterPojo> notificationFilterList;
     private ProgressDialog progressDialog;
 
     public BoltNotificationFilterOnOffAdapter(Context context) {
@@ -50,7 +51,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
         mSessionManager = SessionManager.getInstance(mContext);
         // The list is read from the session once. Later changes edit these same objects and save
         // them back.
-        arrayList = mSessionManager.getNotificationFilterData();
+        notificationFilterList = mSessionManager.getNotificationFilterData();
         progressDialog = new ProgressDialog(mContext);
         // Not cancelable, so the user can't close it while the two requests are running.
         progressDialog.setCancelable(false);
@@ -79,7 +80,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final BoltNotificationFilterPojo pojo = arrayList.get(position);
+        final BoltNotificationFilterPojo pojo = notificationFilterList.get(position);
         // Both branches set the state because view holders are reused. Setting it in only one
         // branch would keep another row's state.
         if (pojo.isWeb()) {
@@ -90,26 +91,26 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
         // Map the notification type to a display index; unknown types show nothing
         int alertType;
         switch (pojo.getType()){
-            case "ignitionOn":
+            case MyConstants.LIST_NOTIFICATION_TYPE_IGNITION_ON:
                 alertType = 0;
                 break;
-            case "ignitionOff":
+            case MyConstants.LIST_NOTIFICATION_TYPE_IGNITION_OFF:
                 alertType = 1;
                 break;
-            case "geofenceEnter":
+            case MyConstants.LIST_NOTIFICATION_TYPE_GEO_FENCE_ENTER:
                 alertType = 2;
                 break;
-            case "geofenceExit":
+            case MyConstants.LIST_NOTIFICATION_TYPE_GEO_FENCE_EXIT:
                 alertType = 3;
                 break;
-            case "deviceOverspeed":
+            case MyConstants.LIST_NOTIFICATION_TYPE_OVER_SPEED:
                 alertType = 4;
                 break;
-            case "alarm":
+            case MyConstants.LIST_NOTIFICATION_TYPE_ALARM:
                 alertType = 5;
                 break;
 
-            case "commandResult":
+            case MyConstants.LIST_NOTIFICATION_TYPE_COMMAND_RESULT:
                 alertType = 6;
                 break;
             default:
@@ -158,7 +159,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
             @Override
             public void onClick(View v) {
                 if (mSessionManager.isInternetAvailable()) {
-                    showConformationDialog(holder.toggle.isChecked(), pojo, holder);
+                    showConfirmationDialog(holder.toggle.isChecked(), pojo, holder);
                 } else {
                     Toast.makeText(mContext, mContext.getString(R.string.toast_no_internet_connection), Toast.LENGTH_SHORT).show();
                 }
@@ -172,12 +173,12 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
      * confirmation. Types not in the switch keep the generic title and message. Choosing No, or Yes
      * once the connection is gone, puts the toggle back.
      */
-    private void showConformationDialog(final boolean isChecked, final BoltNotificationFilterPojo pojo, final ViewHolder holder) {
+    private void showConfirmationDialog(final boolean isChecked, final BoltNotificationFilterPojo pojo, final ViewHolder holder) {
         String title = mContext.getString(R.string.text_notification_alert);
         String message = mContext.getString(R.string.alert_are_you_sure);
 
         switch (pojo.getType()) {
-            case "ignitionOn":
+            case MyConstants.LIST_NOTIFICATION_TYPE_IGNITION_ON:
                 title = mContext.getString(R.string.text_ignition_on);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_ignition_on_alerts);
@@ -185,7 +186,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_ignition_on_alerts);
                 }
                 break;
-            case "ignitionOff":
+            case MyConstants.LIST_NOTIFICATION_TYPE_IGNITION_OFF:
                 title = mContext.getString(R.string.text_ignition_off);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_ignition_off_alerts);
@@ -193,7 +194,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_ignition_off_alerts);
                 }
                 break;
-            case "geofenceEnter":
+            case MyConstants.LIST_NOTIFICATION_TYPE_GEO_FENCE_ENTER:
                 title =  mContext.getString(R.string.text_geo_fence_in);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_geofence_in_alerts);
@@ -201,7 +202,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_geofence_in_alerts);
                 }
                 break;
-            case "geofenceExit":
+            case MyConstants.LIST_NOTIFICATION_TYPE_GEO_FENCE_EXIT:
                 title = mContext.getString(R.string.text_geo_fence_out);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_geofence_out_alerts);
@@ -209,7 +210,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_geofence_out_alerts);
                 }
                 break;
-            case "deviceOverspeed":
+            case MyConstants.LIST_NOTIFICATION_TYPE_OVER_SPEED:
                 title = mContext.getString(R.string.text_over_speed);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_over_speed_alerts);
@@ -217,7 +218,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_over_speed_alerts);
                 }
                 break;
-            case "alarm":
+            case MyConstants.LIST_NOTIFICATION_TYPE_ALARM:
                 title = mContext.getString(R.string.text_alarm);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_alarm_alerts);
@@ -225,7 +226,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     message += "\n" + mContext.getString(R.string.text_switch_off_alarm_alerts);
                 }
                 break;
-            case "commandResult":
+            case MyConstants.LIST_NOTIFICATION_TYPE_COMMAND_RESULT:
                 title = mContext.getString(R.string.text_command_result);
                 if (isChecked) {
                     message += "\n" + mContext.getString(R.string.text_switch_on_command_result_alerts);
@@ -271,7 +272,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
                     @Override
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                         if (response.code() == 200 || response.code() == 204) {
-                            updateDataInLocalDB(isChecked, pojo, holder);
+                            collectEnabledTypes(isChecked, pojo, holder);
                         } else {
                             dismissDialog();
                             pojo.setWeb(!isChecked);
@@ -291,17 +292,17 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
     }
 
     /**
-     * Despite the name, nothing is stored here. This builds the full list of enabled types for the
-     * second request. Saving happens only after that request returns 200.
+     * Nothing is stored here. This builds the full list of enabled types for the second request.
+     * Saving happens only after that request returns 200.
      */
-    private void updateDataInLocalDB(final boolean isChecked, final BoltNotificationFilterPojo pojo, final ViewHolder holder) {
+    private void collectEnabledTypes(final boolean isChecked, final BoltNotificationFilterPojo pojo, final ViewHolder holder) {
         final List<BoltNotificationFilterPojo> filterList = new ArrayList<>();
         final ArrayList<String> selectedTypes = new ArrayList<>();
 
         // Walks the whole list in order, not just the changed item. For example, with ignitionOn
         // on, alarm off and commandResult just switched on, selectedTypes is ["ignitionOn",
         // "commandResult"]. If every filter is off, an empty list is sent.
-        for (BoltNotificationFilterPojo filterItem : arrayList) {
+        for (BoltNotificationFilterPojo filterItem : notificationFilterList) {
             // Items are matched by id, so the changed item in the shared list takes the new state
             // before the enabled types are collected.
             if (filterItem.getId() == pojo.getId()) {
@@ -386,7 +387,7 @@ public class BoltNotificationFilterOnOffAdapter extends RecyclerView.Adapter<Bol
 
     @Override
     public int getItemCount() {
-        return arrayList.size();
+        return notificationFilterList.size();
     }
 
 

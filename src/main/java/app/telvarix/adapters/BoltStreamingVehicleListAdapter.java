@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.DevicesResponse;
 import app.telvarix.boltPojos.TrackerData;
@@ -101,9 +102,9 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        mSessionManager.saveSelectedStreamingCamera("IN");
+                        mSessionManager.saveSelectedStreamingCamera(MyConstants.CAMERA_IN);
 
-                        smsSendRequest(devicesResponse, "RTMP,ON,IN");
+                        sendStreamingCommand(devicesResponse, MyConstants.COMMAND_STREAMING_IN_CAMERA);
 
                     }
                 })
@@ -112,9 +113,9 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        mSessionManager.saveSelectedStreamingCamera("OUT");
+                        mSessionManager.saveSelectedStreamingCamera(MyConstants.CAMERA_OUT);
 
-                        smsSendRequest(devicesResponse, "RTMP,ON,OUT");
+                        sendStreamingCommand(devicesResponse, MyConstants.COMMAND_STREAMING_OUT_CAMERA);
 
                     }
                 })
@@ -136,10 +137,10 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
             title = "LiveStreaming";
         }
         Intent intent = new Intent(mContext, VideoActivity.class);
-        intent.putExtra("videoPath", videoPath);
-        intent.putExtra("title", title);
-        intent.putExtra("deviceId", devicesResponse.getId());
-        intent.putExtra("uniqueId", devicesResponse.getUniqueId());
+        intent.putExtra(MyConstants.INTENT_EXTRA_VIDEO_PATH, videoPath);
+        intent.putExtra(MyConstants.INTENT_EXTRA_TITLE, title);
+        intent.putExtra(MyConstants.INTENT_EXTRA_DEVICE_ID, devicesResponse.getId());
+        intent.putExtra(MyConstants.INTENT_EXTRA_UNIQUE_ID, devicesResponse.getUniqueId());
         mContext.startActivity(intent);
     }
 
@@ -147,7 +148,7 @@ public class BoltStreamingVehicleListAdapter extends RecyclerView.Adapter<BoltSt
      * Posts a custom command whose attributes.data holds the text, such as "RTMP,ON,IN", through
      * sendConfiguration with the session credentials. When offline it only shows a toast.
      */
-    private void smsSendRequest(DevicesResponse devicesResponse, String data) {
+    private void sendStreamingCommand(DevicesResponse devicesResponse, String data) {
         if (mSessionManager.isInternetAvailable()) {
 
             // Show Progress Dialog

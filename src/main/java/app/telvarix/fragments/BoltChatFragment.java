@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.ChatPojo;
 import app.telvarix.eventBus.ChatSentEvent;
@@ -47,9 +48,9 @@ public class BoltChatFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bolt_chat, container, false);
         sessionManager = SessionManager.getInstance(getActivity().getApplicationContext());
-        mChatList = (RecyclerView) view.findViewById(R.id.list_chatMessages);
-        mChatText = (EditText) view.findViewById(R.id.edt_chatMessage);
-        mTypingStatus = (TextView) view.findViewById(R.id.text_typingStatus);
+        mChatList = view.findViewById(R.id.list_chatMessages);
+        mChatText = view.findViewById(R.id.edt_chatMessage);
+        mTypingStatus = view.findViewById(R.id.text_typingStatus);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setStackFromEnd(true);
@@ -111,7 +112,7 @@ public class BoltChatFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onChatSentEvent(ChatSentEvent event) {
-        if (event.getEvent() == 100017 && mChatText != null) {
+        if (event.getEvent() == MyConstants.CHAT_SENT_EVENT && mChatText != null) {
             mChatText.setText("");
         }
     }
@@ -173,9 +174,9 @@ public class BoltChatFragment extends Fragment {
 
             ViewHolder(View view) {
                 super(view);
-                sender = (TextView) view.findViewById(R.id.text_chatSender);
-                message = (TextView) view.findViewById(R.id.text_chatMessage);
-                time = (TextView) view.findViewById(R.id.text_chatTime);
+                sender = view.findViewById(R.id.text_chatSender);
+                message = view.findViewById(R.id.text_chatMessage);
+                time = view.findViewById(R.id.text_chatTime);
             }
         }
     }

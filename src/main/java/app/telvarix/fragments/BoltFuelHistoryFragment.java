@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.adapters.BoltFuelHistoryAdapter;
 import app.telvarix.boltPojos.BoltFuelPojo;
@@ -39,10 +40,10 @@ public class BoltFuelHistoryFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bolt_fuel_history, container, false);
         if (getArguments() != null) {
-            deviceId = getArguments().getInt("deviceId", 0);
+            deviceId = getArguments().getInt(MyConstants.INTENT_EXTRA_DEVICE_ID, 0);
         }
-        mFuelHistoryList = (RecyclerView) view.findViewById(R.id.list_fuelHistory);
-        mNoHistory = (TextView) view.findViewById(R.id.text_noFuelHistory);
+        mFuelHistoryList = view.findViewById(R.id.list_fuelHistory);
+        mNoHistory = view.findViewById(R.id.text_noFuelHistory);
         mFuelHistoryList.setLayoutManager(new LinearLayoutManager(getActivity()));
         refreshHistory();
         return view;
@@ -57,7 +58,7 @@ public class BoltFuelHistoryFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateBottomSheetEvent(UpdateBottomSheetEvent event) {
-        if (event.getEvent() == 100041 && mFuelHistoryList != null) {
+        if (event.getEvent() == MyConstants.UPDATE_BOTTOM_SHEET && mFuelHistoryList != null) {
             refreshHistory();
         }
     }

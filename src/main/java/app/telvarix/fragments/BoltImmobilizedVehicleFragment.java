@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.adapters.BoltImmobilizedVehicleAdapterNew;
 import app.telvarix.boltPojos.TrackerData;
@@ -69,7 +70,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
      * An empty string means no filter. Otherwise rows are kept by a case-insensitive substring
      * match on the vehicle name.
      */
-    private String searchIndex = "";
+    private String searchText = "";
 
     public BoltImmobilizedVehicleFragment() {
     }
@@ -122,7 +123,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
 
     @OnTextChanged(value = R.id.edt_searchImmobilizedVehicle, callback = OnTextChanged.Callback.TEXT_CHANGED)
     public void onTextChanged(CharSequence s) {
-        searchIndex = s.toString();
+        searchText = s.toString();
         updateVehicleListAdapter();
     }
 
@@ -179,7 +180,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
         // Requests run one after another: the next starts only from the previous one's callback,
         // so at most one is in flight. An empty queue sends nothing.
         if (listForActivation.size() > 0) {
-            new OwlModeOff(mContext, listForActivation.get(0), "engineResume", new AsyncDelegate() {
+            new OwlModeOff(mContext, listForActivation.get(0), MyConstants.MOBILIZE_VEHICLE_ACTION_TYPE, new AsyncDelegate() {
                 @Override
                 public void getResult() {
                     // The head is dropped whatever the request's outcome, so no vehicle is retried
@@ -193,7 +194,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
                         // stored immobilized list, and the failure list is cleared.
                         mSessionManager.setImmobilizedVehicleList(mSessionManager.getImmobilizedFailureList());
                         mSessionManager.setImmobilizedFailureList("");
-                        spyModeFuctionOff();
+                        spyModeFunctionOff();
                     }
                 }
             }).execute();
@@ -204,7 +205,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
     /**
      * Disable immobilize mode globally
      */
-    private void spyModeFuctionOff() {
+    private void spyModeFunctionOff() {
         listForActivation = new ArrayList<>();
         updateVehicleListAdapter();
         // Global mode is switched off only when no stored immobilized ids remain. Otherwise it
@@ -213,7 +214,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
             mMobilizeAllVehicles.setImageResource(R.drawable.ic_immobilize_map_gray);
             mSessionManager.setSpyModeState(false);
             Toast.makeText(mContext, mContext.getString(R.string.toast_all_vehicles_immobilized), Toast.LENGTH_SHORT).show();
-            EventBus.getDefault().post(100031);
+            EventBus.getDefault().post(MyConstants.MOVE_TO_MAIN_ACTIVITY);
         }
     }
 
@@ -225,12 +226,12 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
         // replaces.
         mImmobilizedTrackerList = new ArrayList<>();
         if (mSessionManager.getSpyModeState()) {
-            if (searchIndex.equals("")) {
+            if (searchText.equals("")) {
                 mImmobilizedTrackerList = RealmManager.getInstance().getImmobilizedTrackerList(getImmobilizedTrackerIdList());
             } else {
                 ArrayList<TrackerData> tempList = RealmManager.getInstance().getImmobilizedTrackerList(getImmobilizedTrackerIdList());
                 for (TrackerData data : tempList) {
-                    if (data.getName().toLowerCase().contains(searchIndex.toLowerCase())) {
+                    if (data.getName().toLowerCase().contains(searchText.toLowerCase())) {
                         mImmobilizedTrackerList.add(data);
                     }
                 }
@@ -246,9 +247,8 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
 
         // With the same action, request code 0 and no flags, getBroadcast returns the existing
         // matching PendingIntent instead of creating a new one.
-        PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0, new Intent("SMS_SENT"), 0);
-        BoltImmobilizedVehicleAdapterNew bivanArrayAdapterNew = new BoltImmobilizedVehicleAdapterNew(mContext, mImmobilizedTrackerList, sentPI, this);
-        mImmobilizedVehicleRecyclerView.setAdapter(bivanArrayAdapterNew);
+        PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0, new Intent(MyConstants.SMS_SENT_PENDING_INTENT_STRING), 0);
+        mImmobilizedVehicleRecyclerView.setAdapter(new BoltImmobilizedVehicleAdapterNew(mContext, mImmobilizedTrackerList, sentPI, this));
     }
 
     /**
@@ -281,7 +281,7 @@ public class BoltImmobilizedVehicleFragment extends Fragment implements AsyncDel
         // fragment-switch event is posted.
         updateVehicleListAdapter();
         if (RealmManager.getInstance().getImmobilizedTrackerList(getImmobilizedTrackerIdList()).size() == 0) {
-            EventBus.getDefault().post(new SwitchFragmentEvent(100032));
+            EventBus.getDefault().post(new SwitchFragmentEvent(MyConstants.SWITCH_TO_MOBILIZE));
         }
     }
 }

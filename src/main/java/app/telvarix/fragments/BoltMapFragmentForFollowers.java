@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.boltPojos.TrackerData;
 import app.telvarix.managers.RealmManager;
@@ -50,14 +51,14 @@ public class BoltMapFragmentForFollowers extends Fragment implements OnMapReadyC
         String deviceName = "";
         String leaderName = "";
         if (getArguments() != null) {
-            deviceId = getArguments().getInt("deviceId", 0);
+            deviceId = getArguments().getInt(MyConstants.INTENT_EXTRA_DEVICE_ID, 0);
             deviceName = getArguments().getString("deviceName", "");
             leaderName = getArguments().getString("leaderName", "");
         }
         ((TextView) view.findViewById(R.id.text_followVehicleName)).setText(deviceName);
         ((TextView) view.findViewById(R.id.text_followLeaderName)).setText(getString(R.string.text_shared_by, leaderName));
 
-        mapView = (MapView) view.findViewById(R.id.map_followers);
+        mapView = view.findViewById(R.id.map_followers);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         return view;
@@ -69,7 +70,7 @@ public class BoltMapFragmentForFollowers extends Fragment implements OnMapReadyC
         LatLng latLng = getVehicleLatLng();
         if (latLng != null) {
             googleMap.addMarker(new MarkerOptions().position(latLng));
-            onCLickViewCar();
+            onClickViewCar();
         }
     }
 
@@ -77,7 +78,7 @@ public class BoltMapFragmentForFollowers extends Fragment implements OnMapReadyC
      * Centres the map on the shared vehicle; nothing happens before the map or a position exists.
      */
     @OnClick(R.id.img_viewCar)
-    void onCLickViewCar() {
+    void onClickViewCar() {
         LatLng latLng = getVehicleLatLng();
         if (googleMap != null && latLng != null) {
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.telvarix.MyConstants;
 import app.telvarix.R;
 import app.telvarix.activity.BoltImmobilizeActivity;
 import app.telvarix.activity.BoltLeaderActivity;
@@ -90,7 +91,7 @@ public class BoltToolsFragment extends Fragment {
      * the leader screen instead of vehicle sharing.
      */
     @OnClick(R.id.layout_shareVehicle)
-    void onCLickShareVehicle() {
+    void onClickShareVehicle() {
         if (!mSessionManager.getTraceable().equals("")) {
             startChatActivity();
         } else {
@@ -157,7 +158,7 @@ public class BoltToolsFragment extends Fragment {
 
     private void startChatActivity() {
         Intent intent = new Intent(mContext, BoltLeaderActivity.class);
-        intent.putExtra("check", false);
+        intent.putExtra(MyConstants.INTENT_EXTRA_CHECK, false);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -196,7 +197,7 @@ public class BoltToolsFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserConfigUpdateEvent(UserConfigUpdateEvent userConfigUpdateEvent) {
         // 100045: user config event that requires the tools menu to be rebuilt
-        if (isVisible() && userConfigUpdateEvent.getEvent() == 100045) {
+        if (isVisible() && userConfigUpdateEvent.getEvent() == MyConstants.USER_CONFIG_UPDATE_EVENT) {
             updateViewForLoadUnload();
         }
     }
@@ -228,8 +229,7 @@ public class BoltToolsFragment extends Fragment {
             }
         }
         items.add(getString(R.string.xml_logout));
-        BoltToolsMenuAdapter boltToolsMenuAdapter = new BoltToolsMenuAdapter(mContext, items);
-        toolsMenuRecycler.setAdapter(boltToolsMenuAdapter);
+        toolsMenuRecycler.setAdapter(new BoltToolsMenuAdapter(mContext, items));
     }
 
     /**
