@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's own network tasks against the stand-in server: the device refresh chain, a 401, the
- * running flag (issue 12, slip 12) and the web socket.
+ * running flag and the web socket.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
@@ -193,7 +193,7 @@ public class ServerJobsTest {
     }
 
     /**
-     * Issue 12, slip 12: neither the parking scheduler load nor a 401 (with the screen already
+     * Neither the parking scheduler load nor a 401 (with the screen already
      * gone, so no logout clears the session) leaves the device-task flag set, so the main screen's
      * periodic refresh still runs. The parking event comes once every scheduler is stored.
      */
