@@ -68,7 +68,7 @@ public class ImmobilizeTest {
     @Test
     public void immobilizedVehicleMovesToTheImmobilizedList() {
         final BoltImmobilizeActivity screen = app.start(BoltImmobilizeActivity.class, new Intent());
-        AppDriver.row((RecyclerView) screen.findViewById(R.id.list_mobilizedVehicleList), CAR)
+        AppDriver.row(screen.findViewById(R.id.list_mobilizedVehicleList), CAR)
                 .findViewById(R.id.toggle_immobilizeVehicleSwitch).performClick();
         clickYes();
         final int car = SignedIn.deviceId(CAR);
@@ -115,7 +115,7 @@ public class ImmobilizeTest {
         session.setSpyModeState(true);
         session.setImmobilizedVehicleList("[" + car + "," + car + "]");
         BoltImmobilizeActivity screen = app.start(BoltImmobilizeActivity.class, new Intent());
-        AppDriver.row((RecyclerView) screen.findViewById(R.id.list_immobilizeVehicleList), CAR)
+        AppDriver.row(screen.findViewById(R.id.list_immobilizeVehicleList), CAR)
                 .findViewById(R.id.toggle_immobilizeVehicleSwitch).performClick();
         clickYes();
         final String reactivated = CAR + " " + context.getString(R.string.toast_is_reactivated);
@@ -146,7 +146,7 @@ public class ImmobilizeTest {
     public void smsFallbackGoesToTheTrackersNumber() {
         final int bus = SignedIn.deviceId(BUS);
         BoltImmobilizeActivity screen = app.start(BoltImmobilizeActivity.class, new Intent());
-        AppDriver.row((RecyclerView) screen.findViewById(R.id.list_mobilizedVehicleList), BUS)
+        AppDriver.row(screen.findViewById(R.id.list_mobilizedVehicleList), BUS)
                 .findViewById(R.id.toggle_immobilizeVehicleSwitch).performClick();
         clickYes();
         final String stopFailed = BUS + " " + context.getString(R.string.toast_request_failure);
@@ -157,7 +157,7 @@ public class ImmobilizeTest {
         session.setSpyModeState(true);
         session.setImmobilizedVehicleList("[" + bus + "]");
         screen = app.start(BoltImmobilizeActivity.class, new Intent());
-        AppDriver.row((RecyclerView) screen.findViewById(R.id.list_immobilizeVehicleList), BUS)
+        AppDriver.row(screen.findViewById(R.id.list_immobilizeVehicleList), BUS)
                 .findViewById(R.id.toggle_immobilizeVehicleSwitch).performClick();
         clickYes();
         final String resumeFailed = context.getString(R.string.toast_server_request_for) + " " + BUS + " "

@@ -86,7 +86,7 @@ public class ShareTest {
         follower.put("userType", "follower");
         follower.put("isTyping", "false");
         room.child("users/2").setValue(follower);
-        final RecyclerView followers = (RecyclerView) leader.findViewById(R.id.list_followers);
+        final RecyclerView followers = leader.findViewById(R.id.list_followers);
         AppDriver.waitFor("the follower in the leader's list", new AppDriver.Condition() {
             @Override
             public boolean met() {
@@ -101,7 +101,7 @@ public class ShareTest {
         message.put("messageTime", "2024-05-01 10:15:00 +0000");
         message.put("text", "Where are you?");
         room.child("messages").push().setValue(message);
-        final RecyclerView chat = (RecyclerView) leader.findViewById(R.id.list_chatMessages);
+        final RecyclerView chat = leader.findViewById(R.id.list_chatMessages);
         AppDriver.waitFor("the follower's message", new AppDriver.Condition() {
             @Override
             public boolean met() {
@@ -122,7 +122,7 @@ public class ShareTest {
         // cleared.
         ChatSentRecorder sent = new ChatSentRecorder();
         EventBus.getDefault().register(sent);
-        EditText input = (EditText) leader.findViewById(R.id.edt_chatMessage);
+        EditText input = leader.findViewById(R.id.edt_chatMessage);
         input.setText("Near the depot");
         leader.findViewById(R.id.img_sendChat).performClick();
         EventBus.getDefault().unregister(sent);
@@ -170,7 +170,7 @@ public class ShareTest {
         room.child("users/9").setValue(leaderNode);
 
         final BoltShareVehicleActivity share = app.start(BoltShareVehicleActivity.class, new Intent());
-        EditText code = (EditText) share.findViewById(R.id.edt_shareCode);
+        EditText code = share.findViewById(R.id.edt_shareCode);
 
         // A code with no room is refused.
         code.setText("ZZZZ99");
@@ -209,7 +209,7 @@ public class ShareTest {
         message.put("messageTime", "2024-05-01 10:15:00 +0000");
         message.put("text", "Starting now");
         room.child("messages").push().setValue(message);
-        final RecyclerView chat = (RecyclerView) share.findViewById(R.id.list_chatMessages);
+        final RecyclerView chat = share.findViewById(R.id.list_chatMessages);
         AppDriver.waitFor("the leader's message", new AppDriver.Condition() {
             @Override
             public boolean met() {

@@ -46,7 +46,7 @@ public class StreamTest {
         final int deviceId = SignedIn.deviceId("MH12 EF 3003");
 
         final BoltStreamVehicleListActivity list = app.start(BoltStreamVehicleListActivity.class, new Intent());
-        RecyclerView vehicles = (RecyclerView) list.findViewById(R.id.list_vehicleStreamList);
+        RecyclerView vehicles = list.findViewById(R.id.list_vehicleStreamList);
         List<String> rows = AppDriver.rows(vehicles);
         assertEquals(1, rows.size());
         assertEquals("MH12 EF 3003", rows.get(0));

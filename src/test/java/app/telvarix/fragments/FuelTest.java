@@ -45,11 +45,11 @@ public class FuelTest {
         // metres, as the map sends it; the odometer shows 12346 km
         intent.putExtra("totalDistance", 12345600.0);
         BoltFuelActivity fuel = app.start(BoltFuelActivity.class, intent);
-        RecyclerView history = (RecyclerView) fuel.findViewById(R.id.list_fuelHistory);
+        RecyclerView history = fuel.findViewById(R.id.list_fuelHistory);
         assertEquals(0, history.getAdapter().getItemCount());
 
-        EditText litres = (EditText) fuel.findViewById(R.id.edt_fuelLitres);
-        EditText price = (EditText) fuel.findViewById(R.id.edt_fuelPricePerLitre);
+        EditText litres = fuel.findViewById(R.id.edt_fuelLitres);
+        EditText price = fuel.findViewById(R.id.edt_fuelPricePerLitre);
         litres.setText("32.5");
         fuel.findViewById(R.id.btn_fuelSave).performClick();
         assertEquals(fuel.getString(R.string.toast_fuel_fill_all_fields), ShadowToast.getTextOfLatestToast());
