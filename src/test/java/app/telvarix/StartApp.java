@@ -41,11 +41,10 @@ public class StartApp {
                 return;
             }
             AppDriver.submitLogin(login, user, password, "+91");
-            final Activity loginScreen = login;
             AppDriver.waitFor("the login answer", new AppDriver.Condition() {
                 @Override
                 public boolean met() {
-                    return shadowOf(loginScreen).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null;
+                    return shadowOf(login).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null;
                 }
             });
             if (shadowOf(login).peekNextStartedActivity() == null) {

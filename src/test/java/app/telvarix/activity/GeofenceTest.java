@@ -68,8 +68,7 @@ public class GeofenceTest {
         RecyclerView list = openList();
         List<String> expected = serverGeofenceNames();
         assertEquals(3, expected.size());
-        List<String> rows = AppDriver.rows(list);
-        assertEquals(expected, rows);
+        assertEquals(expected, AppDriver.rows(list));
     }
 
     @Test

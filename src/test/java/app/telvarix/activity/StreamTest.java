@@ -63,8 +63,7 @@ public class StreamTest {
 
         VideoActivity screen = app.start(VideoActivity.class, video);
         assertEquals("MH12 EF 3003", ((TextView) screen.findViewById(R.id.text_videoTitle)).getText().toString());
-        String path = ((TextView) screen.findViewById(R.id.text_videoPath)).getText().toString();
-        assertEquals(video.getStringExtra("videoPath"), path);
+        assertEquals(video.getStringExtra("videoPath"), ((TextView) screen.findViewById(R.id.text_videoPath)).getText().toString());
         screen.onBackPressed();
         AppDriver.waitFor("the stream stopped", new AppDriver.Condition() {
             @Override
