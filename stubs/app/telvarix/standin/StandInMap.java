@@ -128,7 +128,7 @@ public class StandInMap extends ShadowViewGroup {
         } else if (name.equals("clear")) {
             drawn.clear();
         } else if (name.equals("moveCamera") || name.startsWith("animateCamera")) {
-            move((Object[]) ObjectWrapper.unwrap((IObjectWrapper) args[0]));
+            move(ObjectWrapper.unwrap((IObjectWrapper) args[0]));
         } else if (name.equals("getCameraPosition")) {
             return camera();
         } else if (name.equals("getProjection")) {
