@@ -9,11 +9,9 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
@@ -384,8 +382,7 @@ public class SeedData {
         for (ServerState.Device device : s.devices.values()) {
             device.positionId = newIds.containsKey(device.positionId) ? newIds.get(device.positionId) : 0;
         }
-        List<ServerState.Event> events = new ArrayList<>(s.events);
-        for (ServerState.Event event : events) {
+        for (ServerState.Event event : s.events) {
             event.positionId = newIds.containsKey(event.positionId) ? newIds.get(event.positionId) : 0;
         }
         Collections.sort(s.events, new Comparator<ServerState.Event>() {

@@ -23,8 +23,7 @@ public class FirebaseAuth {
      * A task that has already succeeded; its listeners are called on the main looper.
      */
     public Task<AuthResult> signInAnonymously() {
-        AuthResult result = new AuthResult() {
-        };
-        return Tasks.forResult(result);
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 }
