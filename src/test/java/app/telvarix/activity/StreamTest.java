@@ -46,7 +46,7 @@ public class StreamTest {
         final int deviceId = SignedIn.deviceId("MH12 EF 3003");
 
         final BoltStreamVehicleListActivity list = app.start(BoltStreamVehicleListActivity.class, new Intent());
-        RecyclerView vehicles = (RecyclerView) list.findViewById(R.id.list_vehicleStreamList);
+        RecyclerView vehicles = list.findViewById(R.id.list_vehicleStreamList);
         List<String> rows = AppDriver.rows(vehicles);
         assertEquals(1, rows.size());
         assertEquals("MH12 EF 3003", rows.get(0));
@@ -63,8 +63,7 @@ public class StreamTest {
 
         VideoActivity screen = app.start(VideoActivity.class, video);
         assertEquals("MH12 EF 3003", ((TextView) screen.findViewById(R.id.text_videoTitle)).getText().toString());
-        String path = ((TextView) screen.findViewById(R.id.text_videoPath)).getText().toString();
-        assertEquals(video.getStringExtra("videoPath"), path);
+        assertEquals(video.getStringExtra("videoPath"), ((TextView) screen.findViewById(R.id.text_videoPath)).getText().toString());
         screen.onBackPressed();
         AppDriver.waitFor("the stream stopped", new AppDriver.Condition() {
             @Override
