@@ -310,8 +310,8 @@ public class TrackerData {
 
 
     /**
-     * Maps a category name to a vehicle type code. bus is 4 and subway is 5. tanker and watch both
-     * map to 8. Unknown names and car return 0. Matching is exact and case-sensitive.
+     * Maps a category name to a vehicle type code. bus is 4 and subway is 5. tanker is 8 and watch
+     * is 9. Unknown names and car return 0. Matching is exact and case-sensitive.
      */
     public int getVehicleTypeNumber(String category) {
         switch (category){
