@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's Realm class (Realm is not served by any registry): a handle on the
+ * Stand-in for Realm's Realm class (Realm's library runs only on Android): a handle on the
  * in-memory store (RealmStore) that every instance of the process shares for the life of the
  * process. Nothing is written to disk and no init call is needed.
  *

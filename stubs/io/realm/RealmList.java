@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's RealmList (Realm is not served by any registry): a plain list, used by the
+ * Stand-in for Realm's RealmList (Realm's library runs only on Android): a plain list, used by the
  * models for list fields and by the app to hand rows around. The store copies it element by
  * element when it copies a model.
  */

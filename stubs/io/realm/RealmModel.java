@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's RealmModel (Realm is not served by any registry): the marker interface of
+ * Stand-in for Realm's RealmModel (Realm's library runs only on Android): the marker interface of
  * every class the in-memory store of this stand-in can hold.
  */
 package io.realm;

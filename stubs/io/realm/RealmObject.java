@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's RealmObject (Realm is not served by any registry): the base class of the
+ * Stand-in for Realm's RealmObject (Realm's library runs only on Android): the base class of the
  * app's models. An object returned by a query is the stored row itself, so its setters change the
  * store; deleteFromRealm removes it and makes isValid false.
  */

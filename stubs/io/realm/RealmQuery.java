@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's RealmQuery (Realm is not served by any registry): equality conditions on
+ * Stand-in for Realm's RealmQuery (Realm's library runs only on Android): equality conditions on
  * a model's fields (named as in the model class), run against the in-memory store. As in Realm,
  * a field that does not exist or whose type does not fit the value throws
  * IllegalArgumentException; integer values match int, long, short and byte fields alike.

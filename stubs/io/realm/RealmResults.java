@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's RealmResults (Realm is not served by any registry): the rows a query
+ * Stand-in for Realm's RealmResults (Realm's library runs only on Android): the rows a query
  * found. Like Realm's, the results are live: after a commit or a deletion they hold the rows that
  * match now (a deleted row drops out). Iterating works on a copy taken when the loop starts, so
  * rows may be deleted inside the loop.

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for Realm (not served by any registry): the in-memory store that every
+ * Part of the stand-in for Realm (its library runs only on Android): the in-memory store that every
  * Realm instance of the process shares, for the life of the process.
  *
  * Each model class has a table: a list of live instances, in insertion order. Queries return

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's Sort (Realm is not served by any registry): the direction of
+ * Stand-in for Realm's Sort (Realm's library runs only on Android): the direction of
  * RealmResults.sort.
  */
 package io.realm;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's @Ignore annotation (Realm is not served by any registry).
+ * Stand-in for Realm's @Ignore annotation (Realm's library runs only on Android).
  * Marks a field that is not stored: copies into and out of the store leave it at its default.
  */
 package io.realm.annotations;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's @Index annotation (Realm is not served by any registry).
+ * Stand-in for Realm's @Index annotation (Realm's library runs only on Android).
  * Marks a field as indexed. Kept for the models' sake; the stand-in store searches every row anyway.
  */
 package io.realm.annotations;

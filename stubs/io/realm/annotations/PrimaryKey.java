@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's @PrimaryKey annotation (Realm is not served by any registry).
+ * Stand-in for Realm's @PrimaryKey annotation (Realm's library runs only on Android).
  * Marks the field whose value keys a model's rows: insertOrUpdate replaces the row with the same key.
  */
 package io.realm.annotations;

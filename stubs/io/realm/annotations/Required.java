@@ -1,5 +1,5 @@
 /*
- * Stand-in for Realm's @Required annotation (Realm is not served by any registry).
+ * Stand-in for Realm's @Required annotation (Realm's library runs only on Android).
  * Marks a field that must not be null. Kept for the models' sake; the stand-in store does not check it.
  */
 package io.realm.annotations;
