@@ -147,17 +147,17 @@ public class GetAddressForReport extends AsyncTask<Void, Void, String> {
                         }
                         // The end point is looked up even when the start lookup found no
                         // result; a point without a result keeps its prior value.
-                        List<Address> addresses1 = geo.getFromLocation(reportPojo.getEndLat(), reportPojo.getEndLon(), 1);
-                        if (!addresses1.isEmpty()) {
-                            if (addresses1.get(0).getAddressLine(1) != null && addresses1.get(0).getAddressLine(2) != null) {
-                                endAddress = addresses1.get(0).getAddressLine(0) + ","
-                                        + addresses1.get(0).getAddressLine(1) + ","
-                                        + addresses1.get(0).getAddressLine(2);
-                            } else if (addresses1.get(0).getAddressLine(1) != null) {
-                                endAddress = addresses1.get(0).getAddressLine(0) + ","
-                                        + addresses1.get(0).getAddressLine(1);
+                        List<Address> endAddresses = geo.getFromLocation(reportPojo.getEndLat(), reportPojo.getEndLon(), 1);
+                        if (!endAddresses.isEmpty()) {
+                            if (endAddresses.get(0).getAddressLine(1) != null && endAddresses.get(0).getAddressLine(2) != null) {
+                                endAddress = endAddresses.get(0).getAddressLine(0) + ","
+                                        + endAddresses.get(0).getAddressLine(1) + ","
+                                        + endAddresses.get(0).getAddressLine(2);
+                            } else if (endAddresses.get(0).getAddressLine(1) != null) {
+                                endAddress = endAddresses.get(0).getAddressLine(0) + ","
+                                        + endAddresses.get(0).getAddressLine(1);
                             } else {
-                                endAddress = addresses1.get(0).getAddressLine(0);
+                                endAddress = endAddresses.get(0).getAddressLine(0);
                             }
                         }
                     } catch (Exception e) {
@@ -197,17 +197,17 @@ public class GetAddressForReport extends AsyncTask<Void, Void, String> {
                         }
                         double endLatitude = Double.parseDouble(reportPojo.getEndLat());
                         double endLongitude = Double.parseDouble(reportPojo.getEndLon());
-                        List<Address> addresses1 = geo.getFromLocation(endLatitude, endLongitude, 1);
-                        if (!addresses1.isEmpty()) {
-                            if (addresses1.get(0).getAddressLine(1) != null && addresses1.get(0).getAddressLine(2) != null) {
-                                endAddress = addresses1.get(0).getAddressLine(0) + ","
-                                        + addresses1.get(0).getAddressLine(1) + ","
-                                        + addresses1.get(0).getAddressLine(2);
-                            } else if (addresses1.get(0).getAddressLine(1) != null) {
-                                endAddress = addresses1.get(0).getAddressLine(0) + ","
-                                        + addresses1.get(0).getAddressLine(1);
+                        List<Address> endAddresses = geo.getFromLocation(endLatitude, endLongitude, 1);
+                        if (!endAddresses.isEmpty()) {
+                            if (endAddresses.get(0).getAddressLine(1) != null && endAddresses.get(0).getAddressLine(2) != null) {
+                                endAddress = endAddresses.get(0).getAddressLine(0) + ","
+                                        + endAddresses.get(0).getAddressLine(1) + ","
+                                        + endAddresses.get(0).getAddressLine(2);
+                            } else if (endAddresses.get(0).getAddressLine(1) != null) {
+                                endAddress = endAddresses.get(0).getAddressLine(0) + ","
+                                        + endAddresses.get(0).getAddressLine(1);
                             } else {
-                                endAddress = addresses1.get(0).getAddressLine(0);
+                                endAddress = endAddresses.get(0).getAddressLine(0);
                             }
                         }
                     } catch (Exception e) {

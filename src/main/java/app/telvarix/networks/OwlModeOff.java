@@ -201,9 +201,9 @@ public class OwlModeOff extends AsyncTask<Void, Void, Void> {
         Toast.makeText(mContext, nameOfVehicle + " " + mContext.getString(R.string.toast_request_failure), Toast.LENGTH_LONG).show();
 
         //refresh immobilize list
-        Type collectionType1 = new TypeToken<Collection<Integer>>() {
+        Type collectionType = new TypeToken<Collection<Integer>>() {
         }.getType();
-        ArrayList<Integer> failureList = (new Gson()).fromJson(sessionManager.getImmobilizedFailureList(), collectionType1);
+        ArrayList<Integer> failureList = (new Gson()).fromJson(sessionManager.getImmobilizedFailureList(), collectionType);
         if (failureList == null) {
             failureList = new ArrayList<>();
         }

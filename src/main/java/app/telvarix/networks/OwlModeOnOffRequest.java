@@ -168,9 +168,9 @@ public class OwlModeOnOffRequest extends AsyncTask<Void, Void, Void> {
 
         Toast.makeText(mContext, nameOfVehicle + " " + mContext.getString(R.string.toast_is_immobilized), Toast.LENGTH_SHORT).show();
         //checking for list of immobilized vehicles
-        Type collectionType1 = new TypeToken<Collection<Integer>>() {
+        Type collectionType = new TypeToken<Collection<Integer>>() {
         }.getType();
-        ArrayList<Integer> list = (new Gson()).fromJson(sessionManager.getImmobilizedVehicleList(), collectionType1);
+        ArrayList<Integer> list = (new Gson()).fromJson(sessionManager.getImmobilizedVehicleList(), collectionType);
         if (list == null) {
             list = new ArrayList<>();
         }
