@@ -87,9 +87,9 @@ public class BoltVehicleListActivity extends AppCompatActivity {
    */
   private void moveToPreviousActivity() {
     if(!SessionManager.getInstance(this).isFromFragment()) {
-      Intent intent1 = new Intent(this, BoltProfileActivity.class);
-      intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      startActivity(intent1);
+      Intent intent = new Intent(this, BoltProfileActivity.class);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      startActivity(intent);
       finish();
     } else {
       Intent intent = new Intent(this, BoltMainActivity.class);
