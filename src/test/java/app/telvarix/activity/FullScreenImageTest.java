@@ -53,8 +53,10 @@ public class FullScreenImageTest {
         SessionManager.getInstance(SignedIn.owner()).saveSelectedImageString("user_docs/test.png");
         BoltFullScreenImageActivity screen = app.start(BoltFullScreenImageActivity.class, new Intent());
         image = screen.findViewById(R.id.img_fullScreen);
-        final Drawable placeholder = image.getDrawable();
-        AppDriver.waitFor("the picture", () -> image.getDrawable() != placeholder);
+        // The picture may already be shown when the screen is up, so it is told from the
+        // placeholder by its drawable state rather than by a change.
+        final Drawable.ConstantState placeholder = screen.getDrawable(R.drawable.placeholder).getConstantState();
+        AppDriver.waitFor("the picture", () -> image.getDrawable() != null && image.getDrawable().getConstantState() != placeholder);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
